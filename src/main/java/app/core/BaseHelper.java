@@ -1,0 +1,8 @@
+package app.core;
+
+public class BaseHelper extends ExtendedException {
+
+    public BaseHelper() {
+        super();
+    }
+}

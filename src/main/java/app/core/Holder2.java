@@ -1,0 +1,7 @@
+package app.core;
+
+public final class Holder2 {
+
+    private Holder2() {
+    }
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+public final class ObjectKey implements Key2 {
+
+  private final Object object;
+
+  public ObjectKey(@NonNull Object object) {
+    this.object = ArgumentChecks.checkNotNull(object);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof ObjectKey) {
+      ObjectKey other = (ObjectKey) o;
+      return object.equals(other.object);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return object.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "ObjectKey{" + "object=" + object + '}';
+  }
+
+  @Override
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    messageDigest.update(object.toString().getBytes(CHARSET));
+  }
+}

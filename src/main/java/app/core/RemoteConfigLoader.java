@@ -1,0 +1,636 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import app.core.AdConfig.AdSlot;
+import app.core.RiskConfig.RiskPolicy;
+
+import com.app.booster.app.BoostApplication;
+import com.app.booster.app.DataPipeStartup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RemoteConfigLoader {
+    public static final int MODE_OFF = 0;
+    public static final int MODE_ON = 1;
+    public static final int MODE_AUTO = 2;
+    public static final String LOG_TAG = StringDecoder.decode("");
+    private static final String DEFAULT_STRATEGY_JSON = StringDecoder.decode("");
+    private static final String KEY_FALLBACK_ITEMS = StringDecoder.decode("");
+    private static final String KEY_RISK_ARRAY = StringDecoder.decode("");
+    public static final String CACHED_CONFIG_JSON = StringDecoder.decode("");
+    private static final String KEY_FLAG_T = StringDecoder.decode("");
+    private static final String KEY_INT_U = StringDecoder.decode("");
+    private static final String KEY_INT_X = StringDecoder.decode("");
+    private static final String KEY_INT_Y = StringDecoder.decode("");
+    private static final String KEY_INT_Z = StringDecoder.decode("");
+    private static final String KEY_INT_A = StringDecoder.decode("");
+    private static final String KEY_INT_B = StringDecoder.decode("");
+    private static final String KEY_INT_C = StringDecoder.decode("");
+    private static final String KEY_INT_D = StringDecoder.decode("");
+    private static final String KEY_INT_E = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_Y = StringDecoder.decode("");
+    private static final String KEY_FLOAT_I = StringDecoder.decode("");
+    private static final String KEY_FLOAT_PRIMARY = StringDecoder.decode("");
+    private static final String KEY_FLOAT_SECONDARY = StringDecoder.decode("");
+    private static final String KEY_FLOAT_TERTIARY = StringDecoder.decode("");
+    private static final String KEY_INT_ENTRY = StringDecoder.decode("");
+    private static final String KEY_RISK_ENABLED = StringDecoder.decode("");
+    private static final String KEY_RISK_LEVEL = StringDecoder.decode("");
+    private static final String KEY_RISK_LIST = StringDecoder.decode("");
+    private static final String KEY_ITEM_ID = StringDecoder.decode("");
+    private static final String KEY_ITEM_NAME = StringDecoder.decode("");
+    private static final String KEY_ITEM_VALUE = StringDecoder.decode("");
+    private static final String KEY_INT_M = StringDecoder.decode("");
+    private static final String KEY_INT_N = StringDecoder.decode("");
+    private static final String KEY_INT_O = StringDecoder.decode("");
+    private static final String KEY_INT_P = StringDecoder.decode("");
+    private static final String KEY_INT_Q = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_P = StringDecoder.decode("");
+    private static final String KEY_INT_D2 = StringDecoder.decode("");
+    private static final String KEY_DOUBLE_R = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_ENABLED = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_URL_A = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_URL_B = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_URL_C = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_URL_D = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_URL_E = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_MODE = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_ORDER = StringDecoder.decode("");
+    private static final String KEY_STRATEGY_ORDER_FLAG = StringDecoder.decode("");
+    private static final String KEY_INT_V = StringDecoder.decode("");
+    private static final String KEY_INT_F = StringDecoder.decode("");
+    private static final String KEY_FLAG_G = StringDecoder.decode("");
+    private static final String KEY_INT_A2 = StringDecoder.decode("");
+    private static final String KEY_INT_H = StringDecoder.decode("");
+    private static final String KEY_INT_S = StringDecoder.decode("");
+    private static final String KEY_INT_T = StringDecoder.decode("");
+    private static final String KEY_TEXT_X = StringDecoder.decode("");
+    private static final String KEY_TEXT_Y = StringDecoder.decode("");
+    private static final String KEY_TEXT_Z = StringDecoder.decode("");
+    private static final String KEY_TEXT_A = StringDecoder.decode("");
+    private static final String KEY_INT_U2 = StringDecoder.decode("");
+    private static final String KEY_INT_V2 = StringDecoder.decode("");
+    private static final String KEY_INT_W = StringDecoder.decode("");
+    private static final String KEY_FLAG_D = StringDecoder.decode("");
+    private static final String KEY_INT_E2 = StringDecoder.decode("");
+    private static final String KEY_INT_F2 = StringDecoder.decode("");
+    private static final String KEY_INT_G2 = StringDecoder.decode("");
+    private static final String KEY_INT_C2 = StringDecoder.decode("");
+    private static final String KEY_FLAG_B = StringDecoder.decode("");
+    private static final String KEY_INT_H2 = StringDecoder.decode("");
+    private static final String KEY_FLAG_I = StringDecoder.decode("");
+    private static final String KEY_LONG_K = StringDecoder.decode("");
+    private static final String KEY_FLAG_L = StringDecoder.decode("");
+    private static final String CHANNEL_ONE_KEY;
+    private static final String CHANNEL_TWO_KEY;
+    private static final String CHANNEL_THREE_KEY;
+    private static final String CHANNEL_FOUR_KEY;
+
+    static {
+        CHANNEL_ONE_KEY = StringDecoder.decode(AppFlags.DEBUG ? "" : "");
+        CHANNEL_TWO_KEY = StringDecoder.decode(AppFlags.DEBUG ? "" : "");
+        CHANNEL_THREE_KEY = StringDecoder.decode(AppFlags.DEBUG ? "" : "");
+        CHANNEL_FOUR_KEY = StringDecoder.decode(AppFlags.DEBUG ? "" : "");
+    }
+
+    private static Sdk.ValueListener mainConfigHandler = (key, value) -> {
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
+        AppPreferences.setDefaultConfig(value);
+        applyStrategyConfig(value);
+    };
+
+    private static Sdk.ValueListener riskConfigHandler = (key, value) -> {
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
+        applyRiskSettings(value);
+    };
+
+    private static Sdk.ValueListener rdConfigHandler = (key, value) -> {
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
+        applyRdSettings(value);
+    };
+
+    private static Sdk.ValueListener switchConfigHandler = (key, value) -> {
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
+        if (applyConfigJson(value, true)) {
+            AppPreferences.setUserId(value);
+        }
+    };
+
+    private static Sdk.ValueListener startupHandler = (key, value) -> {
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
+        AppPreferences.setReferrer(value);
+    };
+
+    // Picks one of the two arrays of the given section, depending on whether organic config applies.
+    private static JSONArray findArray(JSONObject json, String key) {
+        JSONObject child = json.optJSONObject(key);
+        return child != null
+                ? (BoostApplication.shouldUseOrganConfig()
+                ? child.optJSONArray(StringDecoder.decode(""))
+                : child.optJSONArray(StringDecoder.decode("")))
+                : null;
+    }
+
+    public static class StartupReceiver extends BroadcastReceiver {
+        private StartupReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            new DataPipeStartup().create(context);
+        }
+    }
+
+    public static void loadCachedConfig() {
+        String userId = AppPreferences.getUserId();
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), userId + "");
+        if (!TextUtils.isEmpty(userId) || !applyConfigJson(CACHED_CONFIG_JSON, false)) {
+            return;
+        }
+        AppPreferences.setUserId(userId);
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), userId + "");
+    }
+
+    public static boolean applyConfigJson(String json, boolean lockCheck) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject obj = new JSONObject(json);
+                if (obj.has(StringDecoder.decode(""))) {
+                    RiskConfig.setThreshold(obj.getInt(StringDecoder.decode("")));
+                }
+                int reportLevel = obj.optInt(StringDecoder.decode(""), 5);
+                RiskConfig.setReportLevel(reportLevel);
+                boolean autoSync = obj.optBoolean(StringDecoder.decode(""), true);
+                SettingsStore.getInstance().setAutoSync(autoSync);
+                if (BoostApplication.shouldUseOrganConfig() && SettingsStore.getInstance().isLocked() && lockCheck) {
+                    LogUtil.d(LOG_TAG, StringDecoder.decode(""));
+                    return false;
+                }
+                JSONArray array = findArray(obj, KEY_RISK_ARRAY);
+                if (array != null && array.length() > 0) {
+                    int i;
+                    for (i = 0; i < array.length() && i < AdSlot.values().length; ++i) {
+                        AdSlot slot = AdSlot.values()[i];
+                        RiskPolicy policy = RiskConfig.getPolicy(slot);
+                        JSONObject item = array.optJSONObject(i);
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.priority = item.getInt(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.setPrecondition(new BooleanCondition(item.getBoolean(StringDecoder.decode(""))));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.setCondition(new BooleanCondition(item.getBoolean(StringDecoder.decode(""))));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.expireTime = item.getLong(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.offset = item.getInt(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.batchSize = item.getInt(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.limit = item.getInt(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.cooldownSec = item.getInt(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.enabled = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.sticky = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.strict = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.checkOnStart = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.checkOnResume = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(StringDecoder.decode(""))) {
+                            policy.repeatable = item.getBoolean(StringDecoder.decode(""));
+                        }
+                        if (item.has(KEY_FLAG_T)) {
+                            policy.delayed = item.getBoolean(KEY_FLAG_T);
+                        }
+                        if (item.has(KEY_INT_U)) {
+                            policy.weight = item.getInt(KEY_INT_U);
+                        }
+                        if (item.has(KEY_INT_X)) {
+                            policy.paramX = item.getInt(KEY_INT_X);
+                        }
+                        if (item.has(KEY_INT_Y)) {
+                            policy.paramY = item.getInt(KEY_INT_Y);
+                        }
+                        if (item.has(KEY_INT_Z)) {
+                            policy.paramZ = item.getInt(KEY_INT_Z);
+                        }
+                        if (item.has(KEY_INT_A)) {
+                            policy.paramA = item.getInt(KEY_INT_A);
+                        }
+                        if (item.has(KEY_INT_B)) {
+                            policy.paramB = item.getInt(KEY_INT_B);
+                        }
+                        if (item.has(KEY_INT_C)) {
+                            policy.paramC = item.getInt(KEY_INT_C);
+                        }
+                        if (item.has(KEY_INT_D)) {
+                            policy.paramD = item.getInt(KEY_INT_D);
+                        }
+                        if (item.has(KEY_INT_E)) {
+                            policy.paramE = item.getInt(KEY_INT_E);
+                        }
+                        if (item.has(KEY_INT_V)) {
+                            policy.delayMs = item.getInt(KEY_INT_V);
+                        }
+                        if (item.has(KEY_INT_A2)) {
+                            policy.paramA2 = item.getInt(KEY_INT_A2);
+                        }
+                        if (item.has(KEY_FLOAT_SECONDARY)) {
+                            policy.secondaryFactor = Float.parseFloat(item.getString(KEY_FLOAT_SECONDARY));
+                        }
+                        if (item.has(KEY_FLOAT_I)) {
+                            policy.setExtraCondition(new BooleanCondition(item.getBoolean(KEY_FLOAT_I)));
+                        }
+                        if (item.has(KEY_FLOAT_TERTIARY)) {
+                            policy.tertiaryFactor = Float.parseFloat(item.getString(KEY_FLOAT_TERTIARY));
+                        }
+                        if (item.has(KEY_INT_ENTRY)) {
+                            policy.entryIndex = item.getInt(KEY_INT_ENTRY);
+                        }
+                        if (item.has(KEY_INT_M)) {
+                            policy.paramM = item.getInt(KEY_INT_M);
+                        }
+                        if (item.has(KEY_INT_N)) {
+                            policy.paramN = item.getInt(KEY_INT_N);
+                        }
+                        if (item.has(KEY_INT_O)) {
+                            policy.paramO = item.getInt(KEY_INT_O);
+                        }
+                        if (item.has(KEY_INT_P)) {
+                            policy.paramP = item.getInt(KEY_INT_P);
+                        }
+                        if (item.has(KEY_INT_Q)) {
+                            policy.paramQ = item.getInt(KEY_INT_Q);
+                        }
+                        if (item.has(KEY_INT_D2)) {
+                            policy.paramD2 = item.getInt(KEY_INT_D2);
+                        }
+                        if (item.has(KEY_DOUBLE_R)) {
+                            policy.rate = item.getDouble(KEY_DOUBLE_R);
+                        }
+                        if (item.has(KEY_INT_F)) {
+                            policy.paramF = item.getInt(KEY_INT_F);
+                        }
+                        if (item.has(KEY_FLAG_G)) {
+                            policy.stopOnFail = item.getBoolean(KEY_FLAG_G);
+                        }
+                        if (item.has(KEY_INT_H)) {
+                            policy.paramH = item.optInt(KEY_INT_H, 0);
+                        }
+                        if (item.has(KEY_INT_S)) {
+                            policy.retryLimit = item.optInt(KEY_INT_S, 0);
+                        }
+                        if (item.has(KEY_INT_T)) {
+                            policy.waitSec = item.optInt(KEY_INT_T, 0);
+                        }
+                        if (item.has(KEY_INT_U2)) {
+                            policy.sampleRate = item.optInt(KEY_INT_U2, 0);
+                        }
+                        if (item.has(KEY_TEXT_Y)) {
+                            policy.textY = item.optString(KEY_TEXT_Y, StringDecoder.decode(""));
+                        }
+                        if (item.has(KEY_TEXT_Z)) {
+                            policy.textZ = item.optString(KEY_TEXT_Z, StringDecoder.decode(""));
+                        }
+                        if (item.has(KEY_INT_V2)) {
+                            policy.paramV = item.optInt(KEY_INT_V2, 4);
+                        }
+                        if (item.has(KEY_TEXT_X)) {
+                            policy.textX = item.optString(KEY_TEXT_X, StringDecoder.decode(""));
+                        }
+                        if (item.has(KEY_INT_W)) {
+                            policy.paramW = item.optInt(KEY_INT_W, 2);
+                        }
+                        if (item.has(KEY_TEXT_A)) {
+                            policy.textA0 = item.optString(KEY_TEXT_A, StringDecoder.decode(""));
+                        }
+                        if (item.has(KEY_INT_H2)) {
+                            policy.paramH0 = item.optInt(KEY_INT_H2, 3);
+                        }
+                        if (item.has(KEY_FLAG_I)) {
+                            policy.flagI0 = item.optBoolean(KEY_FLAG_I, true);
+                        }
+                        if (item.has(KEY_FLAG_D)) {
+                            policy.flagD0 = item.optBoolean(KEY_FLAG_D, false);
+                        }
+                        if (item.has(KEY_INT_E2)) {
+                            policy.paramE0 = item.optInt(KEY_INT_E2, 3);
+                        }
+                        if (item.has(KEY_INT_F2)) {
+                            policy.paramF0 = item.optInt(KEY_INT_F2, 2);
+                        }
+                        if (item.has(KEY_INT_G2)) {
+                            policy.paramG0 = item.optInt(KEY_INT_G2, 1);
+                        }
+                        if (item.has(KEY_INT_C2)) {
+                            policy.cycleSec = item.optInt(KEY_INT_C2, 1);
+                        }
+                        if (item.has(KEY_FLAG_B)) {
+                            policy.enabledB0 = item.optBoolean(KEY_FLAG_B, true);
+                        }
+                        if (item.has(KEY_LONG_K)) {
+                            policy.durationSec = item.optLong(KEY_LONG_K, 60L);
+                        }
+                        if (item.has(KEY_FLAG_L)) {
+                            policy.flagL0 = item.optBoolean(KEY_FLAG_L, true);
+                        }
+                        switch (slot) {
+                            case HIGH_RISK:
+                                RiskConfig.putPolicy(AdSlot.HIGH_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case FIVE_RISK:
+                                break;
+                            case SEVEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.SEVEN_RISK, policy);
+                                AdBootstrap.syncConfig(item);
+                                break;
+                            case OUTER_INTERSTITIAL_RISK:
+                                RiskConfig.putPolicy(AdSlot.OUTER_INTERSTITIAL_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case PACKAGE_ADD_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.PACKAGE_ADD_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case PACKAGE_DEL_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.PACKAGE_DEL_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case WIFI_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.WIFI_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case LOW_BATTERY_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case AB_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.AB_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case UNLOCK_FULL_SCREEN_RISK:
+                                RiskConfig.putPolicy(AdSlot.UNLOCK_FULL_SCREEN_RISK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case PACK_ADD_NATIVE:
+                                RiskConfig.putPolicy(AdSlot.PACK_ADD_NATIVE, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case PACK_DEL_NATIVE:
+                                RiskConfig.putPolicy(AdSlot.PACK_DEL_NATIVE, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case WIFI_NATIVE:
+                                RiskConfig.putPolicy(AdSlot.WIFI_NATIVE, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case LOW_BATTERY:
+                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case AB_NATIVE:
+                                RiskConfig.putPolicy(AdSlot.AB_NATIVE, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case MEMORY_TOO_MUCH:
+                                RiskConfig.putPolicy(AdSlot.MEMORY_TOO_MUCH, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case LOW_BATTERY_FAST:
+                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY_FAST, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case STORAGE_GROWTH_FAST:
+                                RiskConfig.putPolicy(AdSlot.STORAGE_GROWTH_FAST, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case UNLOCK_BOOT_APP:
+                                RiskConfig.putPolicy(AdSlot.UNLOCK_BOOT_APP, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case APP_EXIT:
+                                RiskConfig.putPolicy(AdSlot.APP_EXIT, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case CONNECT_MOBILE_NETWORK:
+                                RiskConfig.putPolicy(AdSlot.CONNECT_MOBILE_NETWORK, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case HIGHPRICE_UNLOCK_CLEAN:
+                                RiskConfig.putPolicy(AdSlot.HIGHPRICE_UNLOCK_CLEAN, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case EMPTY_SCENE:
+                                RiskConfig.putPolicy(AdSlot.EMPTY_SCENE, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case EXIT_APP_DIALOG:
+                                RiskConfig.putPolicy(AdSlot.EXIT_APP_DIALOG, policy);
+                                break;
+                            case APP_WALLPAPER:
+                                RiskConfig.putPolicy(AdSlot.APP_WALLPAPER, policy);
+                                break;
+                            case HOME_INTERSTITIAL_LEVEL:
+                                RiskConfig.putPolicy(AdSlot.HOME_INTERSTITIAL_LEVEL, policy);
+                                break;
+                            case RECHARGE_PROTECT:
+                                RiskConfig.putPolicy(AdSlot.RECHARGE_PROTECT, policy);
+                                AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
+                                break;
+                            case AUTO_DETECT:
+                                RiskConfig.putPolicy(AdSlot.AUTO_DETECT, policy);
+                                break;
+                            case SZLM_SDK_CONTROLL:
+                                RiskConfig.putPolicy(AdSlot.SZLM_SDK_CONTROLL, policy);
+                                break;
+                            default:
+                                RiskConfig.putPolicy(slot, policy);
+                        }
+                    }
+                }
+            } catch (JSONException ignored) {
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public static void applyStoredConfig() {
+        String referrer = AppPreferences.getReferrer();
+        LogUtil.i(LOG_TAG, StringDecoder.decode(""), referrer + "");
+        applyConfigJson(referrer, false);
+    }
+
+    public static void applyStrategyConfig(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                JSONObject obj = new JSONObject(json);
+                if (!obj.has(KEY_STRATEGY_ENABLED)) {
+                    obj = new JSONObject(DEFAULT_STRATEGY_JSON);
+                }
+                boolean enabled = obj.optBoolean(KEY_STRATEGY_ENABLED, !BoostApplication.shouldUseOrganConfig());
+                RiskConfig.getKeyStore().setEnabled(enabled);
+                applyLocalSwitch(obj.optInt(KEY_STRATEGY_MODE, -1));
+                int scanCount = obj.optInt(KEY_STRATEGY_ORDER, 1);
+                AppPreferences.setScanCount(scanCount);
+                int boostCount = obj.optInt(KEY_STRATEGY_ORDER_FLAG, 0);
+                AppPreferences.setBoostCount(boostCount);
+                if (enabled) {
+                    RiskConfig.getKeyStore().getItems().clear();
+                    String urlA = obj.optString(KEY_STRATEGY_URL_A);
+                    String urlB = obj.optString(KEY_STRATEGY_URL_B);
+                    String urlC = obj.optString(KEY_STRATEGY_URL_C);
+                    String urlD = obj.optString(KEY_STRATEGY_URL_D);
+                    String urlE = obj.optString(KEY_STRATEGY_URL_E);
+                    List<String> keys = new ArrayList<>();
+                    if (scanCount == 0) {
+                        if (!TextUtils.isEmpty(urlA)) {
+                            keys.add(urlA);
+                        }
+                    } else if (scanCount == 1) {
+                        if (!TextUtils.isEmpty(urlE)) {
+                            keys.add(urlE);
+                        }
+                    } else if (scanCount == 2) {
+                        if (boostCount == 0) {
+                            if (!TextUtils.isEmpty(urlA)) {
+                                keys.add(urlA);
+                            }
+                            if (!TextUtils.isEmpty(urlE)) {
+                                keys.add(urlE);
+                            }
+                        } else if (boostCount == 1) {
+                            if (!TextUtils.isEmpty(urlE)) {
+                                keys.add(urlE);
+                            }
+                            if (!TextUtils.isEmpty(urlA)) {
+                                keys.add(urlA);
+                            }
+                        }
+                    }
+                    if (!TextUtils.isEmpty(urlB)) {
+                        keys.add(urlB);
+                    }
+                    if (!TextUtils.isEmpty(urlC)) {
+                        keys.add(urlC);
+                    }
+                    if (!TextUtils.isEmpty(urlD)) {
+                        keys.add(urlD);
+                    }
+                    RiskConfig.getKeyStore().setItems(keys);
+                }
+            } catch (JSONException ignored) {
+                LogUtil.d(LOG_TAG, StringDecoder.decode("") + json);
+            }
+        }
+    }
+
+    public static void reloadStrategyConfig() {
+        String cached = AppPreferences.getSessionId();
+        applyStrategyConfig(TextUtils.isEmpty(cached) ? DEFAULT_STRATEGY_JSON : cached);
+    }
+
+    public static void applyRiskSettings(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                JSONObject obj = new JSONObject(value);
+                if (obj.has(KEY_RISK_ENABLED)) {
+                    RiskConfig.getState().enabled = obj.getBoolean(KEY_RISK_ENABLED);
+                }
+                if (obj.has(KEY_RISK_LEVEL)) {
+                    RiskConfig.getState().level = obj.getInt(KEY_RISK_LEVEL);
+                }
+                if (obj.has(KEY_RISK_LIST)) {
+                    JSONArray arr = obj.getJSONArray(KEY_RISK_LIST);
+                    if (arr.length() > 0) {
+                        int i;
+                        for (i = 0; i < arr.length() && i < 10; ++i) {
+                            JSONObject item = arr.optJSONObject(i);
+                            int id = -1;
+                            String itemName = null;
+                            String itemValue = null;
+                            if (item.has(KEY_ITEM_ID)) {
+                                id = item.getInt(KEY_ITEM_ID);
+                            }
+                            if (item.has(KEY_ITEM_NAME)) {
+                                itemName = item.getString(KEY_ITEM_NAME);
+                            }
+                            if (item.has(KEY_ITEM_VALUE)) {
+                                itemValue = item.getString(KEY_ITEM_VALUE);
+                            }
+                            if (id >= 0 && id < 10 && !TextUtils.isEmpty(itemName) && !TextUtils.isEmpty(itemValue)) {
+                                RiskConfig.getState().items.get(id).setItemName(itemName);
+                                RiskConfig.getState().items.get(id).setItemValue(itemValue);
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException ignored) {
+                LogUtil.d(LOG_TAG, StringDecoder.decode("") + value);
+            }
+        }
+    }
+
+    public static void applyRdSettings(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            AdEnabledChecker.update(value);
+        }
+    }
+
+    private static void registerChannelHandlers() {
+        RemoteConfigSync.addListener(CHANNEL_ONE_KEY, switchConfigHandler);
+        RemoteConfigSync.addListener(CHANNEL_TWO_KEY, riskConfigHandler);
+        RemoteConfigSync.addListener(CHANNEL_THREE_KEY, rdConfigHandler);
+        RemoteConfigSync.addListener(CHANNEL_FOUR_KEY, mainConfigHandler);
+    }
+
+    public static void initialize() {
+        AdConfig.init();
+        RiskConfig.initPolicies();
+        registerChannelHandlers();
+        Context ctx = BoostApplication.getInstance();
+        IntentFilter filter = new IntentFilter(StringDecoder.decode(""));
+        ctx.registerReceiver(new StartupReceiver(), filter);
+    }
+
+    // -1 means the config sets no value: enabled unless organic config applies.
+    private static void applyLocalSwitch(int mode) {
+        if (mode == -1) {
+            AppPreferences.setEnabled(!BoostApplication.shouldUseOrganConfig());
+        } else {
+            AppPreferences.setEnabled(mode == 1);
+        }
+    }
+}

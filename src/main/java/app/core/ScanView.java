@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ScanView extends BaseView {
+    void showMessage(String message);
+
+    void showScanning();
+
+    void showResult();
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * BaseView2 的具体实现
+ */
+public class ViewHelper extends BaseView2<ViewHelper> {
+
+    public ViewHelper(Context context) {
+        super(context);
+    }
+
+    public ViewHelper(View view) {
+        super(view);
+    }
+
+    public ViewHelper(Activity activity) {
+        super(activity);
+    }
+
+    public ViewHelper(Activity activity, View view) {
+        super(activity, view);
+    }
+}

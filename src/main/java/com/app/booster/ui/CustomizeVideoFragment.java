@@ -1,0 +1,45 @@
+package com.app.booster.ui;
+
+import com.fun.mango.video.home.VideoFragment;
+
+import app.core.StatsReporter;
+import core.Strings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomizeVideoFragment extends VideoFragment {
+
+    private long startTime = 0L;
+
+    public static CustomizeVideoFragment newInstance() {
+        CustomizeVideoFragment videoFragment = new CustomizeVideoFragment();
+        return videoFragment;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        try {
+            long duration = (System.currentTimeMillis() - startTime) / 1000;
+            JSONObject durationJson = new JSONObject();
+            durationJson.put(Strings.decode(""), duration);
+            StatsReporter.getInstance(getActivity().getApplicationContext())
+                    .postEvent(Strings.decode(""), durationJson);
+        } catch (JSONException je) {
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        startTime = System.currentTimeMillis();
+
+        if (getActivity().getClass().getSimpleName().equals(Strings.decode(""))) {
+            StatsReporter.getInstance(getActivity().getApplicationContext()).saveValue(Strings.decode(""), Strings.decode(""));
+        }
+    }
+}

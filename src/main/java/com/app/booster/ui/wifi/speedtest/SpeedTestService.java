@@ -1,0 +1,258 @@
+package com.app.booster.ui.wifi.speedtest;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+
+import androidx.annotation.Nullable;
+
+import com.app.booster.R;
+import com.app.booster.ui.wifi.speedtest.core.latency.LatencyResult;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.core.LatencyListener;
+import app.core.LatencyTester;
+import app.core.PingChecker;
+import app.core.SpeedListener;
+import app.core.SpeedTester;
+import app.core.StringDecoder;
+import app.core.TestConfig;
+import app.core.TestEngine;
+
+public class SpeedTestService extends Service {
+    public static final String ACTION_LATENCY_RESULT = StringDecoder.a("");
+    public static final String ACTION_DOWNLOAD_PROGRESS = StringDecoder.a("");
+    public static final String ACTION_DOWNLOAD_FINISHED = StringDecoder.a("");
+    public static final String ACTION_LATENCY_START = StringDecoder.a("");
+    public static final String ACTION_SPEED_START = StringDecoder.a("");
+    public static final String ACTION_UPLOAD_PROGRESS = StringDecoder.a("");
+    public static final String ACTION_UPLOAD_FINISHED = StringDecoder.a("");
+    public static final String ACTION_TEST_ERROR = StringDecoder.a("");
+    public static final String ACTION_TEST_CANCELLED = StringDecoder.a("");
+    public static final String ACTION_TEST_STARTED = StringDecoder.a("");
+    public LatencyTester latencyTask;
+    public SpeedTester speedTask;
+    public LocalBinder binder = new LocalBinder();
+    private LatencyListener pingListener = new LatencyCallback();
+    private SpeedListener downloadListener = new DownloadListener();
+    private SpeedListener uploadListener = new UploadListener();
+    private boolean latencyReported = false;
+    private boolean speedReported = false;
+    public boolean downloadStopped = false;
+    public boolean uploadStopped = false;
+
+    public static void runDelayedSpeedTest(SpeedTestService service) {
+        service.startSpeedTest();
+    }
+
+    public static boolean isLatencyReported(SpeedTestService context) {
+        return context.latencyReported;
+    }
+
+    public static boolean setLatencyReported(SpeedTestService context, boolean b) {
+        context.latencyReported = b;
+        return b;
+    }
+
+    public static boolean isSpeedReported(SpeedTestService context) {
+        return context.speedReported;
+    }
+
+    public static boolean setSpeedReported(SpeedTestService context, boolean b) {
+        context.speedReported = b;
+        return b;
+    }
+
+    private void startSpeedTest() {
+        speedTask = new SpeedTester(TestConfig.d());
+        speedTask.i(uploadListener);
+        sendBroadcast(new Intent(ACTION_SPEED_START));
+        speedTask.l();
+    }
+
+    public void broadcastTestFinished() {
+        Intent intent = new Intent();
+        intent.setAction(StringDecoder.a(""));
+        sendBroadcast(intent);
+    }
+
+    /**
+     * @param result 延时测试结果
+     */
+    public void broadcastLatencyResult(LatencyResult result) {
+        Intent intent = new Intent();
+        intent.putExtra(StringDecoder.a(""), result.getLatency());
+        intent.putExtra(StringDecoder.a(""), result.getHost());
+        intent.putExtra(StringDecoder.a(""), result.getIp());
+        intent.setAction(ACTION_LATENCY_RESULT);
+        sendBroadcast(intent);
+    }
+
+    public void startLatencyTest() {
+        latencyTask = new LatencyTester(TestConfig.d());
+        latencyTask.i(downloadListener);
+        sendBroadcast(new Intent(ACTION_LATENCY_START));
+        latencyTask.l();
+    }
+
+    public void startPingCheck() {
+        downloadStopped = false;
+        uploadStopped = false;
+        latencyReported = false;
+        sendBroadcast(new Intent(StringDecoder.a("")));
+        String[] datas = getResources().getStringArray(R.array.ping_cn_array);
+
+        List<String> pingHosts = Arrays.asList(datas);
+        PingChecker test = new PingChecker(pingHosts, pingListener);
+        test.q();
+    }
+
+    public void stopAllTests() {
+        downloadStopped = true;
+        uploadStopped = true;
+        if (latencyTask != null) {
+            latencyTask.e();
+        }
+        if (speedTask != null) {
+            speedTask.e();
+        }
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public class LatencyCallback implements LatencyListener {
+        @Override
+        public void a() {
+            if (isLatencyReported(SpeedTestService.this)) {
+                return;
+            }
+            setLatencyReported(SpeedTestService.this, true);
+            if (isSpeedReported(SpeedTestService.this)) {
+                setSpeedReported(SpeedTestService.this, false);
+                broadcastTestFinished();
+            }
+        }
+
+        @Override
+        public void b(LatencyResult result) {
+            if (isLatencyReported(SpeedTestService.this)) {
+                return;
+            }
+            setLatencyReported(SpeedTestService.this, true);
+            broadcastLatencyResult(result);
+        }
+
+    }
+
+    public class DownloadListener implements SpeedListener {
+        @Override
+        public void a(float percent, long speedBps) {
+            if (downloadStopped) {
+                return;
+            }
+
+            Map<String, String> pair = TestEngine.c().a().a(speedBps);
+            String strMappedUnit = pair.get(StringDecoder.a(""));
+            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+            Intent intent = new Intent();
+            intent.putExtra(StringDecoder.a(""), strMappedUnit);
+            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
+            intent.putExtra(StringDecoder.a(""), (int) (percent * 100));
+            intent.setAction(StringDecoder.a(""));
+            sendBroadcast(intent);
+
+        }
+
+        @Override
+        public void b(long averageV, List<Long> speedBpsList) {
+            if (downloadStopped) {
+                return;
+            }
+            downloadStopped = true;
+            Map<String, String> pair = TestEngine.c().a().a(averageV);
+            String strMappedUnit = pair.get(StringDecoder.a(""));
+            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+
+            Intent intent = new Intent(StringDecoder.a(""));
+            intent.putExtra(StringDecoder.a(""), strMappedUnit);
+            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
+            intent.putExtra(StringDecoder.a(""), averageV);
+            sendBroadcast(intent);
+            // the second test phase starts shortly after this one finishes
+            new Handler().postDelayed(() -> runDelayedSpeedTest(SpeedTestService.this), 900);
+        }
+
+        @Override
+        public void c(Exception e) {
+            if (!downloadStopped) {
+                downloadStopped = true;
+            }
+            Intent intent = new Intent(StringDecoder.a(""));
+            sendBroadcast(intent);
+
+        }
+    }
+
+    public class UploadListener implements SpeedListener {
+        @Override
+        public void a(float percent, long speedBps) {
+            if (uploadStopped) {
+                return;
+            }
+            Map<String, String> pair = TestEngine.c().a().a(speedBps);
+            String strMappedUnit = pair.get(StringDecoder.a(""));
+            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+
+            Intent intent = new Intent();
+            intent.putExtra(StringDecoder.a(""), strMappedUnit);
+            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
+            intent.putExtra(StringDecoder.a(""), (int) (percent * 100));
+            intent.setAction(StringDecoder.a(""));
+            sendBroadcast(intent);
+
+        }
+
+        @Override
+        public void b(long averageV, List<Long> speedBpsList) {
+            if (uploadStopped) {
+                return;
+            }
+            uploadStopped = true;
+            Map<String, String> pair = TestEngine.c().a().a(averageV);
+            String strMappedUnit = pair.get(StringDecoder.a(""));
+            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+
+            Intent intent = new Intent(StringDecoder.a(""));
+            intent.putExtra(StringDecoder.a(""), strMappedUnit);
+            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
+            intent.putExtra(StringDecoder.a(""), averageV);
+            sendBroadcast(intent);
+
+        }
+
+        @Override
+        public void c(Exception e) {
+            if (!uploadStopped) {
+                uploadStopped = true;
+            }
+            Intent intent = new Intent(StringDecoder.a(""));
+            sendBroadcast(intent);
+        }
+    }
+
+    public class LocalBinder extends Binder {
+        public SpeedTestService getSpeedTestService() {
+            return SpeedTestService.this;
+        }
+    }
+
+}
