@@ -9,8 +9,8 @@ import app.core.PrefsStore2;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
-import core.TaskExecutor;
-import core.TimeUtils;
+import app.core.TaskExecutor;
+import app.core.TimeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -51,23 +51,23 @@ import java.util.Set;
 
 import app.core.AdConfig;
 import app.core.AdCallbackAdapter;
-import core.AdError;
+import app.core.AdError;
 import app.core.AdManager;
 import app.core.AdViewHolder;
 import app.core.ActivityTracker;
-import core.AppDialogBuilder;
+import app.core.AppDialogBuilder;
 import app.core.AppEntry;
 import app.core.AppInfoManager;
 import app.core.AdUnitIds;
 import app.core.ClickUtils;
 import app.core.DebugConfig;
-import core.EventLogger;
+import app.core.EventLogger;
 import app.core.Logger;
-import core.RiskConfig;
-import core.SizeFormatter;
+import app.core.RiskConfig;
+import app.core.SizeFormatter;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
-import core.UiHandler;
+import app.core.UiHandler;
 
 /*
  * 应用管理及应用卸载界面

@@ -31,18 +31,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.AdManager;
 import app.core.AppEntry;
 import app.core.AppInfoManager;
-import core.AppStatsManager;
-import core.CpuCoolBinding;
-import core.DialogBuilder;
-import core.DialogFactory;
-import core.EventTracker;
+import app.core.AppStatsManager;
+import app.core.CpuCoolBinding;
+import app.core.DialogBuilder;
+import app.core.DialogFactory;
+import app.core.EventTracker;
 import app.core.PrefsStore2;
-import core.ScreenUtils;
+import app.core.ScreenUtils;
 import app.core.StatsReporter;
-import core.Strings;
-import core.TaskRunner;
-import core.TemperatureFormatter;
-import core.TemperatureManager;
+import app.core.Strings;
+import app.core.TaskRunner;
+import app.core.TemperatureFormatter;
+import app.core.TemperatureManager;
 
 public class CpuCoolActivity extends BaseScanActivity {
     private final String tag = CpuCoolActivity.class.getSimpleName();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import iwangzha.com.novel.NovelAllFragment;
 
 import app.core.StatsReporter;
-import core.Strings;
+import app.core.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.app.booster.ui;
 import com.fun.mango.video.home.VideoFragment;
 
 import app.core.StatsReporter;
-import core.Strings;
+import app.core.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;

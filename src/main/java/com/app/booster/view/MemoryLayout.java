@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.app.booster.R;
 
 import app.core.DebugConfig;
-import core.FormatUtils;
+import app.core.FormatUtils;
 import app.core.StringDecoder;
 
 public class MemoryLayout extends RelativeLayout {

@@ -23,12 +23,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import core.CenterCropTransformation;
-import core.ImageCallback;
+import app.core.CenterCropTransformation;
+import app.core.ImageCallback;
 import app.core.ImageLoader;
 import app.core.ImageRequestOptions;
 import app.core.Response2;
-import core.RoundedCornersTransformation;
+import app.core.RoundedCornersTransformation;
 import app.core.StringDecoder;
 import app.core.ViewHelper;
 

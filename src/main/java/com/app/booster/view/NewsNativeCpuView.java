@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.core.StringDecoder;
-import core.TimeUtils;
+import app.core.TimeUtils;
 import app.core.ViewHelper;
 
 public class NewsNativeCpuView extends NativeCPUView {

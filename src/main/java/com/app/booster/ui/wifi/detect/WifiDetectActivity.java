@@ -37,17 +37,17 @@ import java.util.regex.Pattern;
 
 import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
-import core.AdError;
+import app.core.AdError;
 import app.core.AdManager;
 import app.core.AdUnitIds;
-import core.DeviceInfo;
-import core.IoUtils;
-import core.KeyboardUtils;
+import app.core.DeviceInfo;
+import app.core.IoUtils;
+import app.core.KeyboardUtils;
 import app.core.NetworkUtils;
-import core.RiskConfig;
+import app.core.RiskConfig;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
-import core.WifiDeviceAdapter;
+import app.core.WifiDeviceAdapter;
 
 public class WifiDetectActivity extends BaseActivity {
 

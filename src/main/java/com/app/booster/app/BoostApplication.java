@@ -1,0 +1,36 @@
+package com.app.booster.app;
+
+import android.app.Application;
+import android.content.Context;
+
+public class BoostApplication extends Application {
+
+    private static BoostApplication instance;
+
+    public boolean mAdInit;
+
+    public static BoostApplication getInstance() {
+        return instance;
+    }
+
+    public static boolean shouldUseOrganConfig() {
+        return true;
+    }
+
+    public static boolean isChannelPackAndIbu() {
+        return false;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    public boolean shouldShowConcealDialog() {
+        return true;
+    }
+
+    public void initAfterConceal() {
+    }
+}
