@@ -560,13 +560,13 @@ public class AdManager {
                 }
             } else {
                 EventTracker.getInstance().reportSecondEvent();
-                PrefsStore2.getInstance().setTabIndex(PrefsStore2.getInstance().getTabIndex() + 1);
+                AdIntervalStore.getInstance().setTabIndex(AdIntervalStore.getInstance().getTabIndex() + 1);
             }
-            if (PrefsStore2.getInstance().getTabIndex() == 1) {
+            if (AdIntervalStore.getInstance().getTabIndex() == 1) {
                 Analytics2.getInstance().trackEvent(StringDecoder.decode(""));
-            } else if (PrefsStore2.getInstance().getTabIndex() == 2) {
+            } else if (AdIntervalStore.getInstance().getTabIndex() == 2) {
                 Analytics2.getInstance().trackEvent(StringDecoder.decode(""));
-            } else if (PrefsStore2.getInstance().getTabIndex() == 3) {
+            } else if (AdIntervalStore.getInstance().getTabIndex() == 3) {
                 Analytics2.getInstance().trackEvent(StringDecoder.decode(""));
             }
             ImpressionTracker.record(slotId);

@@ -99,7 +99,7 @@ public class Analytics {
                     Strings.decode("") + elapsedMs);
         }
 
-        if (PrefsStore2.getInstance().takePendingNotice()) {
+        if (AdIntervalStore.getInstance().takePendingNotice()) {
             AdLogger.log(TAG, Strings.decode(""));
         }
     }
@@ -208,40 +208,40 @@ public class Analytics {
     }
 
     public static void updateStatusFlags() {
-        PrefsStore2.incrementLaunchCount();
+        AdIntervalStore.incrementLaunchCount();
 
-        PrefsStore2.getInstance().setDismissed(true);
+        AdIntervalStore.getInstance().setDismissed(true);
 
-        if (PrefsStore2.getInstance().isDismissed() && !PrefsStore2.getInstance().isReviewed()) {
+        if (AdIntervalStore.getInstance().isDismissed() && !AdIntervalStore.getInstance().isReviewed()) {
             AdLogger.log(TAG, Strings.decode(""));
-            PrefsStore2.getInstance().setReviewed(true);
+            AdIntervalStore.getInstance().setReviewed(true);
             Analytics2.getInstance().logEvent(Strings.decode(""));
         }
 
-        if (PrefsStore2.getLaunchCount() == 3 && !PrefsStore2.isWelcomeShown()) {
-            PrefsStore2.markWelcomeShown();
+        if (AdIntervalStore.getLaunchCount() == 3 && !AdIntervalStore.isWelcomeShown()) {
+            AdIntervalStore.markWelcomeShown();
             Analytics2.getInstance().logEvent(Strings.decode(""));
         }
 
-        if (PrefsStore2.getLaunchCount() == 5 && !PrefsStore2.isIntroShown()) {
-            PrefsStore2.markIntroShown();
+        if (AdIntervalStore.getLaunchCount() == 5 && !AdIntervalStore.isIntroShown()) {
+            AdIntervalStore.markIntroShown();
             Analytics2.getInstance().logEvent(Strings.decode(""));
         }
 
-        if (PrefsStore2.getLaunchCount() == 8 && !PrefsStore2.isRatingPrompted()) {
-            PrefsStore2.markRatingPrompted();
+        if (AdIntervalStore.getLaunchCount() == 8 && !AdIntervalStore.isRatingPrompted()) {
+            AdIntervalStore.markRatingPrompted();
             Analytics2.getInstance().logEvent(Strings.decode(""));
         }
 
-        if (PrefsStore2.getLaunchCount() == 10 && !PrefsStore2.isTutorialDone()) {
-            PrefsStore2.markTutorialDone();
+        if (AdIntervalStore.getLaunchCount() == 10 && !AdIntervalStore.isTutorialDone()) {
+            AdIntervalStore.markTutorialDone();
             Analytics2.getInstance().logEvent(Strings.decode(""));
         }
 
-        if (PrefsStore2.getInstance().isDataMigrated()
-                && PrefsStore2.getInstance().isDismissed()
-                && !PrefsStore2.getInstance().isPaused()) {
-            PrefsStore2.getInstance().setPaused(true);
+        if (AdIntervalStore.getInstance().isDataMigrated()
+                && AdIntervalStore.getInstance().isDismissed()
+                && !AdIntervalStore.getInstance().isPaused()) {
+            AdIntervalStore.getInstance().setPaused(true);
         }
     }
 }

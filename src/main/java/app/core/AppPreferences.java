@@ -201,14 +201,14 @@ public class AppPreferences {
         if (isAgreed()) {
             return isAdAllowed();
         }
-        return RiskConfig.getPolicy(AdConstants.AdSlot.MEDIUM_RISK).isSafe();
+        return RiskConfig.getPolicy(AdConfig.RiskLevel.MEDIUM_RISK).isSafe();
     }
 
     public static boolean isLockSaverRiskSafe() {
         if (isAgreed()) {
             return isAdAllowed();
         }
-        return RiskConfig.getPolicy(AdConstants.AdSlot.LOCK_SAVER_RISK).isSafe();
+        return RiskConfig.getPolicy(AdConfig.RiskLevel.LOCK_SAVER_RISK).isSafe();
     }
 
     public static String getSessionId() {

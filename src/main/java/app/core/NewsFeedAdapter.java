@@ -451,9 +451,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void setHighRisk(boolean highRisk) {
     this.highRisk = highRisk;
     configAdRatio =
-        RiskConfig.getPolicy(AdSlots.SLOTS.get(StringCodec.decode(highRisk ? "" : ""))).adRatio;
+        RiskConfig.getPolicy(AdConfig.slotsByKey.get(StringCodec.decode(highRisk ? "" : ""))).adRatio;
 
-    sixRiskRatio = RiskConfig.getPolicy(AdSlots.AdSlot.SIX_RISK).adRatio;
+    sixRiskRatio = RiskConfig.getPolicy(AdConfig.RiskLevel.SIX_RISK).adRatio;
   }
 
   public static class AdInteractionTracker extends FunSimpleAdInteractionListener {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.core.AdConfig.AdSlot;
+import app.core.AdConfig.RiskLevel;
 import app.core.RiskConfig.RiskPolicy;
 
 import com.app.booster.app.BoostApplication;

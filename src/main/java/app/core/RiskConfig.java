@@ -77,7 +77,7 @@ public class RiskConfig {
 
     public static void setReportLevel(int maxAttempts) {
         reportLevel = maxAttempts;
-        PrefsStore2.getInstance().setMaxAttempts(maxAttempts);
+        AdIntervalStore.getInstance().setMaxAttempts(maxAttempts);
     }
 
     private static int reportLevel = 0;
@@ -222,13 +222,13 @@ public class RiskConfig {
     }
 
     public static RiskPolicy getPolicy(AdConfig.RiskLevel level) {
-        if (!PrefsStore2.getInstance().isSetupDone() && TextUtils.isEmpty(AppPreferences.getUserId())) {
-            if (!PrefsStore2.getInstance().isLocked()) {
-                long last = PrefsStore2.getInstance().getLastSyncTime();
+        if (!AdIntervalStore.getInstance().isSetupDone() && TextUtils.isEmpty(AppPreferences.getUserId())) {
+            if (!AdIntervalStore.getInstance().isLocked()) {
+                long last = AdIntervalStore.getInstance().getLastSyncTime();
                 long now = System.currentTimeMillis();
                 long diffHours = (now - last) / (60 * 60 * 1000);
                 if (last != 0 && diffHours >= 12) {
-                    PrefsStore2.getInstance().markSetupDone();
+                    AdIntervalStore.getInstance().markSetupDone();
                     RemoteConfigLoader.loadCachedConfig();
                 }
             }
@@ -253,7 +253,7 @@ public class RiskConfig {
 
     public static void setThreshold(int threshold) {
         RiskConfig.threshold = threshold;
-        PrefsStore2.getInstance().setMaxRetries(threshold);
+        AdIntervalStore.getInstance().setMaxRetries(threshold);
     }
 
     public static void initPolicies() {
@@ -529,8 +529,8 @@ public class RiskConfig {
         RiskPolicy riskGahStartDir = new RiskPolicy(Conditions.ALWAYS_TRUE);
         policies.put(AdConfig.RiskLevel.GAH_START_DIR, riskGahStartDir);
 
-        threshold = PrefsStore2.getInstance().getMaxRetries();
-        reportLevel = PrefsStore2.getInstance().getMaxAttempts();
+        threshold = AdIntervalStore.getInstance().getMaxRetries();
+        reportLevel = AdIntervalStore.getInstance().getMaxAttempts();
     }
 
 

@@ -68,7 +68,7 @@ public class BaseScanActivity extends BaseActivity {
                 super.onAdRenderFailed(error);
             }
         });
-        loader.showAutoRefresh(BaseScanActivity.this, container, this::createAdView, RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK));
+        loader.showAutoRefresh(BaseScanActivity.this, container, this::createAdView, RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK));
     }
 
     private void loadAdDelayed(ViewGroup container) {

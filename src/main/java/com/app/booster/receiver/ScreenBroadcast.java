@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.core.ConfigStore;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
@@ -26,7 +26,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
                 RiskConfig.getState().enabled &&
                 System.currentTimeMillis() - ConfigStore.getInstance().getTimeL() >
                         RiskConfig.getState().intervalHours * 1000 * 60 * 60 &&
-                System.currentTimeMillis() - PrefsStore2.getLastTimestamp() > 120 * 60 * 1000L;
+                System.currentTimeMillis() - AdIntervalStore.getLastTimestamp() > 120 * 60 * 1000L;
     }
 
     @Override
@@ -37,14 +37,14 @@ public class ScreenBroadcast extends BroadcastReceiver {
                 @Override
                 public void run() {
                     // Cycle the index through 0..9
-                    int currentIndex = PrefsStore2.getLastSelectedIndex();
+                    int currentIndex = AdIntervalStore.getLastSelectedIndex();
                     if (currentIndex >= 9) {
                         currentIndex = 0;
                     } else {
                         currentIndex += 1;
                     }
-                    PrefsStore2.setLastSelectedIndex(currentIndex);
-                    PrefsStore2.setLastTimestamp(System.currentTimeMillis());
+                    AdIntervalStore.setLastSelectedIndex(currentIndex);
+                    AdIntervalStore.setLastTimestamp(System.currentTimeMillis());
                     sCurrentIndex = currentIndex;
 
                     try {

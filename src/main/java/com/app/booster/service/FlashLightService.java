@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import com.app.booster.app.BoostApplication;
 
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.StringDecoder;
 import app.core.WidgetRefresher;
 
@@ -78,7 +78,7 @@ public class FlashLightService extends Service {
         }
 
         torchOn = !torchOn;
-        PrefsStore2.getInstance().setLegalAccepted(torchOn);
+        AdIntervalStore.getInstance().setLegalAccepted(torchOn);
         WidgetRefresher.getInstance().refresh();
 
         return super.onStartCommand(intent, flags, startId);

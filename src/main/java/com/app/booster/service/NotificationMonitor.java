@@ -29,7 +29,7 @@ import java.util.Set;
 import app.core.AppDataStore;
 import app.core.CrashReporter;
 import app.core.NotificationHelper;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.StringDecoder;
 
 import org.json.JSONObject;
@@ -92,9 +92,9 @@ public class NotificationMonitor extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap) {
         super.onNotificationPosted(sbn, rankingMap);
         try {
-            Set<String> preventList = PrefsStore2.getInstance().loadDefaultTags();
+            Set<String> preventList = AdIntervalStore.getInstance().loadDefaultTags();
             String pkgName = sbn.getPackageName();
-            if (!PrefsStore2.getInstance().isNotificationsOn()) {
+            if (!AdIntervalStore.getInstance().isNotificationsOn()) {
                 return;
             }
             if (preventList.contains(pkgName)) {
@@ -177,7 +177,7 @@ public class NotificationMonitor extends NotificationListenerService {
                 return;
 
 
-            HashSet<String> tags = (HashSet<String>) PrefsStore2.getInstance().getFavoriteTags();
+            HashSet<String> tags = (HashSet<String>) AdIntervalStore.getInstance().getFavoriteTags();
             HashSet<String> newTags = (HashSet<String>) tags.clone();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(""), pkgName);
@@ -201,7 +201,7 @@ public class NotificationMonitor extends NotificationListenerService {
             NotificationHelper.record(NotificationHelper.create(pkgName, title, text, sbn.getPostTime()), sbn);
             AppDataStore.getInstance(this).insert(sbn.getId(), pkgName, title, text, sbn.getPostTime());
             newTags.add(jsonObject.toString());
-            PrefsStore2.getInstance().setFavoriteTags(newTags);
+            AdIntervalStore.getInstance().setFavoriteTags(newTags);
 
             Intent intent = new Intent();
             intent.setAction(actionName);

@@ -130,7 +130,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         intentFilter.addDataScheme(StringDecoder.decode(""));
         registerReceiver(packageReceiver, intentFilter);
 
-        RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         if (riskPolicy!=null){
             adShowType=riskPolicy.adType;
         }
@@ -592,7 +592,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
             }
         });
         adLoader.showAutoRefresh(this, adView, () -> createNativeAdHolder(),
-                RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK));
+                RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK));
     }
 
     public class PackageChangeReceiver2 extends BroadcastReceiver {

@@ -61,7 +61,7 @@ import app.core.EventBus;
 import app.core.EventTracker;
 import app.core.FileCategory;
 import app.core.LogCategory;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.RefreshEvent;
 import app.core.ResidualFileCategory;
@@ -133,7 +133,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     private ScanSnapshot pendingScanResult;
     private String trashUnit;
     private ValueAnimator progressAnimator;
-    private PrefsStore2 preferences;
+    private AdIntervalStore preferences;
     private ColorTransition statusColorTransition = new ColorTransition(new ColorTransition.Listener() {
         @Override
         public void onColorChanged(int color) {
@@ -154,7 +154,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         AppInfoManager.applyTaskDescription(this);
         setContentView(R.layout.activity_clean);
-        preferences = PrefsStore2.getInstance();
+        preferences = AdIntervalStore.getInstance();
         initCategories();
         initViews();
         Intent intent = getIntent();
@@ -297,7 +297,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             setupExpandableList();
         } else {
             // 判断是否已经选中了【不再提醒并拒绝】
-            if (PrefsStore2.getInstance().isArchived()) {
+            if (AdIntervalStore.getInstance().isArchived()) {
                 // 弹出对话框，提示用户去设置界面打开权限
                 showPermissionDialog(R.string.scan_clean_permission, getString(R.string.access_storage_go_setting_message),
                         R.string.to_setting, (dialogInterface, i) -> openAppSettings(dialogInterface, i),
@@ -433,10 +433,10 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                     pendingSize = cleaner.getScanResult().getTotalSize();
                 } else {
                     if ( !isFinishing() ) {
-                        int count = PrefsStore2.getInstance().getRetryCount() + 1;
-                        PrefsStore2.getInstance().setErrorCount(count);
-                        int streak = PrefsStore2.getInstance().getStreakCount() + 1;
-                        PrefsStore2.getInstance().setStreakCount(streak);
+                        int count = AdIntervalStore.getInstance().getRetryCount() + 1;
+                        AdIntervalStore.getInstance().setErrorCount(count);
+                        int streak = AdIntervalStore.getInstance().getStreakCount() + 1;
+                        AdIntervalStore.getInstance().setStreakCount(streak);
                         String cleanSize = SizeFormatter.formatSize(selectedTrashSize);
                         preferences.setAccountToken(cleanSize);
                         preferences.setLastPing(preferences.getBytesSent() + selectedTrashSize);
@@ -937,7 +937,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 // 权限被拒绝
                 // shouldShowRequestPermissionRationale返回false说明用户勾选了"不再提醒"
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""))) {
-                    PrefsStore2.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setArchived(true);
                 }
                 finish();
             }

@@ -73,7 +73,7 @@ import app.core.AppInfoManager;
 import app.core.EventTracker;
 import app.core.FileCategory;
 import app.core.m16;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.PendingIntentStore;
 import app.core.DialogBuilder;
 import app.core.EventBusHelper;
@@ -120,7 +120,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     private FragmentCleanBinding binding;
     private ObjectAnimator shakeAnimator;
-    private final PrefsStore2 prefs = PrefsStore2.getInstance();
+    private final AdIntervalStore prefs = AdIntervalStore.getInstance();
     private ValueAnimator colorAnimator;
     private ValueAnimator countAnimator;
 
@@ -212,7 +212,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         startCleanAnimation();
         binding.cavAnim.startAnim();
         binding.clAppsManager.setVisibility(View.VISIBLE);
-        if (PrefsStore2.getInstance().getEventTime() == -1) {
+        if (AdIntervalStore.getInstance().getEventTime() == -1) {
             binding.appLockNewBadge.setVisibility(View.VISIBLE);
         } else {
             binding.appLockNewBadge.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         if (BoostApplication.shouldUseOrganConfig()) {
             prefs.setShowTutorial(false);
             binding.permissionTips.setVisibility(View.GONE);
-        } else if (PendingIntentStore.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && PrefsStore2.isDebugMode()
+        } else if (PendingIntentStore.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && AdIntervalStore.isDebugMode()
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
@@ -491,7 +491,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 break;
             case R.id.cl_app_lock:
                 StatsReporter.onEvent(Strings.decode(""));
-                PrefsStore2.getInstance().recordEventTime();
+                AdIntervalStore.getInstance().recordEventTime();
                 binding.appLockNewBadge.setVisibility(View.GONE);
                 openAppLock();
                 break;

@@ -36,7 +36,7 @@ import app.core.CpuCoolBinding;
 import app.core.DialogBuilder;
 import app.core.DialogFactory;
 import app.core.EventTracker;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.ScreenUtils;
 import app.core.StatsReporter;
 import app.core.Strings;
@@ -81,7 +81,7 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     private void startCooling() {
         AdManager.getInstance().showAdNoCallback(this, Strings.decode(""), null, Strings.decode(""), true);
-        PrefsStore2 s2 = PrefsStore2.getInstance();
+        AdIntervalStore s2 = AdIntervalStore.getInstance();
         long lastTs = s2.getLastOpenedTime();
         long now = System.currentTimeMillis();
         long diff = now - lastTs;
@@ -143,7 +143,7 @@ public class CpuCoolActivity extends BaseScanActivity {
         AppInfoManager am = AppInfoManager.getInstance(getApplicationContext());
         List<AppEntry> list = am.getUserAppsWithSize(getApplicationContext(), false);
         allItems.addAll(list);
-        PrefsStore2 s2 = PrefsStore2.getInstance();
+        AdIntervalStore s2 = AdIntervalStore.getInstance();
         Set<String> tags = s2.getTags();
         for (AppEntry item : allItems) {
             if (!tags.contains(item.packageName)) {
@@ -195,7 +195,7 @@ public class CpuCoolActivity extends BaseScanActivity {
                 if (isFinishing()) {
                     return;
                 }
-                PrefsStore2 s2 = PrefsStore2.getInstance();
+                AdIntervalStore s2 = AdIntervalStore.getInstance();
                 FrameLayout ad = findViewById(R.id.ad_container);
                 s2.setLastCoolTime(System.currentTimeMillis());
                 s2.setLastSpeedCheck(System.currentTimeMillis());
@@ -240,7 +240,7 @@ public class CpuCoolActivity extends BaseScanActivity {
 
         float result = Float.parseFloat(TemperatureFormatter.formatValue(this, temperature)) / 2;
         float zoom = (float) (result + Math.random() * result / 2);
-        PrefsStore2.getInstance().setScale(zoom);
+        AdIntervalStore.getInstance().setScale(zoom);
     }
 
     private void onScanUpdate(float cachedStartX, ValueAnimator a) {
@@ -259,7 +259,7 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     private boolean statusBarAnimFlag = false;
     private void startCoolingAnimation() {
-        PrefsStore2.getInstance().setZoom(TemperatureManager.getInstance().getLastTemperature());
+        AdIntervalStore.getInstance().setZoom(TemperatureManager.getInstance().getLastTemperature());
         startScanAnimation();
         startStatusBarColorAnimation(getResources().getColor(R.color.color_F14848), getResources().getColor(R.color.color_FAC451),
                 getResources().getColor(R.color.color_28DF73), getResources().getColor(R.color.color_3BB6FE));
@@ -299,7 +299,7 @@ public class CpuCoolActivity extends BaseScanActivity {
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
-        float scale = PrefsStore2.getInstance().getScale();
+        float scale = AdIntervalStore.getInstance().getScale();
         String formattedValue = TemperatureFormatter.formatValue(this, scale);
         String locale = Locale.getDefault().getLanguage().toLowerCase();
         String prefix = TemperatureFormatter.getPrefix(this);

@@ -22,7 +22,7 @@ import app.core.AdCallback;
 import app.core.AdConfig;
 import app.core.AdRequestManager;
 import app.core.NetworkUtil;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.RiskConfig;
 import app.core.Strings;
 import app.core.ViewUtils;
@@ -86,9 +86,9 @@ public class ExitActivity extends BaseActivity {
                 adView.setVisibility(View.VISIBLE);
                 exitBackground.setVisibility(View.GONE);
                 contentLayout.setBackgroundColor(host.getResources().getColor(R.color.common_white));
-                int playCount = PrefsStore2.getInstance().getPlayCount() + 1;
-                PrefsStore2.getInstance().setPlayCount(playCount);
-                PrefsStore2.getInstance().setPeakTime(System.currentTimeMillis());
+                int playCount = AdIntervalStore.getInstance().getPlayCount() + 1;
+                AdIntervalStore.getInstance().setPlayCount(playCount);
+                AdIntervalStore.getInstance().setPeakTime(System.currentTimeMillis());
             }
         }
     }
@@ -142,7 +142,7 @@ public class ExitActivity extends BaseActivity {
                     activity.finish();
                     break;
                 case MSG_CHECK:
-                    int exitInterval = RiskConfig.getPolicy(AdConfig.AdSlot.EXIT_APP_DIALOG).waitSeconds;
+                    int exitInterval = RiskConfig.getPolicy(AdConfig.RiskLevel.EXIT_APP_DIALOG).waitSeconds;
                     // Use the public getter for startTime
                     if (System.currentTimeMillis() - ExitActivity.getStartTime(activity) < exitInterval * SECOND) {
                         AdRequestManager.getInstance();

@@ -267,7 +267,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         selectedIndex = position;
         showConnectingDialog(selectedItem.getSsid());
 
-        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.AUTO_DETECT);
+        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.AUTO_DETECT);
         if (policy != null && policy.isConditionMet()) {
             AdManager.getInstance()
                     .showAdWithRefresh(

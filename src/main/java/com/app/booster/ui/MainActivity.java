@@ -89,7 +89,7 @@ import app.core.ClickUtils;
 import app.core.ActivityMainBinding;
 import app.core.AppInfoManager;
 import app.core.ClickTracker;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.PendingIntentStore;
 import app.core.AppInfoUtils;
 import app.core.PermissionUtil;
@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (PendingIntentStore.showPrompt(this, 100, BitmapUtils.decodeScreenCropped(this, R.drawable.wallpaper_instruct))) {
             StatsReporter.getInstance(this).saveValue(StringDecoder.decode(""), StringDecoder.decode(""));
             wallpaperPromptCount++;
-            PrefsStore2.getInstance().setPageCount(wallpaperPromptCount);
-            PrefsStore2.getInstance().setLastSyncAttempt(System.currentTimeMillis());
+            AdIntervalStore.getInstance().setPageCount(wallpaperPromptCount);
+            AdIntervalStore.getInstance().setLastSyncAttempt(System.currentTimeMillis());
         }
     }
 
     private boolean shouldShowWallpaperPrompt() {
-        wallpaperPromptCount = PrefsStore2.getInstance().getPageCount();
-        long lastSyncAttempt = PrefsStore2.getInstance().getLastSyncAttempt();
+        wallpaperPromptCount = AdIntervalStore.getInstance().getPageCount();
+        long lastSyncAttempt = AdIntervalStore.getInstance().getLastSyncAttempt();
         long launchCount = AppPreferences.getLastBoostTime();
         return PendingIntentStore.isPromptSuppressed() == false
                 && TimeUtils.isExpired(lastSyncAttempt)
@@ -270,18 +270,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void updateLaunchStats() {
         AppPreferences.setLastBoostTime(AppPreferences.getLastBoostTime() + 1);
-        if (TimeUtils.isExpired(PrefsStore2.getInstance().getSessionStart())) {
-            PrefsStore2.getInstance().setLaunchIndex(0);
+        if (TimeUtils.isExpired(AdIntervalStore.getInstance().getSessionStart())) {
+            AdIntervalStore.getInstance().setLaunchIndex(0);
         }
-        int newValue = PrefsStore2.getInstance().getLaunchIndex() + 1;
-        PrefsStore2.getInstance().setLaunchIndex(newValue);
-        PrefsStore2.getInstance().setSessionStart(System.currentTimeMillis());
-        PrefsStore2.getInstance().setHintShown(false);
+        int newValue = AdIntervalStore.getInstance().getLaunchIndex() + 1;
+        AdIntervalStore.getInstance().setLaunchIndex(newValue);
+        AdIntervalStore.getInstance().setSessionStart(System.currentTimeMillis());
+        AdIntervalStore.getInstance().setHintShown(false);
     }
 
     // launcher app shortcut
     private void createShortcut() {
-        long installTime = PrefsStore2.getInstance().getFrameRate();
+        long installTime = AdIntervalStore.getInstance().getFrameRate();
         if (DebugConfig.DEBUG) {
             Log.d(TAG, StringDecoder.decode("") + installTime);
         }
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(this, R.mipmap.app_icon);
         shortcut.putExtra(StringDecoder.decode(""), iconRes);
         sendBroadcast(shortcut);
-        PrefsStore2.getInstance().setFrameRate(System.currentTimeMillis());
+        AdIntervalStore.getInstance().setFrameRate(System.currentTimeMillis());
     }
 
     private void checkPermissions() {
@@ -457,14 +457,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         freeTrashUnitText = findViewById(R.id.free_trash_unit);
 
         TextView tvOt = findViewById(R.id.optimize_time);
-        long syncTime = PrefsStore2.getInstance().getSyncInterval();
+        long syncTime = AdIntervalStore.getInstance().getSyncInterval();
         tvOt.setText(String.valueOf((int) ((System.currentTimeMillis() - syncTime) / (24 * 3600 * 1000)) + 1));
 
         updateFreeTrashText();
     }
 
     private void updateFreeTrashText() {
-        long freeTrash = PrefsStore2.getInstance().getBytesSent();
+        long freeTrash = AdIntervalStore.getInstance().getBytesSent();
         if (DebugConfig.DEBUG) {
             Log.d(TAG, StringDecoder.decode("") + freeTrash);
         }
@@ -609,16 +609,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void loadInterstitialConfig() {
-        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.HOME_INTERSTITIAL_LEVEL);
+        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.HOME_INTERSTITIAL_LEVEL);
         interstitialEnabled = policy.isConditionMet();
         if (interstitialEnabled) {
             autoIntervalSeconds = policy.delaySeconds;
             interstitialInterval = policy.interval;
             interstitialStart = policy.startCount;
-            interstitialCount = PrefsStore2.getInstance().getBatchSize();
-            if (PrefsStore2.getInstance().getLaunchIndex() == 1) {
+            interstitialCount = AdIntervalStore.getInstance().getBatchSize();
+            if (AdIntervalStore.getInstance().getLaunchIndex() == 1) {
                 interstitialCount = 0;
-                PrefsStore2.getInstance().setBatchSize(interstitialCount);
+                AdIntervalStore.getInstance().setBatchSize(interstitialCount);
             }
         }
     }
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (interstitialCount >= interstitialStart && (interstitialCount - interstitialStart) % (interstitialInterval + 1) == 0) {
                 showInterstitialAd();
             }
-            PrefsStore2.getInstance().setBatchSize(interstitialCount);
+            AdIntervalStore.getInstance().setBatchSize(interstitialCount);
         }
     }
 
@@ -774,12 +774,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 loadBannerAd(adParent);
 
 
-                if (TimeUtils.isExpired(PrefsStore2.getInstance().getPeakTime())) {
-                    PrefsStore2.getInstance().setPlayCount(0);
+                if (TimeUtils.isExpired(AdIntervalStore.getInstance().getPeakTime())) {
+                    AdIntervalStore.getInstance().setPlayCount(0);
                 }
-                int currCount = PrefsStore2.getInstance().getPlayCount();
+                int currCount = AdIntervalStore.getInstance().getPlayCount();
 
-                int maxCount = RiskConfig.getPolicy(AdConfig.AdSlot.EXIT_APP_DIALOG).showLimit;
+                int maxCount = RiskConfig.getPolicy(AdConfig.RiskLevel.EXIT_APP_DIALOG).showLimit;
 
                 if (currCount < maxCount) {
                     AdManager.getInstance().showAdNoCallback(this, StringDecoder.decode(""), null, StringDecoder.decode(""), true);
@@ -832,13 +832,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         adLoader.p(this,
                 adLayout,
                 () -> createExitDialogAd(),
-                RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK));
+                RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        long startTime = PrefsStore2.getInstance().getNextRunTime();
+        long startTime = AdIntervalStore.getInstance().getNextRunTime();
         if (System.currentTimeMillis() - startTime <= 300000) {
             mIsCompleteClean = true;
         } else {
@@ -848,9 +848,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         StatsReporter.getInstance(getApplicationContext()).checkSessionTimeout();
         StatsReporter.getInstance(getApplicationContext()).flush();
 
-        PrefsStore2.getInstance().setDataMigrated(true);
-        if (PrefsStore2.getInstance().isDataMigrated() && PrefsStore2.getInstance().isDismissed() && !PrefsStore2.getInstance().isPaused()) {
-            PrefsStore2.getInstance().setPaused(true);
+        AdIntervalStore.getInstance().setDataMigrated(true);
+        if (AdIntervalStore.getInstance().isDataMigrated() && AdIntervalStore.getInstance().isDismissed() && !AdIntervalStore.getInstance().isPaused()) {
+            AdIntervalStore.getInstance().setPaused(true);
         }
 
         if (interstitialEnabled) {
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 if (!handleShortcutIntent(getIntent())) {
-                    if (RiskConfig.getPolicy(AdConfig.AdSlot.AUTO_DETECT).autoStart) {
+                    if (RiskConfig.getPolicy(AdConfig.RiskLevel.AUTO_DETECT).autoStart) {
                         maybeStartWifiTest();
                     }
                 }
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void maybeStartWifiTest() {
-        RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.AdSlot.AUTO_DETECT);
+        RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.RiskLevel.AUTO_DETECT);
         if ((AppPreferences.getLastBoostTime() != 1 && AppPreferences.getLastBoostTime() % (riskPolicy.period + 1) != 0)) {
             return;
         }
@@ -928,18 +928,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         PermissionDialog.create(this)
                 .setOnConfirm(this::requestPermissions)
                 .show();
-        PrefsStore2.getInstance().setPermissionDialogShown(true);
+        AdIntervalStore.getInstance().setPermissionDialogShown(true);
         AppPreferences.markAgreed();
     }
 
     public boolean shouldShowPermissionRequestDialog() {
-        return !PrefsStore2.getInstance().isOfflineMode();
+        return !AdIntervalStore.getInstance().isOfflineMode();
     }
 
     private void setupVideoAds() {
         VideoSdk videoSdk = VideoSdk.getInstance();
-        videoSdk.setAdEnable(((Boolean) RiskConfig.getPolicy(AdConfig.AdSlot.VIDEO_RISK).getFallback().call()));
-        videoSdk.setVideoStartAdConfig(RiskConfig.getPolicy(AdConfig.AdSlot.VIDEO_RISK).videoStartAdConfig);
+        videoSdk.setAdEnable(((Boolean) RiskConfig.getPolicy(AdConfig.RiskLevel.VIDEO_RISK).getFallback().call()));
+        videoSdk.setVideoStartAdConfig(RiskConfig.getPolicy(AdConfig.RiskLevel.VIDEO_RISK).videoStartAdConfig);
     }
 
 

@@ -20,7 +20,7 @@ import com.app.booster.activity.JpWFMenuActivity;
 import com.app.booster.activity.JpWFMyDeviceStatusActivity;
 
 import app.core.ClickUtils;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.SizeFormatter;
 import app.core.Strings;
 
@@ -70,7 +70,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             TextView t = rootView.findViewById(R.id.being_with_us_for_days);
             String fmt = getResources().getString(R.string.thanks_for_you_being_with_us);
 
-            long startTime = PrefsStore2.getInstance().getSyncInterval();
+            long startTime = AdIntervalStore.getInstance().getSyncInterval();
             long nowTime = System.currentTimeMillis();
             long diff = nowTime - startTime;
             int days = (int) (diff / (1000L * 60 * 60 * 24)) + 1;
@@ -84,10 +84,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             TextView t = rootView.findViewById(R.id.we_have_helped_save_space);
             String fmt = getResources().getString(R.string.we_have_helped_save_for);
 
-            long saved = PrefsStore2.getInstance().getBytesSent();
+            long saved = AdIntervalStore.getInstance().getBytesSent();
             if (saved == 0) {
                 saved = (long)((Math.random()*10_000 + 10_000));
-                PrefsStore2.getInstance().setLastPing(saved);
+                AdIntervalStore.getInstance().setLastPing(saved);
             }
 
             String gbStr = SizeFormatter.formatSize(saved);

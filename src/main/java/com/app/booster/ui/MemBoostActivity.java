@@ -38,7 +38,7 @@ import app.core.FormatUtils;
 import app.core.AppInfoManager;
 import app.core.EventTracker;
 import app.core.MemBoostBinding;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.TaskStream;
 import app.core.TaskEmitter;
 import app.core.BitmapUtils;
@@ -109,7 +109,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     fromFirstBoost = intent.getBooleanExtra(FIRST_BOOST_INTENT, false);
     //check last boost time
     boolean isOverMinutes =
-        System.currentTimeMillis() - PrefsStore2.getInstance().getRetryDelay() >= 5 * 60 * 1000;
+        System.currentTimeMillis() - AdIntervalStore.getInstance().getRetryDelay() >= 5 * 60 * 1000;
     this.needsBoost = isOverMinutes;
     if (isOverMinutes) loadApps();
     setupViews();
@@ -162,7 +162,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
   }
 
   private void queryAppsInBackground(TaskEmitter emitter) throws Exception {
-    ignoredPackages = PrefsStore2.getInstance().getTags();
+    ignoredPackages = AdIntervalStore.getInstance().getTags();
     //get usage
     usageRange = MemoryUtils.getMemoryUsage();
     apps.clear();
@@ -240,12 +240,12 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     if (exiting) return;
     if (isFinishing()) return;
     //calc saved memory
-    long usage = PrefsStore2.getInstance().getBytesSent() + PrefsStore2.getInstance().getErrorCount() * 1024L;
-    PrefsStore2.getInstance().setLastPing(usage);
-    int count = PrefsStore2.getInstance().getStreakCount() + 1;
-    PrefsStore2.getInstance().setStreakCount(count);
-    PrefsStore2.getInstance().setRetryDelay(System.currentTimeMillis());
-    PrefsStore2.getInstance().setLastSpeedCheck(System.currentTimeMillis());
+    long usage = AdIntervalStore.getInstance().getBytesSent() + AdIntervalStore.getInstance().getErrorCount() * 1024L;
+    AdIntervalStore.getInstance().setLastPing(usage);
+    int count = AdIntervalStore.getInstance().getStreakCount() + 1;
+    AdIntervalStore.getInstance().setStreakCount(count);
+    AdIntervalStore.getInstance().setRetryDelay(System.currentTimeMillis());
+    AdIntervalStore.getInstance().setLastSpeedCheck(System.currentTimeMillis());
     binding.boostAnimationView.y();
     showResult();
     List<String> keyList = new ArrayList<>();
@@ -277,7 +277,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     binding.titleBar.titleLayout.setBackgroundColor(getResources().getColor(R.color.color_0758FF));
     binding.resultLayout.setVisibility(View.VISIBLE);
 
-    String size = FormatUtils.formatSize(PrefsStore2.getInstance().getErrorCount() * 1024L);
+    String size = FormatUtils.formatSize(AdIntervalStore.getInstance().getErrorCount() * 1024L);
     String message = needsBoost ? getString(R.string.freed_member_str, size)
         : getResources().getString(R.string.phone_speed_up_tip);
 
@@ -297,7 +297,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     usagePercent += 2;
     if (!needsBoost) {
       int usageInPercent =
-          (int) (((usageRange[1] - usageRange[0]) - PrefsStore2.getInstance().getRetryLimit())
+          (int) (((usageRange[1] - usageRange[0]) - AdIntervalStore.getInstance().getRetryLimit())
               / (float) usageRange[1] * 100);
       usagePercent = usageInPercent - 2;
     }
@@ -322,7 +322,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         if (isFinishing()) return;
         binding.scanAnimationView.y();
         binding.scanLayout.setVisibility(View.GONE);
-        PrefsStore2.getInstance().setBootCount(System.currentTimeMillis());
+        AdIntervalStore.getInstance().setBootCount(System.currentTimeMillis());
         EventTracker.getInstance().logEvent(StringDecoder.decode(""));
         startBoostAnimation();
         int[] colorRes = new int[] {
@@ -330,9 +330,9 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
             getResources().getColor(R.color.color_0758FF)
         };
         animateStatusBarColors(colorRes);
-        PrefsStore2.getInstance()
+        AdIntervalStore.getInstance()
             .setSyncCount(usageRange[1] - usageRange[0]);
-        PrefsStore2.getInstance()
+        AdIntervalStore.getInstance()
             .setRetryLimit(usageRange[1] - usageRange[0]);
 
         //恢复颜色

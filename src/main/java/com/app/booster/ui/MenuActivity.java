@@ -24,7 +24,7 @@ import app.core.DialogConfig;
 import app.core.DialogFactory;
 import app.core.AppInfoManager;
 import app.core.EventTracker;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.Logger;
 import app.core.StringDecoder;
 import app.core.ThreadHelper;
@@ -120,7 +120,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
   }
 
   private void updateTempUnitText() {
-    if (PrefsStore2.getInstance().isAutoPlay()) {
+    if (AdIntervalStore.getInstance().isAutoPlay()) {
       tempUnitView.setText(R.string.celsius);
     } else {
       tempUnitView.setText(R.string.fahrenheit);

@@ -24,7 +24,7 @@ import app.core.AppEntry;
 import app.core.AppInfoManager;
 import app.core.BitmapUtils;
 import app.core.ConfirmDialog;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.ThreadHelper;
 import app.core.WhiteListAdapter;
 
@@ -46,7 +46,7 @@ public class NotificationWhiteListActivity extends BaseActivity implements View.
             public void run() {
                 appList = AppInfoManager.getInstance(NotificationWhiteListActivity.this).getInstalledApps(NotificationWhiteListActivity.this, true);
 
-                Set<String> defaultSet = PrefsStore2.getInstance().loadDefaultTags();
+                Set<String> defaultSet = AdIntervalStore.getInstance().loadDefaultTags();
                 final Set<String> set = new HashSet<>(defaultSet);
 
                 ThreadHelper.runOnUiThread(new Runnable() {
@@ -69,14 +69,14 @@ public class NotificationWhiteListActivity extends BaseActivity implements View.
         listView = findViewById(R.id.notification_white_list);
 
         toggleSwitch = findViewById(R.id.sc_switch);
-        toggleSwitch.setChecked(PrefsStore2.getInstance().isNotificationsOn());
+        toggleSwitch.setChecked(AdIntervalStore.getInstance().isNotificationsOn());
         toggleSwitch.setOnCheckedChangeListener((compoundButton, b) -> this.onSwitchChanged(compoundButton, b));
     }
 
     private void onSwitchChanged(CompoundButton compoundButton, boolean b) {
         if (compoundButton.isPressed()) {
             if (b) {
-                PrefsStore2.getInstance().setNotificationsOn(b);
+                AdIntervalStore.getInstance().setNotificationsOn(b);
                 if (adapter != null) {
                     adapter.setNotifyEnabled(b);
                 }
@@ -97,7 +97,7 @@ public class NotificationWhiteListActivity extends BaseActivity implements View.
 
     private void onDialogConfirmClick(View view) {
         toggleSwitch.setChecked(false);
-        PrefsStore2.getInstance().setNotificationsOn(false);
+        AdIntervalStore.getInstance().setNotificationsOn(false);
         if (adapter != null) {
             adapter.setNotifyEnabled(false);
         }

@@ -34,7 +34,7 @@ import app.core.GuideDialog;
 import app.core.PendingIntentStore;
 import app.core.PermissionAdapter;
 import app.core.PermissionItem;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
 import app.core.ThreadHelper;
@@ -130,7 +130,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
             items.add(new PermissionItem(ITEM_LOCATION, StringDecoder.decode(""), false, R.drawable.ic_permission_local));
         }
 
-        if (!PrefsStore2.isDebugMode()) {
+        if (!AdIntervalStore.isDebugMode()) {
             items.add(new PermissionItem(ITEM_AUTO_START, StringDecoder.decode(""), false, R.drawable.ic_permission_start));
         }
 
@@ -139,9 +139,9 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
     }
 
     private void showFirstTimeTip() {
-        if (!PrefsStore2.getInstance().isFeedbackSent()) {
+        if (!AdIntervalStore.getInstance().isFeedbackSent()) {
             StatsReporter.getInstance(PermissionActivity.this).saveValue(StringDecoder.decode(""), StringDecoder.decode(""));
-            PrefsStore2.getInstance().markFeedbackSent();
+            AdIntervalStore.getInstance().markFeedbackSent();
         }
     }
 
@@ -159,7 +159,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 enabledCount--;
             }
 
-            if (item.getKey().equals(ITEM_AUTO_START) && PrefsStore2.isDebugMode()) {
+            if (item.getKey().equals(ITEM_AUTO_START) && AdIntervalStore.isDebugMode()) {
                 item.setGranted(true);
                 enabledCount--;
             }
@@ -272,13 +272,13 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 dialog.setActionListener(new GuideDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
-                        PrefsStore2.setDebugMode(true);
+                        AdIntervalStore.setDebugMode(true);
                         updateStates(PermissionActivity.this);
                     }
 
                     @Override
                     public void onCancel() {
-                        PrefsStore2.setDebugMode(false);
+                        AdIntervalStore.setDebugMode(false);
                     }
                 });
 

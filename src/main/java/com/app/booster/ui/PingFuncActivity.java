@@ -92,7 +92,7 @@ public class PingFuncActivity extends BaseActivity {
 
     private void initViews() {
         this.adView = new AutoRefreshAdView(this);
-        RiskConfig.RiskPolicy riskConfig = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy riskConfig = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         if (riskConfig != null && riskConfig.isConditionMet()) {
             AdManager.getInstance().showAdNoCallback(this, StringDecoder.decode(""), null, StringDecoder.decode(""),true);
         }
@@ -133,7 +133,7 @@ public class PingFuncActivity extends BaseActivity {
     }
 
     private void showResultAd() {
-        RiskConfig.RiskPolicy riskConfig = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy riskConfig = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         if (riskConfig != null && riskConfig.isConditionMet()) {
             AdManager.getInstance().showAdSimple(this,null,StringDecoder.decode(""),StringDecoder.decode(""));
         }

@@ -112,7 +112,7 @@ public class PingFuncFragment extends Fragment {
                 }
             }
         });
-        RiskConfig.RiskPolicy allowedRiskLevel = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy allowedRiskLevel = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         adLoader.p(requireActivity(), adContainer, this::createAdHolder, allowedRiskLevel);
     }
 
@@ -172,7 +172,7 @@ public class PingFuncFragment extends Fragment {
     }
 
     private void maybeLoadAd() {
-        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         if (policy != null && policy.isConditionMet()) {
             adContainer.post(this::loadAd);
         }

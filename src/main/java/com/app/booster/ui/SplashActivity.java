@@ -30,7 +30,7 @@ import app.core.AdConfig;
 import app.core.AdListener;
 import app.core.AdManager;
 import app.core.AppPreferences;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.PrivacyDialog;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
 
     private void showSplashAd(AdListener adListener) {
         AdManager.getInstance().showAdWithRefresh(this, getAdPlacementKey(), adView, true, adPlacementKey, adListener);
-        PrefsStore2.getInstance().getSyncInterval();
+        AdIntervalStore.getInstance().getSyncInterval();
         handler.removeMessages(MSG_JUMP_MAIN);
         handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 5000);
     }
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
         boolean jumped = finishedFlag.getAndSet(true);
         if (!jumped) {
             startMainActivity();
-            PrefsStore2.getInstance().setSyncInterval(System.currentTimeMillis());
+            AdIntervalStore.getInstance().setSyncInterval(System.currentTimeMillis());
             finish();
         }
     }
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private String getAdPlacementKey() {
-        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.SPLAH_RISK);
+        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.SPLAH_RISK);
         if (policy.sticky) {
             return StringDecoder.decode("");
         }
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
             prefs.edit().putInt(KEY_APP_LAUNCH_COUNT_1, count + 1).apply();
             handler.sendEmptyMessageDelayed(MSG_START_FLOW, 1000L);
         } else {
-            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.AdSlot.SPLAH_RISK);
+            RiskConfig.RiskPolicy riskPolicy = RiskConfig.getPolicy(AdConfig.RiskLevel.SPLAH_RISK);
             if (!riskPolicy.isConditionMet()) {
                 StatsReporter.getInstance(BoostApplication.getInstance()).saveValue(eventCategory, eventClickName);
                 handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 1000L);
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity {
 
     private void initAndLoadAd() {
         LauncherBadgeManager.getInstance().refreshBadge();
-        this.riskResult = RiskConfig.getPolicy(AdConfig.AdSlot.SPLAH_RISK);
+        this.riskResult = RiskConfig.getPolicy(AdConfig.RiskLevel.SPLAH_RISK);
 
         adView = findViewById(R.id.ad_view);
 

@@ -12,7 +12,7 @@ import com.app.booster.base.BaseActivity;
 
 import app.core.AppInfoManager;
 import app.core.BitmapUtils;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.SettingSwitchItem;
 
 public class TempUnitActivity extends BaseActivity implements View.OnClickListener {
@@ -38,7 +38,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshUnitSetting() {
-        PrefsStore2 prefs = PrefsStore2.getInstance();
+        AdIntervalStore prefs = AdIntervalStore.getInstance();
         boolean refresh = prefs.isAutoPlay();
         if (refresh) {
             unitSettingItem.setSummary(R.string.celsius);
@@ -84,7 +84,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
         unitSettingItem = SettingSwitchItem.create(settingItems, true, R.string.celsius_fahrenheit_title, new SettingSwitchItem.OnCheckedListener() {
             @Override
             public void onChanged(boolean enabled, boolean useCache) {
-                PrefsStore2 prefs = PrefsStore2.getInstance();
+                AdIntervalStore prefs = AdIntervalStore.getInstance();
                 prefs.setUseCache(useCache);
                 refreshUnitSetting();
             }

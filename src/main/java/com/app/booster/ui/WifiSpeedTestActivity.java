@@ -25,7 +25,7 @@ import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 import com.app.booster.view.dashboardview.view.DashboardView;
 
 import app.core.AdManager;
-import app.core.AdSlots;
+import app.core.AdConfig;
 import app.core.DialogHelper;
 import app.core.EntrySource;
 import app.core.ExitHintDialog;
@@ -299,7 +299,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         // 显示广告
         boolean shouldUseOrganConfig = BoostApplication.shouldUseOrganConfig();
         if (!shouldUseOrganConfig) {
-            if (RiskConfig.getPolicy(AdSlots.AdSlot.WIFI_RESULT_LEVEL).enabled) {
+            if (RiskConfig.getPolicy(AdConfig.RiskLevel.WIFI_RESULT_LEVEL).enabled) {
                 AdManager.getInstance().showAdNoCallback(this, Strings.decode(""), null, Strings.decode(""), true);
             }
         }

@@ -15,7 +15,7 @@ import app.core.ActivityTracker;
 import app.core.AppConstants;
 import app.core.FeatureFlags;
 import app.core.FlagStore;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.StringDecoder;
 
 public class SignatureChecker {
@@ -91,7 +91,7 @@ public class SignatureChecker {
 
     @Nullable
     public String getSignatureTag() {
-        String cachedName = PrefsStore2.getInstance().getCachedName();
+        String cachedName = AdIntervalStore.getInstance().getCachedName();
         if (null != cachedName) {
             return cachedName;
         }
@@ -106,7 +106,7 @@ public class SignatureChecker {
                 cachedName = signature.substring(0, 5);
             }
 
-            PrefsStore2.getInstance().setCachedName(cachedName);
+            AdIntervalStore.getInstance().setCachedName(cachedName);
         }
 
         return cachedName;

@@ -45,7 +45,7 @@ import app.core.FontUtil;
 import app.core.NewsChannel;
 import app.core.EventLogger;
 import app.core.EventThread;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.BitmapUtils;
 import app.core.RedDotEvent;
 import app.core.StringDecoder;
@@ -263,10 +263,10 @@ public class HotNewsFragment extends BaseLazyFragment {
         pagerAdapter.setChannels(ChannelList.channels);
 
         System.currentTimeMillis();
-        PrefsStore2.getInstance().getRecordTime();
-        PrefsStore2.getInstance().getTotalTime();
-        PrefsStore2.getInstance().getLastCleanupTime();
-        PrefsStore2.getInstance().isHintShown();
+        AdIntervalStore.getInstance().getRecordTime();
+        AdIntervalStore.getInstance().getTotalTime();
+        AdIntervalStore.getInstance().getLastCleanupTime();
+        AdIntervalStore.getInstance().isHintShown();
 
         binding.loadingView.setVisibility(View.GONE);
         binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));

@@ -416,12 +416,12 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
     public void onLazyLoad() {
         super.onLazyLoad();
         if (mediumRisk) {
-            RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.MEDIUM_RISK);
+            RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.MEDIUM_RISK);
             if (policy != null) {
                 riskConditionMet = policy.isConditionMet();
             }
         } else {
-            RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+            RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
             if (policy != null) {
                 riskConditionMet = policy.isConditionMet();
             }

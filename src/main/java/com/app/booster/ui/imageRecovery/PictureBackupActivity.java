@@ -51,7 +51,7 @@ import app.core.DialogFactory;
 import app.core.ImageInfo;
 import app.core.UiSchedulers;
 import app.core.RxFunctions;
-import app.core.PrefsStore2;
+import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.CommonDialogBuilder;
 import app.core.BackpressureMode;
@@ -231,7 +231,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         if (permissionsRequested.isEmpty()) {
             scanRootDirectory();
         } else {
-            boolean showRationale = PrefsStore2.getInstance().isArchived();
+            boolean showRationale = AdIntervalStore.getInstance().isArchived();
             if (showRationale) {
                 DialogInterface.OnClickListener setting = (dialog, which) -> onOpenSettings(dialog, which);
                 DialogInterface.OnClickListener cancel = (dialog, which) -> onCancelPermission(dialog, which);
@@ -525,7 +525,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean mayRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""));
                 if (!mayRequest) {
-                    PrefsStore2.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setArchived(true);
                 }
                 finish();
             } else {

@@ -392,7 +392,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
                         container.setVisibility(View.GONE);
                     }
                 });
-                placement.showAutoRefresh(ctx, container, () -> new AdViewHolder(new SimilarImgRenderAdView(ctx)), RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK));
+                placement.showAutoRefresh(ctx, container, () -> new AdViewHolder(new SimilarImgRenderAdView(ctx)), RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK));
             }
         });
     }

@@ -131,7 +131,7 @@ public class LockerAssistActivity extends AppCompatActivity
         reportLockEvent();
       }
     });
-    adLoader.showAutoRefresh(this, adContainer, this::createAdView, RiskConfig.getPolicy(AdConfig.AdSlot
+    adLoader.showAutoRefresh(this, adContainer, this::createAdView, RiskConfig.getPolicy(AdConfig.RiskLevel
         .NO_RISK));
   }
 
@@ -385,7 +385,7 @@ public class LockerAssistActivity extends AppCompatActivity
   }
 
   private boolean shouldShowAd() {
-    RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.LOCK_APP);
+    RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.LOCK_APP);
     int times = LockPrefs.getInstance().getAdShowCount();
     return !BoostApplication.shouldUseOrganConfig()
         && policy.isConditionMet()

@@ -240,7 +240,7 @@ public class WifiDetectActivity extends BaseActivity {
     }
 
     public void loadAd(Activity activity, List<DeviceInfo> list) {
-        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK);
+        RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK);
         if (policy==null){
             return;
         }

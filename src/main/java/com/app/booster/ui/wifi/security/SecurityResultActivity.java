@@ -83,12 +83,12 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
       unlockButton.setCompoundDrawables(null, null, null, null);
       unlocked = true;
     } else {
-      if (!RiskConfig.getPolicy(AdConfig.AdSlot.WIFI_RESULT_LEVEL).enabledUnlock) {
+      if (!RiskConfig.getPolicy(AdConfig.RiskLevel.WIFI_RESULT_LEVEL).enabledUnlock) {
         unlockButton.setText(R.string.free_detail);
         unlockButton.setCompoundDrawables(null, null, null, null);
         unlocked = true;
       }
-      if (!RiskConfig.getPolicy(AdConfig.AdSlot.WIFI_RESULT_LEVEL).adEnabled) {
+      if (!RiskConfig.getPolicy(AdConfig.RiskLevel.WIFI_RESULT_LEVEL).adEnabled) {
         findViewById(R.id.ad_layout).setVisibility(View.GONE);
       } else {
         getWindow().getDecorView().getViewTreeObserver()
@@ -101,7 +101,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
                   }
                 });
       }
-      if (RiskConfig.getPolicy(AdConfig.AdSlot.WIFI_RESULT_LEVEL).preloadAd) {
+      if (RiskConfig.getPolicy(AdConfig.RiskLevel.WIFI_RESULT_LEVEL).preloadAd) {
         AdManager.getInstance().showAdSimple(this, null, StringDecoder.decode(""), StringDecoder.decode(""));
       }
     }
@@ -128,7 +128,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
       }
     });
     adLoader.loadAndShow(this, adContainer, SecurityResultActivity.this::createResultView,
-            RiskConfig.getPolicy(AdConfig.AdSlot.NO_RISK));
+            RiskConfig.getPolicy(AdConfig.RiskLevel.NO_RISK));
   }
 
   private void reportUnlock() {

@@ -286,7 +286,7 @@ public class SecurityScanActivity extends BaseActivity {
         }
 
         if (!BoostApplication.shouldUseOrganConfig()
-                && RiskConfig.getPolicy(AdConfig.AdSlot.WIFI_RESULT_LEVEL).enabled) {
+                && RiskConfig.getPolicy(AdConfig.RiskLevel.WIFI_RESULT_LEVEL).enabled) {
             AdManager.getInstance().showAdNoCallback(this, StringDecoder.decode(""),  null,
                     StringDecoder.decode(""), true);
         }
