@@ -189,7 +189,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setTextColor(getColorCompat(R.color.color_07B856));
             }
         } else {
-            Pair pair = SizeFormatter.formatSize(lastSeen);
+            Pair pair = SizeFormatter.splitSize(lastSeen);
 
             if (0 != Float.parseFloat((String) pair.first)) {
                 if (animate) {
@@ -803,7 +803,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setText(R.string.try_to_fluency);
             }
         } else {
-            Pair pair = SizeFormatter.formatSize(trashSize);
+            Pair pair = SizeFormatter.splitSize(trashSize);
             binding.cavAnim.setSize((String) pair.first, (String) pair.second);
             binding.btnClean.setText(R.string.clean);
             updateCleanProgressColor(pair);

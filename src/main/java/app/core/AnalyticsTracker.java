@@ -1,0 +1,9 @@
+package app.core;
+
+/** An analytics event. Nothing reads it back: it goes to the log. */
+public class AnalyticsTracker {
+
+    public static void reportEventA(String event) {
+        AdLogger.info("AnalyticsTracker", event);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Another name of {@link DebugConfig}. */
+public class AppFlags extends DebugConfig {
+}

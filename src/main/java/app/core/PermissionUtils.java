@@ -1,0 +1,5 @@
+package app.core;
+
+/** Another name of {@link PermissionUtil}. */
+public class PermissionUtils extends PermissionUtil {
+}

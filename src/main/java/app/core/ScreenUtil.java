@@ -1,0 +1,5 @@
+package app.core;
+
+/** Another name of {@link AdUnitIds}. */
+public class ScreenUtil extends AdUnitIds {
+}

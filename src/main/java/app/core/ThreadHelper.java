@@ -1,0 +1,5 @@
+package app.core;
+
+/** Another name of {@link TaskRunner}. */
+public class ThreadHelper extends TaskRunner {
+}
