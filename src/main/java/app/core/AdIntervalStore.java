@@ -80,6 +80,22 @@ public class AdIntervalStore {
     private final String dataMigrated = Strings.decode("");
     private final String reviewed = Strings.decode("");
     private final String paused = Strings.decode("");
+    // keys that a getter and a setter share (each inline literal was a key of its own)
+    private static final String accountToken = Strings.decode("");
+    private static final String scaleKey = Strings.decode("");
+    private static final String lastOpenedTime = Strings.decode("");
+    private static final String syncInterval = Strings.decode("");
+    private static final String favoriteTags = Strings.decode("");
+    private static final String defaultTags = Strings.decode("");
+    private static final String retryDelay = Strings.decode("");
+    private static final String retryLimit = Strings.decode("");
+    private static final String nextRunTime = Strings.decode("");
+    private static final String frameRate = Strings.decode("");
+    private static final String streakCount = Strings.decode("");
+    private static final String offlineMode = Strings.decode("");
+    private static final String bytesSent = Strings.decode("");
+    private static final String errorCount = Strings.decode("");
+    private static final String lastCoolTime = Strings.decode("");
 
     private static  Context appContext;
 
@@ -212,9 +228,9 @@ public class AdIntervalStore {
 
     public String getCachedName() {return prefs.getString(cachedName, null);}
 
-    public void setAccountToken(String token) {prefs.edit().putString(Strings.decode(""), token).apply();}
+    public void setAccountToken(String token) {prefs.edit().putString(accountToken, token).apply();}
     public void setLastSeenTime(long time) {prefs.edit().putLong(lastSeenTime, time).apply();}
-    public String getAccountToken() {return prefs.getString(Strings.decode(""), null);}
+    public String getAccountToken() {return prefs.getString(accountToken, null);}
 
     public long getLastSyncAttempt() {return prefs.getLong(lastSyncAttempt, 0);}
 
@@ -224,12 +240,12 @@ public class AdIntervalStore {
     public void setTotalTime(long t) {prefs.edit().putLong(totalTime, t).apply();}
     public void setAdEnabled(boolean enabled) {prefs.edit().putBoolean(adEnabled, enabled).apply();}
     public long getTotalTime() {return prefs.getLong(totalTime, 0);}
-    public void setScale(float scale) {prefs.edit().putFloat(Strings.decode(""), scale).apply();}
+    public void setScale(float scale) {prefs.edit().putFloat(scaleKey, scale).apply();}
     public void setLastSyncAttempt(long time) {prefs.edit().putLong(lastSyncAttempt, time).apply();}
-    public float getScale() {return prefs.getFloat(Strings.decode(""), 0.0f);}
+    public float getScale() {return prefs.getFloat(scaleKey, 0.0f);}
     public int getLastErrorCode() {return prefs.getInt(Strings.decode(""), -1);}
-    public void setLastOpenedTime(long time) {prefs.edit().putLong(Strings.decode(""), time).apply();}
-    public long getLastOpenedTime() {return prefs.getLong(Strings.decode(""), 0);}
+    public void setLastOpenedTime(long time) {prefs.edit().putLong(lastOpenedTime, time).apply();}
+    public long getLastOpenedTime() {return prefs.getLong(lastOpenedTime, 0);}
     public int getPageCount() {return prefs.getInt(pageCount, 0);}
 
     public void setLastBackupTime(long time) {prefs.edit().putLong(lastBackupTime, time).apply();}
@@ -239,15 +255,15 @@ public class AdIntervalStore {
     public void setLevel(int level) {prefs.edit().putInt(Strings.decode(""), level).apply();}
     public int getPlayCount() {return prefs.getInt(playCount, 0);}
     public Set<String> getTags() {return prefs.getStringSet(Strings.decode(""), new HashSet<>());}
-    public void setSyncInterval(long interval) {prefs.edit().putLong(Strings.decode(""), interval).apply();}
+    public void setSyncInterval(long interval) {prefs.edit().putLong(syncInterval, interval).apply();}
     public void setTags(Set<String> tags) {prefs.edit().putStringSet(Strings.decode(""), tags).apply();}
-    public long getSyncInterval() {return prefs.getLong(Strings.decode(""), 0);}
+    public long getSyncInterval() {return prefs.getLong(syncInterval, 0);}
     public void markSetupDone() {prefs.edit().putBoolean(setupDone, true).apply();}
     public void setVibrate(boolean v) {prefs.edit().putBoolean(vibrate, v).apply();}
     public void markFirstRunDone() {prefs.edit().putBoolean(Strings.decode(""), true).apply();}
-    public Set<String> getFavoriteTags() {return prefs.getStringSet(Strings.decode(""), new HashSet<>());}
+    public Set<String> getFavoriteTags() {return prefs.getStringSet(favoriteTags, new HashSet<>());}
     public boolean isAdEnabled() {return prefs.getBoolean(adEnabled, false);}
-    public void setFavoriteTags(Set<String> tags) {prefs.edit().putStringSet(Strings.decode(""), tags).apply();}
+    public void setFavoriteTags(Set<String> tags) {prefs.edit().putStringSet(favoriteTags, tags).apply();}
     public int getRetryAttempts() {return prefs.getInt(retryAttempts, 0);}
     public void setRetryAttempts(int count) {prefs.edit().putInt(retryAttempts, count).apply();}
     public int getBatchSize() {return prefs.getInt(batchSize, 0);}
@@ -299,14 +315,14 @@ public class AdIntervalStore {
     public boolean isHintShown() {return prefs.getBoolean(hintShown, false);}
 
     public void setLastAdTime(long v) {prefs.edit().putLong(lastAdTime, v).apply();}
-    public void setRetryDelay(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
-    public long getRetryDelay() {return prefs.getLong(Strings.decode(""), 0);}
+    public void setRetryDelay(long v) {prefs.edit().putLong(retryDelay, v).apply();}
+    public long getRetryDelay() {return prefs.getLong(retryDelay, 0);}
     public void setCachedName(String v) {prefs.edit().putString(cachedName, v).apply();}
-    public void setRetryLimit(int v) {prefs.edit().putInt(Strings.decode(""), v).apply();}
-    public int getRetryLimit() {return prefs.getInt(Strings.decode(""), 0);}
+    public void setRetryLimit(int v) {prefs.edit().putInt(retryLimit, v).apply();}
+    public int getRetryLimit() {return prefs.getInt(retryLimit, 0);}
     public void setPageCount(int count) {prefs.edit().putInt(pageCount, count).apply();}
-    public void setNextRunTime(long time) {prefs.edit().putLong(Strings.decode(""), time).apply();}
-    public long getNextRunTime() {return prefs.getLong(Strings.decode(""), 0);}
+    public void setNextRunTime(long time) {prefs.edit().putLong(nextRunTime, time).apply();}
+    public long getNextRunTime() {return prefs.getLong(nextRunTime, 0);}
     public void setMaxRetries(int count) {prefs.edit().putInt(maxRetries, count).apply();}
     public void setLastUpdateCheck(long time) {prefs.edit().putLong(Strings.decode(""), time).apply();}
     public long getLastUpdateCheck() {return prefs.getLong(Strings.decode(""), 0);}
@@ -325,9 +341,9 @@ public class AdIntervalStore {
     public void setSessionStart(long time) {prefs.edit().putLong(sessionStart, time).apply();}
     public long getBootCount() {return prefs.getLong(bootCount, 0);}
     public long getSessionStart() {return prefs.getLong(sessionStart, 0);}
-    public void setFrameRate(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
+    public void setFrameRate(long v) {prefs.edit().putLong(frameRate, v).apply();}
     public void setMinVersion(long v) {prefs.edit().putLong(minVersion, v).apply();}
-    public long getFrameRate() {return prefs.getLong(Strings.decode(""), 0);}
+    public long getFrameRate() {return prefs.getLong(frameRate, 0);}
     public long getMinVersion() {return prefs.getLong(minVersion, 0);}
     public void setLastHeartbeat(long time) {prefs.edit().putLong(lastHeartbeat, time).apply();}
     public long getLastHeartbeat() {return prefs.getLong(lastHeartbeat, 0);}
@@ -353,15 +369,15 @@ public class AdIntervalStore {
 
     public Set<String> loadDefaultTags() {
         // If no tags are saved yet, seed them from AppFilter's defaults and the app list
-        if (!prefs.contains(Strings.decode(""))) {
+        if (!prefs.contains(defaultTags)) {
             Set<String> tags = new HashSet<>(AppFilter.defaultTags());
             tags.addAll(AppFilter.toTags(
                     AppInfoManager.getInstance(appContext).getFilteredApps(appContext, true)
             ));
-            prefs.edit().putStringSet(Strings.decode(""), tags).apply();
+            prefs.edit().putStringSet(defaultTags, tags).apply();
         }
 
-        return prefs.getStringSet(Strings.decode(""), new HashSet<>());
+        return prefs.getStringSet(defaultTags, new HashSet<>());
     }
 
 
@@ -373,11 +389,11 @@ public class AdIntervalStore {
 
 
     public int getItemCount() {return prefs.getInt(itemCount, 0);}
-    public int getStreakCount() {return prefs.getInt(Strings.decode(""), 0);}
-    public void setStreakCount(int count) {prefs.edit().putInt(Strings.decode(""), count).apply();}
+    public int getStreakCount() {return prefs.getInt(streakCount, 0);}
+    public void setStreakCount(int count) {prefs.edit().putInt(streakCount, count).apply();}
 
-    public boolean isOfflineMode() {return prefs.getBoolean(Strings.decode(""), false);}
-    public void setOfflineMode(boolean offline) {prefs.edit().putBoolean(Strings.decode(""), offline).apply();}
+    public boolean isOfflineMode() {return prefs.getBoolean(offlineMode, false);}
+    public void setOfflineMode(boolean offline) {prefs.edit().putBoolean(offlineMode, offline).apply();}
     public long getLastCleanupTime() {return prefs.getLong(lastCleanupTime, 0);}
 
     public void setDisplayMode(int mode) {prefs.edit().putInt(Strings.decode(""), mode).apply();}
@@ -393,11 +409,11 @@ public class AdIntervalStore {
     public void setZoom(float zoom) {prefs.edit().putFloat(Strings.decode(""), zoom).apply();}
     public void setAnalyticsEnabled(boolean enabled) {prefs.edit().putBoolean(analyticsEnabled, enabled).apply();}
     public float getZoom() {return prefs.getFloat(Strings.decode(""), 0.0f);}
-    public long getBytesSent() {return prefs.getLong(Strings.decode(""), 0);}
+    public long getBytesSent() {return prefs.getLong(bytesSent, 0);}
 
-    public void setUseCache(boolean v) {prefs.edit().putBoolean(Strings.decode(""), v).apply();}
+    public void setUseCache(boolean v) {prefs.edit().putBoolean(autoPlay, v).apply();}
     public void setPaused(boolean paused) {prefs.edit().putBoolean(this.paused, paused).apply();}
-    public boolean isAutoPlay() {return prefs.getBoolean(Strings.decode(""), true);}
+    public boolean isAutoPlay() {return prefs.getBoolean(autoPlay, true);}
 
     public long getLastSeenTime() {return prefs.getLong(lastSeenTime, 0);}
     public void setBytesSent(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
@@ -405,12 +421,15 @@ public class AdIntervalStore {
     public long getLastPing() {return prefs.getLong(Strings.decode(""), 0);}
 
 
-    public void setSyncCount(int c) {prefs.edit().putInt(Strings.decode(""), c).apply();}
+    public void setSyncCount(int c) {prefs.edit().putInt(errorCount, c).apply();}
     public void setArchived(boolean archived) {prefs.edit().putBoolean(this.archived, archived).apply();}
 
-    public int getErrorCount() {return prefs.getInt(Strings.decode(""), 0);}
+    public int getErrorCount() {return prefs.getInt(errorCount, 0);}
     public int getPageSize() {return prefs.getInt(pageSize, 0);}
 
-    public void setErrorCount(int c) {prefs.edit().putInt(Strings.decode(""), c).apply();}
-    public void setLastPing(long time) {prefs.edit().putLong(Strings.decode(""), time).apply();}
+    public void setErrorCount(int c) {prefs.edit().putInt(errorCount, c).apply();}
+    public void setLastPing(long time) {prefs.edit().putLong(bytesSent, time).apply();}
+    public void setPermissionDialogShown(boolean shown) {setOfflineMode(shown);}
+    public void setLastCoolTime(long time) {prefs.edit().putLong(lastCoolTime, time).apply();}
+    public long getRecordTime() {return getEventTime();}
 }

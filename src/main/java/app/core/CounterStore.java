@@ -13,13 +13,34 @@ import org.json.JSONObject;
 public class CounterStore {
 
     public static final CounterStore instance = new CounterStore();
+    private static final String PREFS_NAME = StringDecoder.decode("");
+
+    public static CounterStore getInstance() {
+        return instance;
+    }
+
+    private static android.content.SharedPreferences preferences() {
+        if (PrefsHolder.preferences == null) {
+            PrefsHolder.preferences = com.app.booster.app.BoostApplication.getInstance().getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
+        }
+        return PrefsHolder.preferences;
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return preferences().getInt(key, defaultValue);
+    }
+
+    public void putInt(String key, int value) {
+        preferences().edit().putInt(key, value).apply();
+    }
 
     public Map<String, Map<String, Integer>> loadCounts(String preferenceKey) {
         Map<String, Map<String, Integer>> res = null;
 
         if (PrefsHolder.preferences == null) {
-            PrefsHolder.preferences = app.core.AppHolder.instance.getContext().getSharedPreferences(
-                    StringDecoder.decode(""), Context.MODE_PRIVATE);
+            PrefsHolder.preferences = com.app.booster.app.BoostApplication.getInstance().getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
         }
         String jsonMap = PrefsHolder.preferences.getString(preferenceKey, null);
         if (!TextUtils.isEmpty(jsonMap)) {
@@ -81,8 +102,8 @@ public class CounterStore {
             e.printStackTrace();
         }
         if (PrefsHolder.preferences == null) {
-            PrefsHolder.preferences = app.core.AppHolder.instance.getContext().getSharedPreferences(
-                    StringDecoder.decode(""), Context.MODE_PRIVATE);
+            PrefsHolder.preferences = com.app.booster.app.BoostApplication.getInstance().getSharedPreferences(
+                    PREFS_NAME, Context.MODE_PRIVATE);
         }
         PrefsHolder.preferences.edit().putString(pkey, j).apply();
     }

@@ -58,6 +58,18 @@ public abstract class PrefsStore3 {
         return sharedpreferences;
     }
 
+    public int getInt(String key, int defaultValue){
+        return getInt2(key, defaultValue);
+    }
+
+    public long getLong(String key, long defaultValue){
+        return getLong2(key, defaultValue);
+    }
+
+    public String getString(String key, String defaultValue){
+        return getString2(key, defaultValue);
+    }
+
     public String getString2(String key, String defaultValue){
         return getPrefs().getString(key, defaultValue);
     }

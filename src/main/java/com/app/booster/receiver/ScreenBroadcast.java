@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.ConfigStore;
+import app.core.PrefsStore;
 import app.core.AdIntervalStore;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
@@ -24,7 +24,7 @@ public class ScreenBroadcast extends BroadcastReceiver {
         return TimeUtils.isWithinWindow(StringDecoder.decode(""),
                 StringDecoder.decode("")) &&
                 RiskConfig.getState().enabled &&
-                System.currentTimeMillis() - ConfigStore.getInstance().getTimeL() >
+                System.currentTimeMillis() - PrefsStore.getInstance().getTimeL() >
                         RiskConfig.getState().intervalHours * 1000 * 60 * 60 &&
                 System.currentTimeMillis() - AdIntervalStore.getLastTimestamp() > 120 * 60 * 1000L;
     }

@@ -58,7 +58,7 @@ import app.core.ImageItem;
 import app.core.ImageSelection;
 import app.core.PermissionAlertBuilder;
 import app.core.PermissionHelper;
-import app.core.PrefsStore;
+import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.RiskConfig;
 import app.core.SimilarImageScanner;
@@ -535,7 +535,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         if (needToRequest.isEmpty()) {
             startScan();
         } else {
-            if (PrefsStore.getInstance().isArchived()) {
+            if (AdIntervalStore.getInstance().isArchived()) {
                 DialogInterface.OnClickListener positiveCb = (dialog, which) -> openAppSettings(dialog, which);
                 DialogInterface.OnClickListener negativeCb = (dialog, which) -> onCancelExit(dialog, which);
                 showPermissionDialog(R.string.access_storage_title, getString(R.string.access_storage_go_setting_message), R.string.to_setting, positiveCb, R.string.no_and_cancel, negativeCb);
@@ -658,7 +658,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
                 startScan();
             } else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""))) {
-                    PrefsStore.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setArchived(true);
                 }
                 finish();
             }
