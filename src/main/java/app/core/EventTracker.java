@@ -5,8 +5,11 @@ import java.util.List;
 
 public class EventTracker {
 
+    private static final String TAG = "EventTracker";
     private static EventTracker instance;
-    private static Listener2 listener;
+    // milestone counts go to the statistics unless a listener is set
+    private static Listener2 listener = (eventName, value) ->
+            StatsReporter.getInstance(com.app.booster.app.BoostApplication.getInstance()).saveValue(eventName, value);
 
     private static final String FIRST_EVENT_KEY = Strings.decode("");
     private static final String SECOND_EVENT_KEY = Strings.decode("");
@@ -101,6 +104,59 @@ public class EventTracker {
             }
         }
         return instance;
+    }
+
+    public static EventTracker getInstance(android.content.Context context) {
+        return getInstance();
+    }
+
+    /** A user-action event; these only record, to the log. */
+    public static void track(String event, String value) {
+        AdLogger.info(TAG, event + " " + value);
+    }
+
+    public void track(String event) {
+        AdLogger.info(TAG, event);
+    }
+
+    public void track(String event, int category, int type, int level, String message) {
+        AdLogger.info(TAG, event + " " + category + " " + type + " " + level + " " + message);
+    }
+
+    public void trackClick(String event) {
+        AdLogger.info(TAG, event);
+    }
+
+    public void logEvent(String event) {
+        AdLogger.info(TAG, event);
+    }
+
+    public void reportEvent(String event) {
+        AdLogger.info(TAG, event);
+    }
+
+    public void logEvent(String category, String action, String label, String page) {
+        AdLogger.info(TAG, category + " " + action + " " + label + " " + page);
+    }
+
+    public void trackEvent(String category, String action, String label, String page) {
+        logEvent(category, action, label, page);
+    }
+
+    public void logPageEvent(String category, String action, String label, String page) {
+        logEvent(category, action, label, page);
+    }
+
+    public void logSwitchEvent(String category, String action, boolean on) {
+        AdLogger.info(TAG, category + " " + action + " " + on);
+    }
+
+    public void flush() {
+        AdLogger.info(TAG, "flush");
+    }
+
+    public void send() {
+        AdLogger.info(TAG, "send");
     }
 
     public static void setListener(Listener2 listener2) {
