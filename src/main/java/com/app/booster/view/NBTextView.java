@@ -45,15 +45,15 @@ public class NBTextView extends AppCompatTextView {
 		int fontType = 1;
 		for (int i = 0; i < count; i++) {
 			int attr = typedArray.getIndex(i);
-			if (attr == 3) {
+			if (attr == R.styleable.NBTextView_fontType) {
 				fontType = typedArray.getInteger(attr, 1);
-			} else if (attr == 0) {
+			} else if (attr == R.styleable.NBTextView_bold) {
 				boldEnabled = typedArray.getBoolean(attr, boldEnabled);
-			} else if (attr == 1) {
+			} else if (attr == R.styleable.NBTextView_horizontalPadding) {
 				horizontalPadding = typedArray.getDimensionPixelSize(attr, horizontalPadding);
-			} else if (attr == 2) {
+			} else if (attr == R.styleable.NBTextView_verticalPadding) {
 				verticalPadding = typedArray.getDimensionPixelSize(attr, verticalPadding);
-			} else if (attr == 4) {
+			} else if (attr == R.styleable.NBTextView_fontOverride) {
 				fontOverride = typedArray.getBoolean(attr, false);
 			}
 		}

@@ -1,0 +1,11 @@
+package app.core;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Marks a value that is may be null (documentation only, like androidx.annotation's). */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface NullableAnnotation {
+}
