@@ -346,8 +346,8 @@ public class HotNewsFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onLazyLoad() {
+        super.onLazyLoad();
         setupTabs();
     }
 
@@ -420,8 +420,8 @@ public class HotNewsFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         // 首先隐藏新闻区域和时钟区域
         binding.layoutNews.setVisibility(View.GONE);
         binding.layoutClock.setVisibility(View.GONE);
@@ -522,8 +522,8 @@ public class HotNewsFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onVisible() {
+        super.onVisible();
 
         if (isHostActivity()) {
             resumeTime = System.currentTimeMillis();
@@ -546,7 +546,7 @@ public class HotNewsFragment extends BaseLazyFragment {
     }
 
     @Override
-    public String m() {
+    public String getPageName() {
         return StringDecoder.decode("");
     }
 
