@@ -1,0 +1,28 @@
+package app.core;
+
+import android.view.View;
+
+import com.baidu.mobads.sdk.api.IBasicCPUData;
+
+/**
+ * A place for an ad among the news feed's content items: the item's type names the kind of ad;
+ * AdManager sets where it stands and from which ad source it was filled. It has no content of its own.
+ */
+public abstract class CpuAdHolder implements IBasicCPUData {
+    public String adSource;
+    public int position;
+    public boolean exposed;
+
+    @Override
+    public void onImpression(View view) {
+    }
+
+    @Override
+    public void handleClick(View view) {
+    }
+
+    @Override
+    public String getAdLogoUrl() {
+        return null;
+    }
+}
