@@ -1,7 +1,5 @@
 package app.core;
 
-import android.util.Log;
-
 /** Records the clicks and errors that the screens' ad listeners hear (to the log). */
 public final class AdClickHandler {
     private static final String TAG = "AdClickHandler";
@@ -18,10 +16,10 @@ public final class AdClickHandler {
     }
 
     public static void recordClick(AdListener listener) {
-        Log.i(TAG, "click " + listener.getClass().getName());
+        AdLogger.info(TAG, "click " + listener.getClass().getName());
     }
 
     public static void recordError(AdListener listener, String error) {
-        Log.i(TAG, "error " + listener.getClass().getName() + " " + error);
+        AdLogger.info(TAG, "error " + listener.getClass().getName() + " " + error);
     }
 }

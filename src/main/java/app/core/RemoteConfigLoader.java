@@ -91,6 +91,23 @@ public class RemoteConfigLoader {
     private static final String KEY_FLAG_I = StringDecoder.decode("");
     private static final String KEY_LONG_K = StringDecoder.decode("");
     private static final String KEY_FLAG_L = StringDecoder.decode("");
+    private static final String KEY_THRESHOLD = StringDecoder.decode("");
+    private static final String KEY_ORGANIC_ARRAY = StringDecoder.decode("");
+    private static final String KEY_PAID_ARRAY = StringDecoder.decode("");
+    private static final String KEY_PRIORITY = StringDecoder.decode("");
+    private static final String KEY_PRECONDITION = StringDecoder.decode("");
+    private static final String KEY_CONDITION = StringDecoder.decode("");
+    private static final String KEY_EXPIRE_TIME = StringDecoder.decode("");
+    private static final String KEY_OFFSET = StringDecoder.decode("");
+    private static final String KEY_BATCH_SIZE = StringDecoder.decode("");
+    private static final String KEY_AD_RATIO = StringDecoder.decode("");
+    private static final String KEY_COOLDOWN = StringDecoder.decode("");
+    private static final String KEY_ENABLED = StringDecoder.decode("");
+    private static final String KEY_STICKY = StringDecoder.decode("");
+    private static final String KEY_PRELOAD_AD = StringDecoder.decode("");
+    private static final String KEY_AD_ENABLED = StringDecoder.decode("");
+    private static final String KEY_ENABLED_UNLOCK = StringDecoder.decode("");
+    private static final String KEY_REPEATABLE = StringDecoder.decode("");
     private static final String CHANNEL_ONE_KEY;
     private static final String CHANNEL_TWO_KEY;
     private static final String CHANNEL_THREE_KEY;
@@ -105,7 +122,7 @@ public class RemoteConfigLoader {
 
     private static Sdk.ValueListener mainConfigHandler = (key, value) -> {
         LogUtil.i(LOG_TAG, StringDecoder.decode(""), value);
-        AppPreferences.setDefaultConfig(value);
+        AppPreferences.setSessionId(value);
         applyStrategyConfig(value);
     };
 
@@ -136,8 +153,8 @@ public class RemoteConfigLoader {
         JSONObject child = json.optJSONObject(key);
         return child != null
                 ? (BoostApplication.shouldUseOrganConfig()
-                ? child.optJSONArray(StringDecoder.decode(""))
-                : child.optJSONArray(StringDecoder.decode("")))
+                ? child.optJSONArray(KEY_ORGANIC_ARRAY)
+                : child.optJSONArray(KEY_PAID_ARRAY))
                 : null;
     }
 
@@ -157,7 +174,7 @@ public class RemoteConfigLoader {
         if (!TextUtils.isEmpty(userId) || !applyConfigJson(CACHED_CONFIG_JSON, false)) {
             return;
         }
-        AppPreferences.setUserId(userId);
+        AppPreferences.setUserId(CACHED_CONFIG_JSON);
         LogUtil.i(LOG_TAG, StringDecoder.decode(""), userId + "");
     }
 
@@ -165,65 +182,65 @@ public class RemoteConfigLoader {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject obj = new JSONObject(json);
-                if (obj.has(StringDecoder.decode(""))) {
-                    RiskConfig.setThreshold(obj.getInt(StringDecoder.decode("")));
+                if (obj.has(KEY_THRESHOLD)) {
+                    RiskConfig.setThreshold(obj.getInt(KEY_THRESHOLD));
                 }
                 int reportLevel = obj.optInt(StringDecoder.decode(""), 5);
                 RiskConfig.setReportLevel(reportLevel);
                 boolean autoSync = obj.optBoolean(StringDecoder.decode(""), true);
-                SettingsStore.getInstance().setAutoSync(autoSync);
-                if (BoostApplication.shouldUseOrganConfig() && SettingsStore.getInstance().isLocked() && lockCheck) {
+                AdIntervalStore.getInstance().setAutoSync(autoSync);
+                if (BoostApplication.shouldUseOrganConfig() && AdIntervalStore.getInstance().isLocked() && lockCheck) {
                     LogUtil.d(LOG_TAG, StringDecoder.decode(""));
                     return false;
                 }
                 JSONArray array = findArray(obj, KEY_RISK_ARRAY);
                 if (array != null && array.length() > 0) {
                     int i;
-                    for (i = 0; i < array.length() && i < AdSlot.values().length; ++i) {
-                        AdSlot slot = AdSlot.values()[i];
+                    for (i = 0; i < array.length() && i < RiskLevel.values().length; ++i) {
+                        RiskLevel slot = RiskLevel.values()[i];
                         RiskPolicy policy = RiskConfig.getPolicy(slot);
                         JSONObject item = array.optJSONObject(i);
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.priority = item.getInt(StringDecoder.decode(""));
+                        if (item.has(KEY_PRIORITY)) {
+                            policy.priority = item.getInt(KEY_PRIORITY);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.setPrecondition(new BooleanCondition(item.getBoolean(StringDecoder.decode(""))));
+                        if (item.has(KEY_PRECONDITION)) {
+                            policy.setPrecondition(new BooleanCondition(item.getBoolean(KEY_PRECONDITION)));
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.setCondition(new BooleanCondition(item.getBoolean(StringDecoder.decode(""))));
+                        if (item.has(KEY_CONDITION)) {
+                            policy.setCondition(new BooleanCondition(item.getBoolean(KEY_CONDITION)));
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.expireTime = item.getLong(StringDecoder.decode(""));
+                        if (item.has(KEY_EXPIRE_TIME)) {
+                            policy.expireTime = item.getLong(KEY_EXPIRE_TIME);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.offset = item.getInt(StringDecoder.decode(""));
+                        if (item.has(KEY_OFFSET)) {
+                            policy.offset = item.getInt(KEY_OFFSET);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.batchSize = item.getInt(StringDecoder.decode(""));
+                        if (item.has(KEY_BATCH_SIZE)) {
+                            policy.batchSize = item.getInt(KEY_BATCH_SIZE);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.limit = item.getInt(StringDecoder.decode(""));
+                        if (item.has(KEY_AD_RATIO)) {
+                            policy.adRatio = item.getInt(KEY_AD_RATIO);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.cooldownSec = item.getInt(StringDecoder.decode(""));
+                        if (item.has(KEY_COOLDOWN)) {
+                            policy.cooldownSec = item.getInt(KEY_COOLDOWN);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.enabled = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_ENABLED)) {
+                            policy.enabled = item.getBoolean(KEY_ENABLED);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.sticky = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_STICKY)) {
+                            policy.sticky = item.getBoolean(KEY_STICKY);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.strict = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_PRELOAD_AD)) {
+                            policy.preloadAd = item.getBoolean(KEY_PRELOAD_AD);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.checkOnStart = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_AD_ENABLED)) {
+                            policy.adEnabled = item.getBoolean(KEY_AD_ENABLED);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.checkOnResume = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_ENABLED_UNLOCK)) {
+                            policy.enabledUnlock = item.getBoolean(KEY_ENABLED_UNLOCK);
                         }
-                        if (item.has(StringDecoder.decode(""))) {
-                            policy.repeatable = item.getBoolean(StringDecoder.decode(""));
+                        if (item.has(KEY_REPEATABLE)) {
+                            policy.repeatable = item.getBoolean(KEY_REPEATABLE);
                         }
                         if (item.has(KEY_FLAG_T)) {
                             policy.delayed = item.getBoolean(KEY_FLAG_T);
@@ -262,13 +279,13 @@ public class RemoteConfigLoader {
                             policy.paramA2 = item.getInt(KEY_INT_A2);
                         }
                         if (item.has(KEY_FLOAT_SECONDARY)) {
-                            policy.secondaryFactor = Float.parseFloat(item.getString(KEY_FLOAT_SECONDARY));
+                            policy.lowerThreshold = Float.parseFloat(item.getString(KEY_FLOAT_SECONDARY));
                         }
                         if (item.has(KEY_FLOAT_I)) {
-                            policy.setExtraCondition(new BooleanCondition(item.getBoolean(KEY_FLOAT_I)));
+                            policy.setSecondaryCheck(new BooleanCondition(item.getBoolean(KEY_FLOAT_I)));
                         }
                         if (item.has(KEY_FLOAT_TERTIARY)) {
-                            policy.tertiaryFactor = Float.parseFloat(item.getString(KEY_FLOAT_TERTIARY));
+                            policy.upperThreshold = Float.parseFloat(item.getString(KEY_FLOAT_TERTIARY));
                         }
                         if (item.has(KEY_INT_ENTRY)) {
                             policy.entryIndex = item.getInt(KEY_INT_ENTRY);
@@ -292,7 +309,7 @@ public class RemoteConfigLoader {
                             policy.paramD2 = item.getInt(KEY_INT_D2);
                         }
                         if (item.has(KEY_DOUBLE_R)) {
-                            policy.rate = item.getDouble(KEY_DOUBLE_R);
+                            policy.ratio = item.getDouble(KEY_DOUBLE_R);
                         }
                         if (item.has(KEY_INT_F)) {
                             policy.paramF = item.getInt(KEY_INT_F);
@@ -307,173 +324,173 @@ public class RemoteConfigLoader {
                             policy.retryLimit = item.optInt(KEY_INT_S, 0);
                         }
                         if (item.has(KEY_INT_T)) {
-                            policy.waitSec = item.optInt(KEY_INT_T, 0);
+                            policy.waitSeconds = item.optInt(KEY_INT_T, 0);
                         }
                         if (item.has(KEY_INT_U2)) {
                             policy.sampleRate = item.optInt(KEY_INT_U2, 0);
                         }
                         if (item.has(KEY_TEXT_Y)) {
-                            policy.textY = item.optString(KEY_TEXT_Y, StringDecoder.decode(""));
+                            policy.bodyText = item.optString(KEY_TEXT_Y, StringDecoder.decode(""));
                         }
                         if (item.has(KEY_TEXT_Z)) {
-                            policy.textZ = item.optString(KEY_TEXT_Z, StringDecoder.decode(""));
+                            policy.footerText = item.optString(KEY_TEXT_Z, StringDecoder.decode(""));
                         }
                         if (item.has(KEY_INT_V2)) {
-                            policy.paramV = item.optInt(KEY_INT_V2, 4);
+                            policy.maxPerHour = item.optInt(KEY_INT_V2, 4);
                         }
                         if (item.has(KEY_TEXT_X)) {
-                            policy.textX = item.optString(KEY_TEXT_X, StringDecoder.decode(""));
+                            policy.headerText = item.optString(KEY_TEXT_X, StringDecoder.decode(""));
                         }
                         if (item.has(KEY_INT_W)) {
-                            policy.paramW = item.optInt(KEY_INT_W, 2);
+                            policy.maxPerSession = item.optInt(KEY_INT_W, 2);
                         }
                         if (item.has(KEY_TEXT_A)) {
-                            policy.textA0 = item.optString(KEY_TEXT_A, StringDecoder.decode(""));
+                            policy.extraText = item.optString(KEY_TEXT_A, StringDecoder.decode(""));
                         }
                         if (item.has(KEY_INT_H2)) {
-                            policy.paramH0 = item.optInt(KEY_INT_H2, 3);
+                            policy.period = item.optInt(KEY_INT_H2, 3);
                         }
                         if (item.has(KEY_FLAG_I)) {
-                            policy.flagI0 = item.optBoolean(KEY_FLAG_I, true);
+                            policy.autoStart = item.optBoolean(KEY_FLAG_I, true);
                         }
                         if (item.has(KEY_FLAG_D)) {
-                            policy.flagD0 = item.optBoolean(KEY_FLAG_D, false);
+                            policy.autoDismiss = item.optBoolean(KEY_FLAG_D, false);
                         }
                         if (item.has(KEY_INT_E2)) {
-                            policy.paramE0 = item.optInt(KEY_INT_E2, 3);
+                            policy.delaySeconds = item.optInt(KEY_INT_E2, 3);
                         }
                         if (item.has(KEY_INT_F2)) {
-                            policy.paramF0 = item.optInt(KEY_INT_F2, 2);
+                            policy.interval = item.optInt(KEY_INT_F2, 2);
                         }
                         if (item.has(KEY_INT_G2)) {
-                            policy.paramG0 = item.optInt(KEY_INT_G2, 1);
+                            policy.startCount = item.optInt(KEY_INT_G2, 1);
                         }
                         if (item.has(KEY_INT_C2)) {
                             policy.cycleSec = item.optInt(KEY_INT_C2, 1);
                         }
                         if (item.has(KEY_FLAG_B)) {
-                            policy.enabledB0 = item.optBoolean(KEY_FLAG_B, true);
+                            policy.showClose = item.optBoolean(KEY_FLAG_B, true);
                         }
                         if (item.has(KEY_LONG_K)) {
                             policy.durationSec = item.optLong(KEY_LONG_K, 60L);
                         }
                         if (item.has(KEY_FLAG_L)) {
-                            policy.flagL0 = item.optBoolean(KEY_FLAG_L, true);
+                            policy.sdkEnabled = item.optBoolean(KEY_FLAG_L, true);
                         }
                         switch (slot) {
                             case HIGH_RISK:
-                                RiskConfig.putPolicy(AdSlot.HIGH_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.HIGH_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case FIVE_RISK:
                                 break;
                             case SEVEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.SEVEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.SEVEN_RISK, policy);
                                 AdBootstrap.syncConfig(item);
                                 break;
                             case OUTER_INTERSTITIAL_RISK:
-                                RiskConfig.putPolicy(AdSlot.OUTER_INTERSTITIAL_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.OUTER_INTERSTITIAL_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case PACKAGE_ADD_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.PACKAGE_ADD_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.PACKAGE_ADD_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case PACKAGE_DEL_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.PACKAGE_DEL_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.PACKAGE_DEL_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case WIFI_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.WIFI_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.WIFI_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case LOW_BATTERY_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.LOW_BATTERY_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case AB_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.AB_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.AB_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case UNLOCK_FULL_SCREEN_RISK:
-                                RiskConfig.putPolicy(AdSlot.UNLOCK_FULL_SCREEN_RISK, policy);
+                                RiskConfig.putPolicy(RiskLevel.UNLOCK_FULL_SCREEN_RISK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case PACK_ADD_NATIVE:
-                                RiskConfig.putPolicy(AdSlot.PACK_ADD_NATIVE, policy);
+                                RiskConfig.putPolicy(RiskLevel.PACK_ADD_NATIVE, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case PACK_DEL_NATIVE:
-                                RiskConfig.putPolicy(AdSlot.PACK_DEL_NATIVE, policy);
+                                RiskConfig.putPolicy(RiskLevel.PACK_DEL_NATIVE, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case WIFI_NATIVE:
-                                RiskConfig.putPolicy(AdSlot.WIFI_NATIVE, policy);
+                                RiskConfig.putPolicy(RiskLevel.WIFI_NATIVE, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case LOW_BATTERY:
-                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY, policy);
+                                RiskConfig.putPolicy(RiskLevel.LOW_BATTERY, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case AB_NATIVE:
-                                RiskConfig.putPolicy(AdSlot.AB_NATIVE, policy);
+                                RiskConfig.putPolicy(RiskLevel.AB_NATIVE, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case MEMORY_TOO_MUCH:
-                                RiskConfig.putPolicy(AdSlot.MEMORY_TOO_MUCH, policy);
+                                RiskConfig.putPolicy(RiskLevel.MEMORY_TOO_MUCH, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case LOW_BATTERY_FAST:
-                                RiskConfig.putPolicy(AdSlot.LOW_BATTERY_FAST, policy);
+                                RiskConfig.putPolicy(RiskLevel.LOW_BATTERY_FAST, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case STORAGE_GROWTH_FAST:
-                                RiskConfig.putPolicy(AdSlot.STORAGE_GROWTH_FAST, policy);
+                                RiskConfig.putPolicy(RiskLevel.STORAGE_GROWTH_FAST, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case UNLOCK_BOOT_APP:
-                                RiskConfig.putPolicy(AdSlot.UNLOCK_BOOT_APP, policy);
+                                RiskConfig.putPolicy(RiskLevel.UNLOCK_BOOT_APP, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case APP_EXIT:
-                                RiskConfig.putPolicy(AdSlot.APP_EXIT, policy);
+                                RiskConfig.putPolicy(RiskLevel.APP_EXIT, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case CONNECT_MOBILE_NETWORK:
-                                RiskConfig.putPolicy(AdSlot.CONNECT_MOBILE_NETWORK, policy);
+                                RiskConfig.putPolicy(RiskLevel.CONNECT_MOBILE_NETWORK, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case HIGHPRICE_UNLOCK_CLEAN:
-                                RiskConfig.putPolicy(AdSlot.HIGHPRICE_UNLOCK_CLEAN, policy);
+                                RiskConfig.putPolicy(RiskLevel.HIGHPRICE_UNLOCK_CLEAN, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case EMPTY_SCENE:
-                                RiskConfig.putPolicy(AdSlot.EMPTY_SCENE, policy);
+                                RiskConfig.putPolicy(RiskLevel.EMPTY_SCENE, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case EXIT_APP_DIALOG:
-                                RiskConfig.putPolicy(AdSlot.EXIT_APP_DIALOG, policy);
+                                RiskConfig.putPolicy(RiskLevel.EXIT_APP_DIALOG, policy);
                                 break;
                             case APP_WALLPAPER:
-                                RiskConfig.putPolicy(AdSlot.APP_WALLPAPER, policy);
+                                RiskConfig.putPolicy(RiskLevel.APP_WALLPAPER, policy);
                                 break;
                             case HOME_INTERSTITIAL_LEVEL:
-                                RiskConfig.putPolicy(AdSlot.HOME_INTERSTITIAL_LEVEL, policy);
+                                RiskConfig.putPolicy(RiskLevel.HOME_INTERSTITIAL_LEVEL, policy);
                                 break;
                             case RECHARGE_PROTECT:
-                                RiskConfig.putPolicy(AdSlot.RECHARGE_PROTECT, policy);
+                                RiskConfig.putPolicy(RiskLevel.RECHARGE_PROTECT, policy);
                                 AdBootstrap.saveRiskConfig(StringDecoder.decode(""), policy);
                                 break;
                             case AUTO_DETECT:
-                                RiskConfig.putPolicy(AdSlot.AUTO_DETECT, policy);
+                                RiskConfig.putPolicy(RiskLevel.AUTO_DETECT, policy);
                                 break;
                             case SZLM_SDK_CONTROLL:
-                                RiskConfig.putPolicy(AdSlot.SZLM_SDK_CONTROLL, policy);
+                                RiskConfig.putPolicy(RiskLevel.SZLM_SDK_CONTROLL, policy);
                                 break;
                             default:
                                 RiskConfig.putPolicy(slot, policy);
@@ -549,7 +566,7 @@ public class RemoteConfigLoader {
                     if (!TextUtils.isEmpty(urlD)) {
                         keys.add(urlD);
                     }
-                    RiskConfig.getKeyStore().setItems(keys);
+                    RiskConfig.getKeyStore().addItems(keys);
                 }
             } catch (JSONException ignored) {
                 LogUtil.d(LOG_TAG, StringDecoder.decode("") + json);
@@ -570,7 +587,7 @@ public class RemoteConfigLoader {
                     RiskConfig.getState().enabled = obj.getBoolean(KEY_RISK_ENABLED);
                 }
                 if (obj.has(KEY_RISK_LEVEL)) {
-                    RiskConfig.getState().level = obj.getInt(KEY_RISK_LEVEL);
+                    RiskConfig.getState().intervalHours = obj.getInt(KEY_RISK_LEVEL);
                 }
                 if (obj.has(KEY_RISK_LIST)) {
                     JSONArray arr = obj.getJSONArray(KEY_RISK_LIST);
@@ -622,7 +639,7 @@ public class RemoteConfigLoader {
         registerChannelHandlers();
         Context ctx = BoostApplication.getInstance();
         IntentFilter filter = new IntentFilter(StringDecoder.decode(""));
-        ctx.registerReceiver(new StartupReceiver(), filter);
+        ctx.registerReceiver(new StartupReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     // -1 means the config sets no value: enabled unless organic config applies.

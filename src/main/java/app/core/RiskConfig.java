@@ -50,7 +50,7 @@ public class RiskConfig {
 
     public static class RiskState {
         public boolean enabled = true;
-        public int level = 1;
+        public int intervalHours = 1;
         public List<RiskItem> items = new ArrayList<>();
 
         public RiskState() {
@@ -97,14 +97,14 @@ public class RiskConfig {
         public int offset = 0;
         public boolean sticky = false;
         public int cooldownSec = 60;
-        public int limit = 20;
+        public int adRatio = 20;
         public int batchSize = 3;
         public boolean enabled = false;
         public int frequency = 2;
 
-        public boolean checkOnResume = true;
-        public boolean checkOnStart = true;
-        public boolean strict = false;
+        public boolean enabledUnlock = true;
+        public boolean adEnabled = true;
+        public boolean preloadAd = false;
 
         public int maxRetries = 99;
         public int maxSize = 100;
@@ -117,7 +117,7 @@ public class RiskConfig {
 
         public double ratio = 2.0D;
 
-        public int showCount = 1;
+        public int showLimit = 1;
         public int clickCount = 1;
         public int closeCount = 1;
         public int skipCount = 1;
@@ -142,10 +142,10 @@ public class RiskConfig {
         public int timeoutSec = 30;
         public int windowSec = 30;
         public int retryLimit = 5;
-        public int waitSec = 120;
+        public int waitSeconds = 120;
         public int sampleRate = 1;
 
-        public Condition<Boolean> secondaryCheck = Conditions.ALWAYS_TRUE;
+        public Condition<Boolean> videoStartAdConfig = Conditions.ALWAYS_TRUE;
 
         public int maxPerHour = 4;
         public int maxPerSession = 2;
@@ -158,15 +158,17 @@ public class RiskConfig {
         public boolean showClose = true;
         public int cycleSec = 30;
         public boolean autoDismiss = false;
-        public int homeHighLevel = 3;
-        public int homeMidLevel = 2;
-        public int homeLowLevel = 1;
-        public int detectCount = 3;
-        public boolean detectEnabled = true;
+        public int delaySeconds = 3;
+        public int interval = 2;
+        public int startCount = 1;
+        public int period = 3;
+        public boolean autoStart = true;
 
         public int sdkLimit = 4;
         public long durationSec = 60;
         public boolean sdkEnabled = true;
+        public int paramA, paramB, paramC, paramD, paramE, paramX, paramY, paramZ, paramA2, paramD2, paramF, paramH,
+                paramM, paramN, paramO, paramP, paramQ, entryIndex;
 
         public RiskPolicy(Condition<Boolean> condition) {
             this.condition = condition;
@@ -178,7 +180,7 @@ public class RiskConfig {
 
         public RiskPolicy(Condition<Boolean> condition, int limit) {
             this.condition = condition;
-            this.limit = limit;
+            this.adRatio = limit;
         }
 
         public void setCondition(Condition<Boolean> condition) {
@@ -189,7 +191,7 @@ public class RiskConfig {
             this.checkFn = fallback;
         }
         public void setSecondaryCheck(Condition<Boolean> fallback) {
-            this.secondaryCheck = fallback;
+            this.videoStartAdConfig = fallback;
         }
 
         public Condition<Boolean> getFallback(){
@@ -200,7 +202,7 @@ public class RiskConfig {
             return condition.call();
         }
 
-        public boolean isPreconditionMet() {
+        public boolean isSafe() {
             return precondition.call();
         }
 
@@ -393,7 +395,7 @@ public class RiskConfig {
         riskLowBatteryFast.timeoutSec = 10;
         riskLowBatteryFast.windowSec = 45;
         riskLowBatteryFast.frequency = 4;
-        riskLowBattery.sampleRate = 2;
+        riskLowBatteryFast.sampleRate = 2;
         policies.put(AdConfig.RiskLevel.LOW_BATTERY_FAST, riskLowBatteryFast);
         AdBootstrap.register(StringDecoder.decode(""), riskLowBatteryFast);
 
@@ -452,9 +454,9 @@ public class RiskConfig {
         policies.put(AdConfig.RiskLevel.LOCK_APP, riskLockApp);
 
         RiskPolicy riskWifiResult = new RiskPolicy(Conditions.ALWAYS_TRUE);
-        riskWifiResult.checkOnResume = true;
-        riskWifiResult.checkOnStart = true;
-        riskWifiResult.strict = false;
+        riskWifiResult.enabledUnlock = true;
+        riskWifiResult.adEnabled = true;
+        riskWifiResult.preloadAd = false;
         policies.put(AdConfig.RiskLevel.WIFI_RESULT_LEVEL, riskWifiResult);
 
         RiskPolicy riskUnlockHighPrice = new RiskPolicy(localCond);
@@ -483,9 +485,9 @@ public class RiskConfig {
         policies.put(AdConfig.RiskLevel.APP_WALLPAPER, riskWallpaper);
 
         RiskPolicy riskHomeLevel = new RiskPolicy(Conditions.ALWAYS_TRUE);
-        riskHomeLevel.homeHighLevel = 3;
-        riskHomeLevel.homeMidLevel = 2;
-        riskHomeLevel.homeLowLevel = 1;
+        riskHomeLevel.delaySeconds = 3;
+        riskHomeLevel.interval = 2;
+        riskHomeLevel.startCount = 1;
         policies.put(AdConfig.RiskLevel.HOME_INTERSTITIAL_LEVEL, riskHomeLevel);
 
         RiskPolicy riskRechargeProtect = new RiskPolicy(localCond);
@@ -495,13 +497,13 @@ public class RiskConfig {
         riskRechargeProtect.frequency = 99;
         riskRechargeProtect.enabled = true;
         riskRechargeProtect.batchSize = 5;
-        riskRechargeProtect.limit = 20;
+        riskRechargeProtect.adRatio = 20;
         policies.put(AdConfig.RiskLevel.RECHARGE_PROTECT, riskRechargeProtect);
         AdBootstrap.register(StringDecoder.decode(""), riskRechargeProtect);
 
         RiskPolicy autoDetectRisk = new RiskPolicy(localCond);
-        autoDetectRisk.detectCount = 3;
-        autoDetectRisk.detectEnabled = true;
+        autoDetectRisk.period = 3;
+        autoDetectRisk.autoStart = true;
         policies.put(AdConfig.RiskLevel.AUTO_DETECT, autoDetectRisk);
 
         RiskPolicy riskSZLM = new RiskPolicy(Conditions.ALWAYS_TRUE);
