@@ -61,7 +61,7 @@ public class AdManager {
     }
 
     public static boolean canRequestAd(String slotId, String userId, boolean isFirstLoad) {
-        if (AdHelper.f().c()) {
+        if (AdHelper.getInstance().shouldHideAd()) {
             return false;
         }
         if (!isAdInitialized()) {

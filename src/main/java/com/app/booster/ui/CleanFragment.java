@@ -234,7 +234,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private boolean shouldShowVideoTip() {
-        List<String> list = RiskConfig.getKeyStore().getEntries();
+        List<String> list = RiskConfig.getKeyStore().getItems();
         return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getKeyStore().isEnabled() && !list.isEmpty() && list.contains(Strings.decode(""));
     }
 

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 import app.core.AdCallback;
 import app.core.AdConfig;
-import app.core.AdRequestManager;
+import app.core.AdManager;
 import app.core.NetworkUtil;
 import app.core.AdIntervalStore;
 import app.core.RiskConfig;
@@ -145,8 +145,8 @@ public class ExitActivity extends BaseActivity {
                     int exitInterval = RiskConfig.getPolicy(AdConfig.RiskLevel.EXIT_APP_DIALOG).waitSeconds;
                     // Use the public getter for startTime
                     if (System.currentTimeMillis() - ExitActivity.getStartTime(activity) < exitInterval * SECOND) {
-                        AdRequestManager.getInstance();
-                        if (AdRequestManager.isAdReady(Strings.decode(""))
+                        AdManager.getInstance();
+                        if (AdManager.isAdReady2(Strings.decode(""))
                                 && NetworkUtil.isNetworkAvailable(activity.getApplication())) {
                             removeMessages(MSG_FINISH);
                             removeMessages(MSG_CHECK);
@@ -185,8 +185,8 @@ public class ExitActivity extends BaseActivity {
 
         handler = new ExitHandler(this);
 
-        AdRequestManager.getInstance();
-        if (AdRequestManager.isAdReady(Strings.decode("")) && NetworkUtil.isNetworkAvailable(this)) {
+        AdManager.getInstance();
+        if (AdManager.isAdReady2(Strings.decode("")) && NetworkUtil.isNetworkAvailable(this)) {
             ViewUtils.postOnView(adView,
                     () -> {
                         showAdSplash();
@@ -233,7 +233,7 @@ public class ExitActivity extends BaseActivity {
 
     public void showAdSplash() {
         AdCallback<ExitActivity> callback = new ExitAdCallback(this);
-        AdRequestManager.getInstance().showAdWithCallback(
+        AdManager.getInstance().showAdWithCallback(
                 this,
                 adView,
                 Strings.decode(""),

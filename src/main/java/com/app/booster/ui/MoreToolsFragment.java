@@ -48,7 +48,7 @@ public class MoreToolsFragment extends BaseFragment implements View.OnClickListe
   }
 
   @Override public void onDestroyView() {
-    AdManager.getInstance().destroyAd(StringDecoder.decode(""));
+    AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
     super.onDestroyView();
   }
 
