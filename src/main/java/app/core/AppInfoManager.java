@@ -41,11 +41,6 @@ import com.app.booster.R;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.bean.AndroidAppProcess;
 
-import j$.util.Comparator$_CC;
-import j$.util.function.Function;
-import j$.util.function.ToDoubleFunction;
-import j$.util.function.ToIntFunction;
-import j$.util.function.ToLongFunction;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +111,7 @@ public class AppInfoManager {
     private AppInfoManager(Context context) {
         dbHelper = new FlagDbHelper(context.getApplicationContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.query(Strings.get(""), new String[] { Strings.get(""), Strings.get("") }, null, null, null, null, null);
+        Cursor cursor = db.query(FlagDbHelper.TABLE, new String[] { FlagDbHelper.COLUMN_PACKAGE, FlagDbHelper.COLUMN_FLAG }, null, null, null, null, null);
         while (cursor.moveToNext()) {
             String pkg = cursor.getString(0);
             int flag = cursor.getInt(1);
@@ -251,6 +246,10 @@ public class AppInfoManager {
             ActivityManager.TaskDescription taskDesc = new ActivityManager.TaskDescription(label, icon, 0);
             activity.setTaskDescription(taskDesc);
         }
+    }
+
+    public static void setupActivity(Activity activity) {
+        applyTaskDescription(activity);
     }
 
     // 检查白名单
@@ -559,7 +558,7 @@ public class AppInfoManager {
         return groupedAppInfoList;
     }
 
-    private static final class LabelComparator implements Comparator<AppEntry>, j$.util.Comparator {
+    private static final class LabelComparator implements Comparator<AppEntry> {
 
         private final Collator sCollator = Collator.getInstance();
 
@@ -570,44 +569,9 @@ public class AppInfoManager {
             }
             return sCollator.compare(object1.label, object2.label);
         }
-
-        @Override
-        public Comparator reversed() {
-            return Comparator$_CC.$default$reversed(this);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function) {
-            return Comparator$_CC.$default$thenComparing(this, function);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function, Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, function, comparator);
-        }
-
-        @Override
-        public Comparator thenComparing(Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, comparator);
-        }
-
-        @Override
-        public Comparator thenComparingDouble(ToDoubleFunction toDoubleFunction) {
-            return Comparator$_CC.$default$thenComparingDouble(this, toDoubleFunction);
-        }
-
-        @Override
-        public Comparator thenComparingInt(ToIntFunction toIntFunction) {
-            return Comparator$_CC.$default$thenComparingInt(this, toIntFunction);
-        }
-
-        @Override
-        public Comparator thenComparingLong(ToLongFunction toLongFunction) {
-            return Comparator$_CC.$default$thenComparingLong(this, toLongFunction);
-        }
     }
 
-    private static final class SizeComparator implements Comparator<AppEntry>, j$.util.Comparator {
+    private static final class SizeComparator implements Comparator<AppEntry> {
 
         @Override
         public int compare(AppEntry object1, AppEntry object2) {
@@ -616,44 +580,9 @@ public class AppInfoManager {
             }
             return (object1.size >= object2.size) ? -1 : 1;
         }
-
-        @Override
-        public Comparator reversed() {
-            return Comparator$_CC.$default$reversed(this);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function) {
-            return Comparator$_CC.$default$thenComparing(this, function);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function, Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, function, comparator);
-        }
-
-        @Override
-        public Comparator thenComparing(Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, comparator);
-        }
-
-        @Override
-        public Comparator thenComparingDouble(ToDoubleFunction toDoubleFunction) {
-            return Comparator$_CC.$default$thenComparingDouble(this, toDoubleFunction);
-        }
-
-        @Override
-        public Comparator thenComparingInt(ToIntFunction toIntFunction) {
-            return Comparator$_CC.$default$thenComparingInt(this, toIntFunction);
-        }
-
-        @Override
-        public Comparator thenComparingLong(ToLongFunction toLongFunction) {
-            return Comparator$_CC.$default$thenComparingLong(this, toLongFunction);
-        }
     }
 
-    private static final class ItemSizeComparator implements Comparator<AppUsageItem>, j$.util.Comparator {
+    private static final class ItemSizeComparator implements Comparator<AppUsageItem> {
 
         @Override
         public int compare(AppUsageItem object1, AppUsageItem object2) {
@@ -662,44 +591,9 @@ public class AppInfoManager {
             }
             return (object1.getSize() >= object2.getSize()) ? -1 : 1;
         }
-
-        @Override
-        public Comparator reversed() {
-            return Comparator$_CC.$default$reversed(this);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function) {
-            return Comparator$_CC.$default$thenComparing(this, function);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function, Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, function, comparator);
-        }
-
-        @Override
-        public Comparator thenComparing(Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, comparator);
-        }
-
-        @Override
-        public Comparator thenComparingDouble(ToDoubleFunction toDoubleFunction) {
-            return Comparator$_CC.$default$thenComparingDouble(this, toDoubleFunction);
-        }
-
-        @Override
-        public Comparator thenComparingInt(ToIntFunction toIntFunction) {
-            return Comparator$_CC.$default$thenComparingInt(this, toIntFunction);
-        }
-
-        @Override
-        public Comparator thenComparingLong(ToLongFunction toLongFunction) {
-            return Comparator$_CC.$default$thenComparingLong(this, toLongFunction);
-        }
     }
 
-    private static final class InstallTimeComparator implements Comparator<AppEntry>, j$.util.Comparator {
+    private static final class InstallTimeComparator implements Comparator<AppEntry> {
 
         @Override
         public int compare(AppEntry object1, AppEntry object2) {
@@ -708,44 +602,9 @@ public class AppInfoManager {
             }
             return (object1.installTime == object2.installTime) ? 0 : (object1.installTime > object2.installTime) ? -1 : 1;
         }
-
-        @Override
-        public Comparator reversed() {
-            return Comparator$_CC.$default$reversed(this);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function) {
-            return Comparator$_CC.$default$thenComparing(this, function);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function, Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, function, comparator);
-        }
-
-        @Override
-        public Comparator thenComparing(Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, comparator);
-        }
-
-        @Override
-        public Comparator thenComparingDouble(ToDoubleFunction toDoubleFunction) {
-            return Comparator$_CC.$default$thenComparingDouble(this, toDoubleFunction);
-        }
-
-        @Override
-        public Comparator thenComparingInt(ToIntFunction toIntFunction) {
-            return Comparator$_CC.$default$thenComparingInt(this, toIntFunction);
-        }
-
-        @Override
-        public Comparator thenComparingLong(ToLongFunction toLongFunction) {
-            return Comparator$_CC.$default$thenComparingLong(this, toLongFunction);
-        }
     }
 
-    private static final class CacheSizeComparator implements Comparator<AppEntry>, j$.util.Comparator {
+    private static final class CacheSizeComparator implements Comparator<AppEntry> {
 
         @Override
         public int compare(AppEntry object1, AppEntry object2) {
@@ -753,41 +612,6 @@ public class AppInfoManager {
                 return 0;
             }
             return (object1.cacheSize >= object2.cacheSize) ? -1 : 1;
-        }
-
-        @Override
-        public Comparator reversed() {
-            return Comparator$_CC.$default$reversed(this);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function) {
-            return Comparator$_CC.$default$thenComparing(this, function);
-        }
-
-        @Override
-        public Comparator thenComparing(Function function, Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, function, comparator);
-        }
-
-        @Override
-        public Comparator thenComparing(Comparator comparator) {
-            return Comparator$_CC.$default$thenComparing(this, comparator);
-        }
-
-        @Override
-        public Comparator thenComparingDouble(ToDoubleFunction toDoubleFunction) {
-            return Comparator$_CC.$default$thenComparingDouble(this, toDoubleFunction);
-        }
-
-        @Override
-        public Comparator thenComparingInt(ToIntFunction toIntFunction) {
-            return Comparator$_CC.$default$thenComparingInt(this, toIntFunction);
-        }
-
-        @Override
-        public Comparator thenComparingLong(ToLongFunction toLongFunction) {
-            return Comparator$_CC.$default$thenComparingLong(this, toLongFunction);
         }
     }
 
@@ -1159,10 +983,10 @@ public class AppInfoManager {
         }
         try {
             ContentValues values = new ContentValues();
-            values.put(Strings.get(""), packageName);
-            values.put(Strings.get(""), flag);
+            values.put(FlagDbHelper.COLUMN_PACKAGE, packageName);
+            values.put(FlagDbHelper.COLUMN_FLAG, flag);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            db.replace(Strings.get(""), null, values);
+            db.replace(FlagDbHelper.TABLE, null, values);
             db.close();
             if ((oldFlag == null) || (flag != oldFlag.intValue())) {
                 result = 0;
@@ -1182,7 +1006,7 @@ public class AppInfoManager {
 
     public void removeAppFlag(Context context, String packageName) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete(Strings.get(""), Strings.get(""), new String[] { packageName });
+        db.delete(FlagDbHelper.TABLE, Strings.get(""), new String[] { packageName });
         db.close();
         AppInfoManager manager = instance;
         if (manager != null) {
@@ -1195,7 +1019,7 @@ public class AppInfoManager {
             flagCache.remove(packageName);       // 缓存移除
             try {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
-                db.delete(Strings.get(""), Strings.get(""), new String[]{packageName});
+                db.delete(FlagDbHelper.TABLE, Strings.get(""), new String[]{packageName});
                 db.close();    // 数据库移除
             } catch(Exception e) {
                 e.printStackTrace();
@@ -1371,9 +1195,23 @@ public class AppInfoManager {
     public List<AppEntry> getCachedApps(Context context) {
         if (cachedUsageList != null && cachedUsageList.size() > 0) return cachedUsageList;
         List<AppEntry> list =getRunningAppList(context);
-        cachedUsageList.clear();
-        cachedUsageList.addAll(list);
         return list;
+    }
+
+    /** The running apps that may be stopped, with their icon and memory (KB), largest first. */
+    public List<AppEntry> getRunningApps(Context context, boolean refreshing) {
+        PackageManager pm = context.getPackageManager();
+        List<AppEntry> apps = new ArrayList<>();
+        for (ProcessEntry entry : getRunningApps(context, context.getSystemService(ActivityManager.class), new HashMap<>(), refreshing, true, null)) {
+            entry.size = MemoryUtils.getProcessMemory(context, entry.pid);
+            try {
+                entry.appInfo = pm.getApplicationInfo(entry.packageName, 0);
+                entry.icon = entry.appInfo.loadIcon(pm);
+            } catch (PackageManager.NameNotFoundException ignored) { }
+            apps.add(entry);
+        }
+        Collections.sort(apps, BY_SIZE);
+        return apps;
     }
 
     public HashMap<String, Integer> getFlagMap() { return flagCache; }
