@@ -2,6 +2,10 @@ package com.app.booster.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.app.booster.receiver.PackageChangeReceiver;
 
 public class BoostApplication extends Application {
 
@@ -25,6 +29,16 @@ public class BoostApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packages.addDataScheme("package");
+        registerReceiver(new PackageChangeReceiver(), packages);
     }
 
     public boolean shouldShowConcealDialog() {

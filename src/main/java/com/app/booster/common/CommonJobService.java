@@ -35,7 +35,7 @@ public class CommonJobService extends JobService {
         @Override
         public void onPostExecute(Void result) {
             //  告知系统此作业已完成
-            jobFinished(jobParameters, true);
+            jobFinished(jobParameters, false);
             super.onPostExecute(result);
         }
     };
@@ -48,7 +48,7 @@ public class CommonJobService extends JobService {
             return false;
         }
 
-        intent = params.getTransientExtras().getParcelable(StringDecoder.decode(""));
+        intent = params.getTransientExtras().getParcelable(PackageChangeReceiver.EXTRA_INTENT);
         if (intent == null) {
             return false;
         }

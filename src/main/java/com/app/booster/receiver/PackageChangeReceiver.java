@@ -26,6 +26,8 @@ import app.core.StringDecoder;
 public class PackageChangeReceiver extends BroadcastReceiver {
 
     private static final String tag = StringDecoder.decode("");
+    /** The extra that carries the received intent on to the job or the intent service. */
+    public static final String EXTRA_INTENT = StringDecoder.decode("");
 
     public interface PackageChangeListener {
         void onPackageAdded(Context context, String packageName, int uid);
@@ -95,7 +97,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
     }
 
     public static void handleIntent(Context context, Intent intent) {
-        final Intent innerIntent = intent.getParcelableExtra(StringDecoder.decode(""));
+        final Intent innerIntent = intent.getParcelableExtra(EXTRA_INTENT);
         final String action = innerIntent.getAction();
         final boolean isReplace = innerIntent.getBooleanExtra(StringDecoder.decode(""), false);
         final int uid = innerIntent.getIntExtra(StringDecoder.decode(""), -1);
@@ -176,7 +178,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         try {
             final Intent serviceIntent = new Intent(context, CommonIntentService.class);
             serviceIntent.setAction(AppConstants.ACTION_COMMON_INTENT);
-            serviceIntent.putExtra(StringDecoder.decode(""), intent);
+            serviceIntent.putExtra(EXTRA_INTENT, intent);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ComponentName componentName = new ComponentName(context, CommonJobService.class);
@@ -184,7 +186,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 JobInfo.Builder builder = new JobInfo.Builder(1, componentName);
                 //conditions for performing the task
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(StringDecoder.decode(""), serviceIntent);
+                bundle.putParcelable(EXTRA_INTENT, serviceIntent);
                 JobInfo info = builder
                         .setMinimumLatency(0)
                         // Wait at most 60s before executing
