@@ -36,6 +36,7 @@ public class SettingsPermissionHelper {
     private static final String EXTRA_RESULT_CODE = StringDecoder.a("");
     private static final String EXTRA_TITLE = StringDecoder.a("");
     private static final String EXTRA_MESSAGE = StringDecoder.a("");
+    private static final String EXTRA_RESTART = StringDecoder.a("");
     private static final String TAG = SettingsPermissionHelper.class.getSimpleName();
 
     public static void startRelayForResult(Activity context, @RequestCode int requestCode,
@@ -82,7 +83,7 @@ public class SettingsPermissionHelper {
         private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                setResult(Activity.RESULT_CANCELED);
+                RelayActivity.this.setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         };
@@ -93,7 +94,7 @@ public class SettingsPermissionHelper {
             Intent intent = new Intent(this, JpWFRelayActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra(StringDecoder.a(""), true);
+            intent.putExtra(EXTRA_RESTART, true);
             startActivity(intent);
         }
 
@@ -103,18 +104,18 @@ public class SettingsPermissionHelper {
             Intent intent = getIntent();
 
             Bundle extras = intent.getExtras();
-            if (extras != null && !extras.containsKey(StringDecoder.a(""))) {
-                if (!extras.containsKey(StringDecoder.a(""))) {
+            if (extras != null && !extras.containsKey(EXTRA_RESTART)) {
+                if (!extras.containsKey(EXTRA_REQUEST_CODE)) {
                     throw new IllegalArgumentException(StringDecoder.a(""));
                 }
 
-                requestCode = extras.getInt(StringDecoder.a(""), -1);
+                requestCode = extras.getInt(EXTRA_REQUEST_CODE, -1);
                 if (requestCode == REQUEST_CODE_A) {
                     startActivity(new Intent(StringDecoder.a("")));
                 } else if (requestCode == REQUEST_CODE_B) {
                     startActivity(new Intent(StringDecoder.a("")));
                 } else if (requestCode == REQUEST_CODE_C) {
-                    String pkgId = extras.getString(StringDecoder.a(""));
+                    String pkgId = extras.getString(EXTRA_MESSAGE);
                     if (TextUtils.isEmpty(pkgId)) {
                         finish();
                     }
@@ -150,7 +151,7 @@ public class SettingsPermissionHelper {
                 watcherThread.stopWatching();
                 watcherThread = null;
 
-                if (getIntent().getBooleanExtra(StringDecoder.a(""), false)) {
+                if (getIntent().getBooleanExtra(EXTRA_RESTART, false)) {
                     setResult(RESULT_OK);
                 } else {
                     setResult(RESULT_CANCELED);
@@ -173,9 +174,9 @@ public class SettingsPermissionHelper {
 
             private boolean hasRequiredPermission(Context context) {
                 if (requestCode == REQUEST_CODE_A) {
-                    return AppInfoManager.g(context);
+                    return AppInfoManager.hasUsageAccess(context);
                 } else if (requestCode == REQUEST_CODE_B) {
-                    return AppInfoManager.O(context);
+                    return AppInfoManager.isAccessibilityEnabled(context);
                 } else if (requestCode == REQUEST_CODE_C) {
                     int res = ContextCompat.checkSelfPermission(context,
                             StringDecoder.a(""));
