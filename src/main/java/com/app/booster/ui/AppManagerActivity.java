@@ -463,16 +463,16 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         View rootView = inflater.inflate(R.layout.apk_size_permission_dialog_layout, null, false);
         TextView messageText = (TextView) rootView.findViewById(R.id.dialog_message);
         messageText.setText(String.format(getString(R.string.size_permission_dialog_message), appName));
-        Button openButton = (Button) rootView.findViewById(com.net.speedtest.check.wifi.R.id.o5);
-        openButton.setOnClickListener(new OnClickListener() {
+        Button openButton = (Button) rootView.findViewById(R.id.open_btn);
+        openButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SettingsPermissionHelper.openPermissionSettings(AppManagerActivity.this, 100, REQUEST_PERMISSION);
+                SettingsPermissionHelper.startRelayForResult(AppManagerActivity.this, 100, REQUEST_PERMISSION);
                 dialog.dismiss();
             }
         });
 
         ImageView closeButton = (ImageView) rootView.findViewById(R.id.closeBtn);
-        closeButton.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -507,13 +507,13 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
             message = getResources().getString(R.string.app_will_be_uninstalled);
         }
         appsWillBeUninstalled.setText(message);
-        cancelButton.setOnClickListener(new OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View onClickListener) {
                 dialog.dismiss();
             }
         });
-        uninstallButton.setOnClickListener(new OnClickListener() {
+        uninstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 uninstallApp(selectedApps);

@@ -81,7 +81,7 @@ public class GuideDialogActivity extends BaseActivity {
         switchView = view.findViewById(R.id.notification_permission_guide_switch);
         title.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustSwitchMargin(title));
         switchView.setRepeatCount(ValueAnimator.INFINITE);
-        switchView.z();
+        switchView.playAnimation();
         container.setOnTouchListener((v, event) -> onContainerTouch(v, event));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class GuideDialogActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (switchView != null) {
-            switchView.k();
+            switchView.cancelAnimation();
             switchView = null;
         }
     }

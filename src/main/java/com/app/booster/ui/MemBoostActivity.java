@@ -154,7 +154,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
       AdUnitIds.setKey(this, AdUnitIds.getKey(this));
       binding.scanAnimationView.setScale(4);
       binding.scanAnimationView.setSpeed(1.0f);
-      binding.scanAnimationView.z();
+      binding.scanAnimationView.playAnimation();
       //init usage percent
       binding.usageValueText.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
       binding.usageUnitText.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
@@ -225,7 +225,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     getWindow().setStatusBarColor(getResources().getColor(R.color.color_0758FF));
     binding.scanLayout.setVisibility(View.GONE);
     binding.boostLayout.setVisibility(View.VISIBLE);
-    binding.boostAnimationView.z();
+    binding.boostAnimationView.playAnimation();
     //count number animate
     scanAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
     long du = (binding.appIconsView.getAnimationDuration() - 50L) * Math.min(appMap.size(), 20);
@@ -246,7 +246,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     AdIntervalStore.getInstance().setStreakCount(count);
     AdIntervalStore.getInstance().setRetryDelay(System.currentTimeMillis());
     AdIntervalStore.getInstance().setLastSpeedCheck(System.currentTimeMillis());
-    binding.boostAnimationView.y();
+    binding.boostAnimationView.pauseAnimation();
     showResult();
     List<String> keyList = new ArrayList<>();
     for (AppEntry app : apps) {
@@ -261,7 +261,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
       AdManager.getInstance().showAdSimple(this, null, StringDecoder.decode(""), StringDecoder.decode(""));
     }
     MemoryUtils.killApps(this, keyList);
-    binding.boostAnimationView.k();
+    binding.boostAnimationView.cancelAnimation();
   }
 
   //show result view
@@ -320,7 +320,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     usageAnimator.addListener(new AnimatorListenerAdapter() {
       @Override public void onAnimationEnd(Animator animation) {
         if (isFinishing()) return;
-        binding.scanAnimationView.y();
+        binding.scanAnimationView.pauseAnimation();
         binding.scanLayout.setVisibility(View.GONE);
         AdIntervalStore.getInstance().setBootCount(System.currentTimeMillis());
         EventTracker.getInstance().logEvent(StringDecoder.decode(""));
@@ -395,8 +395,8 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
   }
 
   @Override public void onDestroy() {
-    binding.scanAnimationView.k();
-    binding.boostAnimationView.k();
+    binding.scanAnimationView.cancelAnimation();
+    binding.boostAnimationView.cancelAnimation();
     if (scanAnimator != null) {
       scanAnimator.cancel();
       scanAnimator = null;

@@ -83,13 +83,13 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
                 SystemInfo.getInstance(BoostApplication.getInstance()).getShellOutput());
         Map<String, String> cpuInfo = SystemInfo.getInstance(BoostApplication.getInstance()).getCpuInfo();
 
-        mModel.setText(cpuInfo.get(Strings.get("")));
-        mCoresNum.setText(cpuInfo.get(Strings.get(""))+Strings.get(""));
-        if(DebugConfig.enabled) Log.d(LOG_TAG, Strings.get("")+cpuInfo.get(Strings.get("")));
-        if (TextUtils.isEmpty(cpuInfo.get(Strings.get("")))) {
+        mModel.setText(cpuInfo.get(SystemInfo.CPU_MODEL));
+        mCoresNum.setText(cpuInfo.get(SystemInfo.CPU_CORES)+Strings.get(""));
+        if(DebugConfig.enabled) Log.d(LOG_TAG, Strings.get("")+cpuInfo.get(SystemInfo.CPU_HARDWARE));
+        if (TextUtils.isEmpty(cpuInfo.get(SystemInfo.CPU_HARDWARE))) {
             mHardwareLayout.setVisibility(View.GONE);
         } else {
-            mHardware.setText(cpuInfo.get(Strings.get("")));
+            mHardware.setText(cpuInfo.get(SystemInfo.CPU_HARDWARE));
         }
 
         mMaxFreq.setText(SystemInfo.getInstance(BoostApplication.getInstance()).getMaxCpuFreq());
@@ -203,7 +203,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         backButton.setOnClickListener(this);
 
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.optimize_animation);
-        animationView.z();
+        animationView.playAnimation();
 
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.optimize_ad_container);
         initCpuUsage();
