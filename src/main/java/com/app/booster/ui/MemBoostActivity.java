@@ -32,22 +32,22 @@ import app.core.MemoryUtils;
 import app.core.AdManager;
 import app.core.DialogConfig;
 import app.core.DialogFactory;
-import app.core.MainScheduler;
-import app.core.ErrorConsumers;
 import app.core.FormatUtils;
 import app.core.AppInfoManager;
 import app.core.EventTracker;
 import app.core.MemBoostBinding;
 import app.core.AdIntervalStore;
-import app.core.TaskStream;
-import app.core.TaskEmitter;
 import app.core.BitmapUtils;
-import app.core.BackgroundScheduler;
-import app.core.Disposable;
 import app.core.StringDecoder;
 import app.core.AdUnitIds;
 import app.core.AppEntry;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import tyrantgit.explosionfield.ExplosionField;
 
 public class MemBoostActivity extends BaseScanActivity implements View.OnClickListener {
@@ -131,10 +131,10 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     if (loadSubscription != null && !loadSubscription.isDisposed()) {
       loadSubscription.dispose();
     }
-    loadSubscription = TaskStream.create(this::queryAppsInBackground)
-        .subscribeOn(BackgroundScheduler.get())
-        .observeOn(MainScheduler.get())
-        .subscribe(this::onAppsLoaded, ErrorConsumers.emptyConsumer());
+    loadSubscription = Observable.create(this::queryAppsInBackground)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onAppsLoaded, Functions.emptyConsumer());
   }
 
   private void setupViews() {
@@ -161,7 +161,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     }
   }
 
-  private void queryAppsInBackground(TaskEmitter emitter) throws Exception {
+  private void queryAppsInBackground(ObservableEmitter<List> emitter) throws Exception {
     ignoredPackages = AdIntervalStore.getInstance().getTags();
     //get usage
     usageRange = MemoryUtils.getMemoryUsage();
