@@ -129,37 +129,37 @@ public final class DeviceTypeHelper {
     }
 
     public static int getDeviceType(Device device) {
-        if (Strings.a("").equals(device.f)) {
+        if (Strings.a("").equals(device.name)) {
             return TYPE_SELF;
         }
-        if (device.e != null) {
-            if (device.e.equals(Strings.a(""))) {
-                if (device.g != null)
+        if (device.vendor != null) {
+            if (device.vendor.equals(Strings.a(""))) {
+                if (device.hostName != null)
                     return TYPE_MACBOOK;
                 return TYPE_IPHONE;
             }
-            if ((routerBrandsNoHost.containsKey(device.e.split(" ")[0].toLowerCase()) && device.h == null) || (routerBrandsWithHost.containsKey(device.e.split(" ")[0].toLowerCase()) && device.h != null)) {
+            if ((routerBrandsNoHost.containsKey(device.vendor.split(" ")[0].toLowerCase()) && device.netBiosName == null) || (routerBrandsWithHost.containsKey(device.vendor.split(" ")[0].toLowerCase()) && device.netBiosName != null)) {
                 return TYPE_ROUTER;
             }
-            if (device.e.startsWith(Strings.a(""))) {
+            if (device.vendor.startsWith(Strings.a(""))) {
                 return TYPE_ANDROID;
             }
-            if (!computerBrands.containsKey(device.e.split(" ")[0].toLowerCase()) &&
-                    (device.g == null || !device.g.toLowerCase().endsWith(Strings.a(""))) &&
-                    (device.h == null || !device.h.toLowerCase().equals(Strings.a("")))) {
-                if ((device.f != null && device.f.toLowerCase().startsWith(Strings.a("")))
-                        || mobileBrands.containsKey(device.e.split(" ")[0].toLowerCase())) {
+            if (!computerBrands.containsKey(device.vendor.split(" ")[0].toLowerCase()) &&
+                    (device.hostName == null || !device.hostName.toLowerCase().endsWith(Strings.a(""))) &&
+                    (device.netBiosName == null || !device.netBiosName.toLowerCase().equals(Strings.a("")))) {
+                if ((device.name != null && device.name.toLowerCase().startsWith(Strings.a("")))
+                        || mobileBrands.containsKey(device.vendor.split(" ")[0].toLowerCase())) {
                     return TYPE_ANDROID;
                 }
                 return TYPE_OTHER;
             }
             return TYPE_WINDOWS;
         }
-        if (device.h != null && device.g != null && device.g.toLowerCase().endsWith(Strings.a("")) ||
-                (device.h != null && device.h.toLowerCase().equals(Strings.a("")))) {
+        if (device.netBiosName != null && device.hostName != null && device.hostName.toLowerCase().endsWith(Strings.a("")) ||
+                (device.netBiosName != null && device.netBiosName.toLowerCase().equals(Strings.a("")))) {
             return TYPE_WINDOWS;
         }
-        if (device.f != null && device.f.toLowerCase().startsWith(Strings.a(""))) {
+        if (device.name != null && device.name.toLowerCase().startsWith(Strings.a(""))) {
             return TYPE_ANDROID;
         }
         return TYPE_OTHER;
@@ -168,7 +168,7 @@ public final class DeviceTypeHelper {
     public static Object[] getDeviceInfo(Device device) {
         int type = getDeviceType(device);
         SharedPreferences pref = BoostApplication.getInstance().getSharedPreferences(Strings.a(""), Context.MODE_PRIVATE);
-        String customName = pref.getString(device.d, null);
+        String customName = pref.getString(device.mac, null);
 
         return new Object[]{TextUtils.isEmpty(customName) ? getDeviceName(type) : customName, getDeviceIcon(type)};
     }

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.LatencyListener;
-import app.core.LatencyTester;
 import app.core.PingChecker;
 import app.core.SpeedListener;
 import app.core.SpeedTester;
@@ -28,14 +27,21 @@ public class SpeedTestService extends Service {
     public static final String ACTION_LATENCY_RESULT = StringDecoder.a("");
     public static final String ACTION_DOWNLOAD_PROGRESS = StringDecoder.a("");
     public static final String ACTION_DOWNLOAD_FINISHED = StringDecoder.a("");
-    public static final String ACTION_LATENCY_START = StringDecoder.a("");
+    public static final String ACTION_DOWNLOAD_START = StringDecoder.a("");
     public static final String ACTION_SPEED_START = StringDecoder.a("");
     public static final String ACTION_UPLOAD_PROGRESS = StringDecoder.a("");
     public static final String ACTION_UPLOAD_FINISHED = StringDecoder.a("");
     public static final String ACTION_TEST_ERROR = StringDecoder.a("");
     public static final String ACTION_TEST_CANCELLED = StringDecoder.a("");
     public static final String ACTION_TEST_STARTED = StringDecoder.a("");
-    public LatencyTester latencyTask;
+    public static final String EXTRA_SPEED = StringDecoder.a("");
+    public static final String EXTRA_UNIT = StringDecoder.a("");
+    public static final String EXTRA_PERCENT = StringDecoder.a("");
+    public static final String EXTRA_AVERAGE = StringDecoder.a("");
+    public static final String EXTRA_LATENCY = StringDecoder.a("");
+    public static final String EXTRA_HOST = StringDecoder.a("");
+    public static final String EXTRA_IP = StringDecoder.a("");
+    public SpeedTester downloadTask;
     public SpeedTester speedTask;
     public LocalBinder binder = new LocalBinder();
     private LatencyListener pingListener = new LatencyCallback();
@@ -69,7 +75,7 @@ public class SpeedTestService extends Service {
     }
 
     private void startSpeedTest() {
-        speedTask = new SpeedTester(TestConfig.d());
+        speedTask = new SpeedTester(TestConfig.d(), true);
         speedTask.i(uploadListener);
         sendBroadcast(new Intent(ACTION_SPEED_START));
         speedTask.l();
@@ -86,25 +92,25 @@ public class SpeedTestService extends Service {
      */
     public void broadcastLatencyResult(LatencyResult result) {
         Intent intent = new Intent();
-        intent.putExtra(StringDecoder.a(""), result.getLatency());
-        intent.putExtra(StringDecoder.a(""), result.getHost());
-        intent.putExtra(StringDecoder.a(""), result.getIp());
+        intent.putExtra(EXTRA_LATENCY, result.getLatency());
+        intent.putExtra(EXTRA_HOST, result.getHost());
+        intent.putExtra(EXTRA_IP, result.getIp());
         intent.setAction(ACTION_LATENCY_RESULT);
         sendBroadcast(intent);
     }
 
-    public void startLatencyTest() {
-        latencyTask = new LatencyTester(TestConfig.d());
-        latencyTask.i(downloadListener);
-        sendBroadcast(new Intent(ACTION_LATENCY_START));
-        latencyTask.l();
+    public void startDownloadTest() {
+        downloadTask = new SpeedTester(TestConfig.d(), false);
+        downloadTask.i(downloadListener);
+        sendBroadcast(new Intent(ACTION_DOWNLOAD_START));
+        downloadTask.l();
     }
 
     public void startPingCheck() {
         downloadStopped = false;
         uploadStopped = false;
         latencyReported = false;
-        sendBroadcast(new Intent(StringDecoder.a("")));
+        sendBroadcast(new Intent(ACTION_TEST_STARTED));
         String[] datas = getResources().getStringArray(R.array.ping_cn_array);
 
         List<String> pingHosts = Arrays.asList(datas);
@@ -115,8 +121,8 @@ public class SpeedTestService extends Service {
     public void stopAllTests() {
         downloadStopped = true;
         uploadStopped = true;
-        if (latencyTask != null) {
-            latencyTask.e();
+        if (downloadTask != null) {
+            downloadTask.e();
         }
         if (speedTask != null) {
             speedTask.e();
@@ -161,13 +167,13 @@ public class SpeedTestService extends Service {
             }
 
             Map<String, String> pair = TestEngine.c().a().a(speedBps);
-            String strMappedUnit = pair.get(StringDecoder.a(""));
-            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
+            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
             Intent intent = new Intent();
-            intent.putExtra(StringDecoder.a(""), strMappedUnit);
-            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
-            intent.putExtra(StringDecoder.a(""), (int) (percent * 100));
-            intent.setAction(StringDecoder.a(""));
+            intent.putExtra(EXTRA_SPEED, strMappedUnit);
+            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_PERCENT, (int) (percent * 100));
+            intent.setAction(ACTION_DOWNLOAD_PROGRESS);
             sendBroadcast(intent);
 
         }
@@ -179,13 +185,13 @@ public class SpeedTestService extends Service {
             }
             downloadStopped = true;
             Map<String, String> pair = TestEngine.c().a().a(averageV);
-            String strMappedUnit = pair.get(StringDecoder.a(""));
-            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
+            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
-            Intent intent = new Intent(StringDecoder.a(""));
-            intent.putExtra(StringDecoder.a(""), strMappedUnit);
-            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
-            intent.putExtra(StringDecoder.a(""), averageV);
+            Intent intent = new Intent(ACTION_DOWNLOAD_FINISHED);
+            intent.putExtra(EXTRA_SPEED, strMappedUnit);
+            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_AVERAGE, averageV);
             sendBroadcast(intent);
             // the second test phase starts shortly after this one finishes
             new Handler().postDelayed(() -> runDelayedSpeedTest(SpeedTestService.this), 900);
@@ -196,7 +202,7 @@ public class SpeedTestService extends Service {
             if (!downloadStopped) {
                 downloadStopped = true;
             }
-            Intent intent = new Intent(StringDecoder.a(""));
+            Intent intent = new Intent(ACTION_TEST_ERROR);
             sendBroadcast(intent);
 
         }
@@ -209,14 +215,14 @@ public class SpeedTestService extends Service {
                 return;
             }
             Map<String, String> pair = TestEngine.c().a().a(speedBps);
-            String strMappedUnit = pair.get(StringDecoder.a(""));
-            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
+            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
             Intent intent = new Intent();
-            intent.putExtra(StringDecoder.a(""), strMappedUnit);
-            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
-            intent.putExtra(StringDecoder.a(""), (int) (percent * 100));
-            intent.setAction(StringDecoder.a(""));
+            intent.putExtra(EXTRA_SPEED, strMappedUnit);
+            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_PERCENT, (int) (percent * 100));
+            intent.setAction(ACTION_UPLOAD_PROGRESS);
             sendBroadcast(intent);
 
         }
@@ -227,14 +233,15 @@ public class SpeedTestService extends Service {
                 return;
             }
             uploadStopped = true;
+            setSpeedReported(SpeedTestService.this, true);
             Map<String, String> pair = TestEngine.c().a().a(averageV);
-            String strMappedUnit = pair.get(StringDecoder.a(""));
-            String strMappedUnitDesc = pair.get(StringDecoder.a(""));
+            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
+            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
-            Intent intent = new Intent(StringDecoder.a(""));
-            intent.putExtra(StringDecoder.a(""), strMappedUnit);
-            intent.putExtra(StringDecoder.a(""), strMappedUnitDesc);
-            intent.putExtra(StringDecoder.a(""), averageV);
+            Intent intent = new Intent(ACTION_UPLOAD_FINISHED);
+            intent.putExtra(EXTRA_SPEED, strMappedUnit);
+            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_AVERAGE, averageV);
             sendBroadcast(intent);
 
         }
@@ -244,7 +251,7 @@ public class SpeedTestService extends Service {
             if (!uploadStopped) {
                 uploadStopped = true;
             }
-            Intent intent = new Intent(StringDecoder.a(""));
+            Intent intent = new Intent(ACTION_TEST_ERROR);
             sendBroadcast(intent);
         }
     }
