@@ -22,12 +22,13 @@ public final class ScanTaskFactory {
     private ScanTaskFactory() {
     }
 
-    public static ScanTask create(WifiInfo info) {
+    /** The checklist for the network with this BSSID (the connected one). */
+    public static ScanTask create(String bssid) {
         List<ScanItem> items = new ArrayList<>();
         items.add(new ScanItem(0) {
             @Override
             public Object check() {
-                return isEncrypted(info);
+                return isEncrypted(bssid);
             }
         });
         items.add(new ScanItem(1) {
@@ -43,17 +44,15 @@ public final class ScanTaskFactory {
         return new ScanTask(items, null);
     }
 
-    static boolean isEncrypted(WifiInfo info) {
-        if (info == null) {
-            return false;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return info.getCurrentSecurityType() != WifiInfo.SECURITY_TYPE_OPEN;
-        }
+    static boolean isEncrypted(String bssid) {
         WifiManager manager = (WifiManager) BoostApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager.getConnectionInfo();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && info != null && bssid.equals(info.getBSSID())) {
+            return info.getCurrentSecurityType() != WifiInfo.SECURITY_TYPE_OPEN;
+        }
         for (ScanResult result : manager.getScanResults()) {
-            if (result.BSSID != null && result.BSSID.equals(info.getBSSID())) {
+            if (bssid.equals(result.BSSID)) {
                 return result.capabilities.matches(".*(WEP|WPA|SAE|EAP|OWE).*");
             }
         }
