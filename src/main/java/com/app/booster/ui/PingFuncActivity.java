@@ -16,6 +16,11 @@ import com.app.booster.ad.AutoRefreshAdView;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.bean.PingDataBean;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -23,12 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AdConfig;
 import app.core.AdManager;
-import app.core.Disposable;
-import app.core.IoSchedulers;
-import app.core.MainSchedulers;
 import app.core.ProcessUtils2;
 import app.core.RiskConfig;
-import app.core.RxSources;
 import app.core.StringDecoder;
 
 public class PingFuncActivity extends BaseActivity {
@@ -72,7 +73,7 @@ public class PingFuncActivity extends BaseActivity {
         if (ProcessUtils2.levelMap.isEmpty()) {
             pingData = new PingDataBean();
             pingData.setDelays(pingTimes);
-            animationView.k();
+            animationView.cancelAnimation();
             titleText.setTextColor(getResources().getColor(R.color.color_white));
             backButton.setImageDrawable(getDrawable(R.mipmap.system_icon_back));
             findViewById(R.id.pinging_toast).setVisibility(View.GONE);
@@ -105,7 +106,7 @@ public class PingFuncActivity extends BaseActivity {
         resultContainer = findViewById(R.id.result_container);
         animationView = findViewById(R.id.lav_ping_anim);
         animationView.setRepeatCount(-1);
-        animationView.z();
+        animationView.playAnimation();
     }
 
     private void onBackClicked(View v) {
@@ -124,11 +125,11 @@ public class PingFuncActivity extends BaseActivity {
 
     private void startPing(final int index) {
         FutureTask<Long> task = new FutureTask<>(new PingTask(ProcessUtils2.levelMap.get(index)));
-        pingSubscription = RxSources
+        pingSubscription = Flowable
                 .fromFuture(task, 10000L, TimeUnit.MILLISECONDS)
                 .doOnSubscribe((disposable) -> task.run())
-                .observeOn(MainSchedulers.mainThread())
-                .subscribeOn(IoSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe((onNext) -> onPingSuccess(index, onNext), (onError) -> onPingError(index, onError));
     }
 
@@ -152,8 +153,8 @@ public class PingFuncActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (animationView != null && animationView.v()) {
-            animationView.k();
+        if (animationView != null && animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         if (pingSubscription != null && !pingSubscription.isDisposed()) {
             pingSubscription.dispose();

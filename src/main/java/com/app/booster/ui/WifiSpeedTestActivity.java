@@ -21,6 +21,7 @@ import com.app.booster.activity.JpWFSecurityResultActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseActivity;
 import com.app.booster.ui.wifi.scene.SceneReceiver;
+import com.app.booster.ui.wifi.security.SecurityResultActivity;
 import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 import com.app.booster.view.dashboardview.view.DashboardView;
 
@@ -29,15 +30,15 @@ import app.core.AdConfig;
 import app.core.DialogHelper;
 import app.core.EntrySource;
 import app.core.ExitHintDialog;
-import app.core.ModuleController;
+import app.core.ModulesHolder;
 import app.core.NetworkUtil;
 import app.core.RiskConfig;
 import app.core.SceneUtil;
 import app.core.StatsReporter;
 import app.core.Strings;
-import app.core.WifiState;
-import app.core.WifiTask;
-import app.core.WifiTaskFactory;
+import app.core.ScanTask;
+import app.core.ScanTaskFactory;
+import app.core.SecurityState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,16 +53,16 @@ public class WifiSpeedTestActivity extends BaseActivity {
     private String wifiInfo;
     private String ssid;
     private String bssid;
-    private WifiState wifiState;
+    private SecurityState wifiState;
     private BroadcastReceiver networkReceiver;
-    private WifiTask wifiTask;
+    private ScanTask wifiTask;
     private Handler mainHandler;
     private EntrySource entrySource = EntrySource.OUTER_FUNC;
 
     private TextView speedView;
     private TextView unitView;
     private ViewGroup modulesView;
-    private ModuleController moduleController;
+    private ModulesHolder moduleController;
     private DashboardView dashboardView;
     private TextView hintText;
     private String speedText;
@@ -85,7 +86,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (!NetworkUtil.isWifiConnected(context)) {
-                    wifiState = WifiState.Unavailable;
+                    wifiState = SecurityState.Unavailable;
                     showResultPage();
                 }
             }
@@ -94,9 +95,9 @@ public class WifiSpeedTestActivity extends BaseActivity {
         mainHandler = new Handler();
 
         if (NetworkUtil.isWifiConnected(this)) {
-            wifiTask = WifiTaskFactory.create(NetworkUtil.getConnectedBssid(this));
+            wifiTask = ScanTaskFactory.create(NetworkUtil.getConnectedBssid(this));
         } else {
-            wifiState = WifiState.Unavailable;
+            wifiState = SecurityState.Unavailable;
             showResultPage();
         }
     }
@@ -105,7 +106,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         speedView = (TextView) findViewById(R.id.speed);
         unitView = (TextView) findViewById(R.id.unit);
         modulesView = (ViewGroup) findViewById(R.id.modules);
-        moduleController = new ModuleController(modulesView);
+        moduleController = new ModulesHolder(modulesView);
         modulesView.setTransitionName(Strings.decode(""));
         modulesView.setTransitionGroup(true);
         dashboardView = (DashboardView) findViewById(R.id.dashboardView);
@@ -113,13 +114,13 @@ public class WifiSpeedTestActivity extends BaseActivity {
         // 启动速度测试
         new Handler().postDelayed(this::startSpeedTest, 600);
 
-        wifiState = WifiState.Safe;
-        moduleController.setWifiState(wifiState);
+        wifiState = SecurityState.Safe;
+        moduleController.showSecurityState(wifiState);
     }
 
     private void startSpeedTest() {
         if (speedTestService != null) {
-            speedTestService.startLatencyTest();
+            speedTestService.startDownloadTest();
         }
     }
 
@@ -154,15 +155,15 @@ public class WifiSpeedTestActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(this, JpWFSecurityResultActivity.class);
-        intent.putExtra(Strings.decode(""), speedText);
-        intent.putExtra(Strings.decode(""), uploadSpeed);
-        intent.putExtra(Strings.decode(""), speedUnit);
-        intent.putExtra(Strings.decode(""), uploadUnit);
-        intent.putExtra(Strings.decode(""), location[1]);
-        intent.putExtra(Strings.decode(""), downloadTime);
-        intent.putExtra(Strings.decode(""), uploadTime);
+        intent.putExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED, speedText);
+        intent.putExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED, uploadSpeed);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_UNIT, speedUnit);
+        intent.putExtra(SecurityResultActivity.UPLOAD_UNIT, uploadUnit);
+        intent.putExtra(SecurityResultActivity.PARAMS_POSITION, location[1]);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, downloadTime);
+        intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, uploadTime);
         intent.putExtra(Strings.decode(""), entrySource.name());
-        intent.putExtra(Strings.decode(""), testStage);
+        intent.putExtra(SecurityResultActivity.LATENCY, testStage);
         intent.putExtra(Strings.decode(""), ssid);
         intent.putExtra(Strings.decode(""), bssid);
         startActivity(intent);
@@ -188,7 +189,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         return activity.bssid = value;
     }
 
-    public static WifiState setWifiState(WifiSpeedTestActivity activity, WifiState state) {
+    public static SecurityState setWifiState(WifiSpeedTestActivity activity, SecurityState state) {
         return activity.wifiState = state;
     }
 
@@ -244,7 +245,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         return activity.mainHandler;
     }
 
-    public static ModuleController getModuleController(WifiSpeedTestActivity activity) {
+    public static ModulesHolder getModuleController(WifiSpeedTestActivity activity) {
         return activity.moduleController;
     }
 
@@ -305,14 +306,14 @@ public class WifiSpeedTestActivity extends BaseActivity {
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
-        filter.addAction(Strings.decode(""));
+        filter.addAction(SpeedTestService.ACTION_LATENCY_RESULT);
+        filter.addAction(SpeedTestService.ACTION_TEST_ERROR);
+        filter.addAction(SpeedTestService.ACTION_DOWNLOAD_FINISHED);
+        filter.addAction(SpeedTestService.ACTION_UPLOAD_FINISHED);
+        filter.addAction(SpeedTestService.ACTION_DOWNLOAD_START);
+        filter.addAction(SpeedTestService.ACTION_SPEED_START);
+        filter.addAction(SpeedTestService.ACTION_DOWNLOAD_PROGRESS);
+        filter.addAction(SpeedTestService.ACTION_UPLOAD_PROGRESS);
         registerAppReceiver(actionReceiver, filter);
     }
 
@@ -341,39 +342,39 @@ public class WifiSpeedTestActivity extends BaseActivity {
         public void onReceive(Context context, final Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                if (action.equals(Strings.decode(""))) {
-                    setTestStage(WifiSpeedTestActivity.this, intent.getIntExtra(Strings.decode(""),0));
-                    setSsid(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
-                    setBssid(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
-                } else if (action.equals(Strings.decode(""))) {
-                    setWifiState(WifiSpeedTestActivity.this, WifiState.Unavailable);
+                if (action.equals(SpeedTestService.ACTION_LATENCY_RESULT)) {
+                    setTestStage(WifiSpeedTestActivity.this, intent.getIntExtra(SpeedTestService.EXTRA_LATENCY,0));
+                    setSsid(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_HOST));
+                    setBssid(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_IP));
+                } else if (action.equals(SpeedTestService.ACTION_TEST_ERROR)) {
+                    setWifiState(WifiSpeedTestActivity.this, SecurityState.Unavailable);
                     goToResultPage(WifiSpeedTestActivity.this);
-                } else if (action.equals(Strings.decode(""))) {
-                    setSpeedText(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
-                    setSpeedUnit(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
+                } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_FINISHED)) {
+                    setSpeedText(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
+                    setSpeedUnit(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_UNIT));
                     getSpeedView(WifiSpeedTestActivity.this).setText(getSpeedText(WifiSpeedTestActivity.this));
                     getUnitView(WifiSpeedTestActivity.this).setText(getSpeedUnit(WifiSpeedTestActivity.this));
-                    setDownloadTime(WifiSpeedTestActivity.this, intent.getLongExtra(Strings.decode(""), 0));
-                    getModuleController(WifiSpeedTestActivity.this).showSpeed(getSpeedText(WifiSpeedTestActivity.this), getSpeedUnit(WifiSpeedTestActivity.this));
-                } else if (action.equals(Strings.decode(""))) {
-                    setUploadSpeed(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
-                    setUploadUnit(WifiSpeedTestActivity.this, intent.getStringExtra(Strings.decode("")));
+                    setDownloadTime(WifiSpeedTestActivity.this, intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0));
+                    getModuleController(WifiSpeedTestActivity.this).showFirstMeasure(getSpeedText(WifiSpeedTestActivity.this), getSpeedUnit(WifiSpeedTestActivity.this));
+                } else if (action.equals(SpeedTestService.ACTION_UPLOAD_FINISHED)) {
+                    setUploadSpeed(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
+                    setUploadUnit(WifiSpeedTestActivity.this, intent.getStringExtra(SpeedTestService.EXTRA_UNIT));
                     getSpeedView(WifiSpeedTestActivity.this).setText(getUploadSpeed(WifiSpeedTestActivity.this));
                     getUnitView(WifiSpeedTestActivity.this).setText(getUploadUnit(WifiSpeedTestActivity.this));
-                    setUploadTime(WifiSpeedTestActivity.this, intent.getLongExtra(Strings.decode(""), 0));
-                    getModuleController(WifiSpeedTestActivity.this).showResult(getUploadSpeed(WifiSpeedTestActivity.this),getUploadUnit(WifiSpeedTestActivity.this));
+                    setUploadTime(WifiSpeedTestActivity.this, intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0));
+                    getModuleController(WifiSpeedTestActivity.this).showSecondMeasure(getUploadSpeed(WifiSpeedTestActivity.this),getUploadUnit(WifiSpeedTestActivity.this));
                     getMainHandler(WifiSpeedTestActivity.this).postDelayed(() ->{
                         showResultDelayed();
                     }, 500);
-                } else if (action.equals(Strings.decode(""))) {
-                    getModuleController(WifiSpeedTestActivity.this).reset();
-                } else if (action.equals(Strings.decode(""))) {
-                    getModuleController(WifiSpeedTestActivity.this).stop();
-                } else if (action.equals(Strings.decode("")) || action.equals(Strings.decode(""))) {
-                    double ownSpeed = Double.valueOf(intent.getStringExtra(Strings.decode("")));
+                } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_START)) {
+                    getModuleController(WifiSpeedTestActivity.this).startFirstMeasure();
+                } else if (action.equals(SpeedTestService.ACTION_SPEED_START)) {
+                    getModuleController(WifiSpeedTestActivity.this).startSecondMeasure();
+                } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_PROGRESS) || action.equals(SpeedTestService.ACTION_UPLOAD_PROGRESS)) {
+                    double ownSpeed = Double.valueOf(intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
                     getDashboardView(WifiSpeedTestActivity.this).setPercent((int)(ownSpeed/6));
-                    getSpeedView(WifiSpeedTestActivity.this).setText(intent.getStringExtra(Strings.decode("")));
-                    getUnitView(WifiSpeedTestActivity.this).setText(intent.getStringExtra(Strings.decode("")));
+                    getSpeedView(WifiSpeedTestActivity.this).setText(intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
+                    getUnitView(WifiSpeedTestActivity.this).setText(intent.getStringExtra(SpeedTestService.EXTRA_UNIT));
                 }
             }
         }

@@ -33,6 +33,8 @@ import app.core.NetworkUtil;
 import app.core.StringDecoder;
 
 public class DeviceListActivity extends BaseActivity {
+    public static final String EXTRA_DEVICES = StringDecoder.decode("");
+    public static final String EXTRA_LAST_SCAN_TIME = StringDecoder.decode("");
     private ListView deviceListView;
     private DeviceAdapter adapter;
     private List<Device> devices = new ArrayList<>();
@@ -67,7 +69,7 @@ public class DeviceListActivity extends BaseActivity {
         if (intent != null) {
             Bundle b = intent.getExtras();
             if (b != null) {
-                ArrayList<Device> deviceArray = b.getParcelableArrayList(StringDecoder.decode(""));
+                ArrayList<Device> deviceArray = b.getParcelableArrayList(EXTRA_DEVICES);
                 if (deviceArray != null) {
                     devices.addAll(deviceArray);
                 }
@@ -75,7 +77,7 @@ public class DeviceListActivity extends BaseActivity {
                 deviceListView.setAdapter(adapter);
                 countView = (TextView) findViewById(R.id.number);
                 countView.setText(devices.size() + " ");
-                lastWifiScanTime = b.getLong(StringDecoder.decode(""));
+                lastWifiScanTime = b.getLong(EXTRA_LAST_SCAN_TIME);
             }
         }
         deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,7 +101,7 @@ public class DeviceListActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(editDialog.getInputText().trim())) {
                             showToast(BoostApplication.getInstance().getResources().getString(R.string.whothat_sucess));
                             // the list header takes position 0
-                            DeviceUtils.saveDeviceName(devices.get(i - 1).id, editDialog.getInputText());
+                            DeviceUtils.saveDeviceName(devices.get(i - 1).mac, editDialog.getInputText());
                             adapter.notifyDataSetChanged();
                         }
                         if (editDialog != null) {

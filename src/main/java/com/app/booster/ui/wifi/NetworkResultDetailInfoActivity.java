@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.base.BaseActivity;
+import com.app.booster.ui.wifi.security.SecurityResultActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,15 +72,15 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
         super.setContentView(R.layout.activity_network_result_detail_info);
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_0758FF));
         Intent intent = getIntent();
-        downloadUnit = intent.getStringExtra(StringDecoder.decode(""));
-        downloadBandwidth = intent.getLongExtra(StringDecoder.decode(""), 0L);
-        uploadBandwidth = intent.getLongExtra(StringDecoder.decode(""), 0L);
-        downloadSpeed = intent.getStringExtra(StringDecoder.decode(""));
-        uploadUnit = intent.getStringExtra(StringDecoder.decode(""));
-        uploadSpeed = intent.getStringExtra(StringDecoder.decode(""));
-        latency = intent.getIntExtra(StringDecoder.decode(""), 0);
-        stdDev = intent.getStringExtra(StringDecoder.decode(""));
-        packetLoss = intent.getStringExtra(StringDecoder.decode(""));
+        downloadUnit = intent.getStringExtra(SecurityResultActivity.DOWNLOAD_UNIT);
+        downloadBandwidth = intent.getLongExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, 0L);
+        uploadBandwidth = intent.getLongExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, 0L);
+        downloadSpeed = intent.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED);
+        uploadUnit = intent.getStringExtra(SecurityResultActivity.UPLOAD_UNIT);
+        uploadSpeed = intent.getStringExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED);
+        latency = intent.getIntExtra(SecurityResultActivity.LATENCY, 0);
+        stdDev = intent.getStringExtra(SecurityResultActivity.STD_DEV);
+        packetLoss = intent.getStringExtra(SecurityResultActivity.PACKET_LOSS);
         bindDetailViews();
         loadNetworkInfo();
     }

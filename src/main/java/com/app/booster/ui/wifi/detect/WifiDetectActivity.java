@@ -180,9 +180,9 @@ public class WifiDetectActivity extends BaseActivity {
         topBgView = (View) findViewById(R.id.view_top_bg);
         contentView= (ConstraintLayout) findViewById(R.id.cl_content_view);
         titleText=(TextView)findViewById(R.id.title_text);
-        animationView.z();
+        animationView.playAnimation();
         animationView.setRepeatCount(1);
-        animationView.e(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -232,8 +232,8 @@ public class WifiDetectActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (animationView!=null){
-            if (animationView.v()) {
-                animationView.k();
+            if (animationView.isAnimating()) {
+                animationView.cancelAnimation();
             }
         }
         super.onDestroy();

@@ -19,10 +19,10 @@ public class ItemResultRunnable implements Runnable {
         this.index = index;
     }
 
-    private void pauseSpeedTest() {
+    private void startDownloadTest() {
         SpeedTestService service = scanCallback.activity.speedTestService;
         if (service != null) {
-            service.startLatencyTest();
+            service.startDownloadTest();
         }
     }
 
@@ -47,10 +47,10 @@ public class ItemResultRunnable implements Runnable {
 
         scanCallback.completedCount++;
         if (scanCallback.completedCount == scanCallback.totalCount) {
-            new Handler().postDelayed(() -> pauseSpeedTest(), 600);
+            new Handler().postDelayed(() -> startDownloadTest(), 600);
 
             // show checking results
-            scanCallback.activity.loadAnimation.z();
+            scanCallback.activity.loadAnimation.playAnimation();
             SecurityScanActivity.getProcessPoints1(scanCallback.activity).startAnimation(600L);
             SecurityScanActivity.getScannerView(scanCallback.activity).setVisibility(View.GONE);
             SecurityScanActivity.getDashboardView(scanCallback.activity).setVisibility(View.VISIBLE);

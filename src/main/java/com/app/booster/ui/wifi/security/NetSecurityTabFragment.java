@@ -1,5 +1,7 @@
 package com.app.booster.ui.wifi.security;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,14 +32,11 @@ import com.app.booster.ui.wifi.check.Device;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AnimatorFactory;
 import app.core.ConfirmDialog;
-import app.core.FunctionType;
+import app.core.EntrySource;
 import app.core.NetSecurityPresenter;
 import app.core.NetworkScanContract;
 import app.core.NetworkUtil;
-import app.core.PulseAnimator;
-import app.core.PulseAnimatorSet;
 import app.core.ScreenUtil;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
@@ -160,29 +159,29 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         }
         Intent intent = activity.getIntent();
         if (intent != null) {
-            boolean isAutoStart = intent.getBooleanExtra(StringDecoder.decode(""), false);
+            boolean isAutoStart = intent.getBooleanExtra(AUTO_START_EXTRA, false);
             if (isAutoStart && topLayerCircle != null) {
                 if (NetworkUtil.isWifiEnabled(BoostApplication.getInstance())) {
                     autoScanPending = true;
                     topLayerCircle.performClick();
                 }
-                intent.putExtra(StringDecoder.decode(""), false);
+                intent.putExtra(AUTO_START_EXTRA, false);
             }
         }
     }
 
     private void animateRipples() {
-        PulseAnimatorSet set = new PulseAnimatorSet();
+        AnimatorSet set = new AnimatorSet();
 
-        PulseAnimator firstAnim = AnimatorFactory.createFloatAnimator(rippleOne, StringDecoder.decode(""), 0.3f, 0);
+        ObjectAnimator firstAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 0.3f, 0);
         firstAnim.setRepeatMode(1);
         firstAnim.setRepeatCount(-1);
 
-        PulseAnimator oneAnim = AnimatorFactory.createFloatAnimator(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
+        ObjectAnimator oneAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
         oneAnim.setRepeatMode(1);
         oneAnim.setRepeatCount(-1);
 
-        PulseAnimator twoAnim = AnimatorFactory.createFloatAnimator(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
+        ObjectAnimator twoAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
         twoAnim.setRepeatMode(1);
         twoAnim.setRepeatCount(-1);
 
@@ -191,7 +190,7 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         set.setDuration(2000);
         set.start();
 
-        PulseAnimatorSet set2 = set.clone();
+        AnimatorSet set2 = set.clone();
         set2.setTarget(rippleTwo);
         set2.setStartDelay(500);
         set2.start();
@@ -199,12 +198,12 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
 
     private void launchScanActivity() {
         Intent intent = new Intent(getActivity(), JpWFSecurityScanActivity.class);
-        FunctionType functionType = FunctionType.OUTER_FUNC;
+        EntrySource functionType = EntrySource.OUTER_FUNC;
         Intent passedIntent = getActivity().getIntent();
         if (passedIntent != null) {
             String typeName = passedIntent.getStringExtra(StringDecoder.decode(""));
             if (!TextUtils.isEmpty(typeName)) {
-                functionType = FunctionType.valueOf(typeName);
+                functionType = EntrySource.valueOf(typeName);
             }
         }
         intent.putExtra(StringDecoder.decode(""), functionType.name());
@@ -344,8 +343,8 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
 
             Intent intent = new Intent(getActivity(), DeviceListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList(StringDecoder.decode(""), (ArrayList) devices);
-            bundle.putLong(StringDecoder.decode(""), lastScanTime);
+            bundle.putParcelableArrayList(DeviceListActivity.EXTRA_DEVICES, (ArrayList) devices);
+            bundle.putLong(DeviceListActivity.EXTRA_LAST_SCAN_TIME, lastScanTime);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -25,7 +25,7 @@ import app.core.AdListener;
 import app.core.AdManager;
 import app.core.AdViewHolder;
 import app.core.Logger;
-import app.core.ResultMode;
+import app.core.EntrySource;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
@@ -41,7 +41,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
   public static final String PARAMS_DOWNLOAD_SPEED = StringDecoder.decode("");
   public static final String PARAMS_UPLOAD_SPEED = StringDecoder.decode("");
   public static final String PARAMS_POSITION = StringDecoder.decode("");
-  private ResultMode resultMode = ResultMode.OUTER_FUNC;
+  private EntrySource resultMode = EntrySource.OUTER_FUNC;
 
   public static final String DOWNLOAD_UNIT = StringDecoder.decode("");
   public static final String UPLOAD_UNIT = StringDecoder.decode("");
@@ -72,7 +72,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
     if (intent != null) {
       String resultMode = intent.getStringExtra(StringDecoder.decode(""));
       if (!TextUtils.isEmpty(resultMode)) {
-        this.resultMode = ResultMode.valueOf(resultMode);
+        this.resultMode = EntrySource.valueOf(resultMode);
       }
     }
     initViews();

@@ -198,7 +198,7 @@ public class SecurityScanActivity extends BaseActivity {
 
     private void startScanAnimation() {
         LottieAnimationView lav_detect = (LottieAnimationView) findViewById(R.id.lav_detect);
-        lav_detect.z();
+        lav_detect.playAnimation();
         securityState = SecurityState.Safe;
         startScanTask();
         moduleAnimator.playIntro(scanTask.getItemCount() * 500 + 500);
@@ -227,16 +227,16 @@ public class SecurityScanActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(this, JpWFSecurityResultActivity.class);
-        intent.putExtra(StringDecoder.decode(""), securityState.key);
-        intent.putExtra(StringDecoder.decode(""), primaryValue);
-        intent.putExtra(StringDecoder.decode(""), tertiaryValue);
-        intent.putExtra(StringDecoder.decode(""), secondaryValue);
-        intent.putExtra(StringDecoder.decode(""), quaternaryValue);
-        intent.putExtra(StringDecoder.decode(""), location[1]);
-        intent.putExtra(StringDecoder.decode(""), firstDuration);
-        intent.putExtra(StringDecoder.decode(""), secondDuration);
+        intent.putExtra(SecurityResultActivity.PARAMS_STATE, securityState.key);
+        intent.putExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED, primaryValue);
+        intent.putExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED, tertiaryValue);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_UNIT, secondaryValue);
+        intent.putExtra(SecurityResultActivity.UPLOAD_UNIT, quaternaryValue);
+        intent.putExtra(SecurityResultActivity.PARAMS_POSITION, location[1]);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, firstDuration);
+        intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, secondDuration);
         intent.putExtra(StringDecoder.decode(""), entrySource.name());
-        intent.putExtra(StringDecoder.decode(""), errorCode);
+        intent.putExtra(SecurityResultActivity.LATENCY, errorCode);
         intent.putExtra(StringDecoder.decode(""), dataSource);
         intent.putExtra(StringDecoder.decode(""), extraInfo);
         findViewById(R.id.rootViewGroup);
@@ -296,32 +296,32 @@ public class SecurityScanActivity extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     String action = intent.getAction();
-                    if (action.equals(StringDecoder.decode(""))) {
-                        primaryValue = intent.getStringExtra(StringDecoder.decode(""));
-                        secondaryValue = intent.getStringExtra(StringDecoder.decode(""));
+                    if (action.equals(SpeedTestService.ACTION_DOWNLOAD_FINISHED)) {
+                        primaryValue = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
+                        secondaryValue = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
                         speedText.setText(primaryValue);
                         unitText.setText(secondaryValue);
-                        firstDuration = intent.getLongExtra(StringDecoder.decode(""), 0);
+                        firstDuration = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
                         checkingList.setResult(6, true);
                         moduleAnimator.showFirstMeasure(primaryValue, secondaryValue);
                         processPoints2.startAnimation(600L);
 
                         loadAnimation.setAnimation(StringDecoder.decode(""));
                         loadAnimation.setImageAssetsFolder(StringDecoder.decode(""));
-                        loadAnimation.z();
-                    } else if (action.equals(StringDecoder.decode(""))
-                            || action.equals(StringDecoder.decode(""))) {
-                        speedText.setText(intent.getStringExtra(StringDecoder.decode("")));
-                        unitText.setText(intent.getStringExtra(StringDecoder.decode("")));
-                    } else if (action.equals(StringDecoder.decode(""))) {
+                        loadAnimation.playAnimation();
+                    } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_PROGRESS)
+                            || action.equals(SpeedTestService.ACTION_UPLOAD_PROGRESS)) {
+                        speedText.setText(intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
+                        unitText.setText(intent.getStringExtra(SpeedTestService.EXTRA_UNIT));
+                    } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_START)) {
                         checkingList.setChecking(6);
                         moduleAnimator.startFirstMeasure();
-                    } else if (action.equals(StringDecoder.decode(""))) {
-                        tertiaryValue = intent.getStringExtra(StringDecoder.decode(""));
-                        quaternaryValue = intent.getStringExtra(StringDecoder.decode(""));
+                    } else if (action.equals(SpeedTestService.ACTION_UPLOAD_FINISHED)) {
+                        tertiaryValue = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
+                        quaternaryValue = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
                         speedText.setText(tertiaryValue);
                         unitText.setText(quaternaryValue);
-                        secondDuration = intent.getLongExtra(StringDecoder.decode(""), 0);
+                        secondDuration = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
                         checkingList.setResult(7, true);
                         moduleAnimator.showSecondMeasure(tertiaryValue, quaternaryValue);
                         uiHandler.postDelayed(new Runnable() {
@@ -330,30 +330,30 @@ public class SecurityScanActivity extends BaseActivity {
                                 launchResultPage();
                             }
                         }, 500);
-                    } else if (action.equals(StringDecoder.decode(""))) {
+                    } else if (action.equals(SpeedTestService.ACTION_SPEED_START)) {
                         checkingList.setChecking(7);
                         moduleAnimator.startSecondMeasure();
-                    } else if (action.equals(StringDecoder.decode(""))) {
+                    } else if (action.equals(SpeedTestService.ACTION_TEST_ERROR)) {
                         securityState = SecurityState.Unavailable;
                         launchResultPage();
-                    } else if (action.equals(StringDecoder.decode(""))) {
-                        errorCode = intent.getIntExtra(StringDecoder.decode(""), 0);
-                        dataSource = intent.getStringExtra(StringDecoder.decode(""));
-                        extraInfo = intent.getStringExtra(StringDecoder.decode(""));
+                    } else if (action.equals(SpeedTestService.ACTION_LATENCY_RESULT)) {
+                        errorCode = intent.getIntExtra(SpeedTestService.EXTRA_LATENCY, 0);
+                        dataSource = intent.getStringExtra(SpeedTestService.EXTRA_HOST);
+                        extraInfo = intent.getStringExtra(SpeedTestService.EXTRA_IP);
                     }
                 }
             }
         };
 
         IntentFilter actionFilter = new IntentFilter();
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
-        actionFilter.addAction(StringDecoder.decode(""));
+        actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_FINISHED);
+        actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_PROGRESS);
+        actionFilter.addAction(SpeedTestService.ACTION_UPLOAD_PROGRESS);
+        actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_START);
+        actionFilter.addAction(SpeedTestService.ACTION_UPLOAD_FINISHED);
+        actionFilter.addAction(SpeedTestService.ACTION_SPEED_START);
+        actionFilter.addAction(SpeedTestService.ACTION_TEST_ERROR);
+        actionFilter.addAction(SpeedTestService.ACTION_LATENCY_RESULT);
         registerReceiver(actionReceiver, actionFilter);
     }
 
