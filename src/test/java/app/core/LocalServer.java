@@ -2,10 +2,17 @@ package app.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +63,21 @@ public final class LocalServer implements AutoCloseable {
     public static void pointSettingsAt(String url) {
         RuntimeEnvironment.getApplication().getSharedPreferences(TestConfig.PREFS, Context.MODE_PRIVATE)
                 .edit().putString(TestConfig.KEY_SERVER, url).putString(ApiClient.KEY_BASE_URL, url).commit();
+    }
+
+    /** The device is on Wi-Fi. */
+    public static void connectWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The host's part of bindService: the screens bind a running SpeedTestService. */
+    public static void bindSpeedTestService() {
+        SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SpeedTestService.class), service.onBind(null));
     }
 
     /** Runs the main looper until {@code done} holds (10 s at most). */
