@@ -33,7 +33,7 @@ import app.core.ExitHintDialog;
 import app.core.ModulesHolder;
 import app.core.NetworkUtil;
 import app.core.RiskConfig;
-import app.core.SceneUtil;
+import app.core.ScenePrefs;
 import app.core.StatsReporter;
 import app.core.Strings;
 import app.core.ScanTask;
@@ -289,8 +289,8 @@ public class WifiSpeedTestActivity extends BaseActivity {
 
         // 设置 Wifi 监听
         setupWifiMonitoring();
-        if (SceneUtil.isSceneEnabled(BoostApplication.getInstance())) {
-            SceneUtil.setSceneEnabled(this, false);
+        if (ScenePrefs.isPendingScene(BoostApplication.getInstance())) {
+            ScenePrefs.setPendingScene(this, false);
             Intent broadcast = new Intent(this, SceneReceiver.class);
             broadcast.setAction(Strings.decode(""));
             broadcast.putExtra(Strings.decode(""), Strings.decode(""));
