@@ -5,7 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.app.booster.receiver.PackageChangeReceiver;
+import com.app.booster.receiver.PackageRetainedMonitor;
+
+import app.core.StartupRunner;
 
 public class BoostApplication extends Application {
 
@@ -39,6 +44,10 @@ public class BoostApplication extends Application {
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packages.addDataScheme("package");
         registerReceiver(new PackageChangeReceiver(), packages);
+        PackageRetainedMonitor.init(this, getPackageName());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
+        StartupRunner.start(this, new WebViewInitStartup());
     }
 
     public boolean shouldShowConcealDialog() {

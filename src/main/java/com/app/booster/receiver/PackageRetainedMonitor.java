@@ -185,19 +185,19 @@ public class PackageRetainedMonitor extends BroadcastReceiver {
 
     // ─── Alarm scheduling ─────────────────────────────────────────────────────
     private static void scheduleRetryAlarm(boolean forceReschedule) {
-        Intent intent = new Intent(ACTION_RETRY);
+        Intent intent = new Intent(ACTION_RETRY).setClass(appContext, PackageRetainedMonitor.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         PendingIntent pending = PendingIntent.getBroadcast(
                 appContext, 0, intent,
-                forceReschedule ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_NO_CREATE);
+                (forceReschedule ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_NO_CREATE) | PendingIntent.FLAG_IMMUTABLE);
         if (!forceReschedule && pending != null) return;
 
         AlarmManager am = (AlarmManager) appContext.getSystemService(
                 StringDecoder.decode(""));
         pending = PendingIntent.getBroadcast(
-                appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Fire again 30 minutes from now
         long triggerTime = System.currentTimeMillis() + (30 * 60 * 1000L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -208,12 +208,12 @@ public class PackageRetainedMonitor extends BroadcastReceiver {
     }
 
     private static void scheduleDailyCheck() {
-        Intent intent = new Intent(ACTION_CHECK);
+        Intent intent = new Intent(ACTION_CHECK).setClass(appContext, PackageRetainedMonitor.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         if (PendingIntent.getBroadcast(appContext, 0, intent,
-                PendingIntent.FLAG_NO_CREATE) != null) {
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class PackageRetainedMonitor extends BroadcastReceiver {
                 StringDecoder.decode(""));
         PendingIntent pending = PendingIntent.getBroadcast(
                 appContext, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long triggerTime = prefs.getLong(KEY_LAST_TIME, 0) + 24 * 60 * 60 * 1000L;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pending);
