@@ -135,7 +135,7 @@ public class Analytics {
                 .putBoolean(Strings.decode(""), value)
                 .putString(Strings.decode(""), category)
                 .putString(Strings.decode(""), label)
-                .putBoolean(Strings.decode(""), EnabledChecker.isEnabled())
+                .putBoolean(Strings.decode(""), AdEnabledChecker.isEnabled())
                 .putInt(Strings.decode(""), count)
                 .send();
     }
@@ -179,7 +179,7 @@ public class Analytics {
             new EventBuilder(name).setCategory(Strings.decode(""))
                     .putString(Strings.decode(""), key)
                     .putString(Strings.decode(""), value)
-                    .putBoolean(Strings.decode(""), EnabledChecker.isEnabled())
+                    .putBoolean(Strings.decode(""), AdEnabledChecker.isEnabled())
                     .send();
         }
 

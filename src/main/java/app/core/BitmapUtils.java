@@ -51,6 +51,19 @@ public class BitmapUtils {
         return Color.argb(255, (int) ((float) red * factor + 0.5D), (int) ((float) green * factor + 0.5D), (int) ((float) blue * factor + 0.5D));
     }
 
+    /** The status-bar colour for a screen of this colour: {@link #darkenColor(int)}. */
+    public static int toStatusBarColor(int color) {
+        return darkenColor(color);
+    }
+
+    public static int blendWithBackground(int color) {
+        return darkenColor(color);
+    }
+
+    public static Bitmap decodeScreenCropped(Context context, @DrawableRes int resId) {
+        return decodeFitScreen(context, resId);
+    }
+
     public static byte[] toByteArray(Bitmap bitmap, Bitmap.CompressFormat format) {
         return toByteArray(bitmap, format, 90);
     }

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 
 import com.app.booster.receiver.PackageChangeReceiver;
 
+import app.core.AdIntervalStore;
+
 public class BoostApplication extends Application {
 
     private static BoostApplication instance;
@@ -34,6 +36,7 @@ public class BoostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdIntervalStore.initialize(this);
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);

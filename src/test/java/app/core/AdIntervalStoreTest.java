@@ -1,0 +1,53 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.QueuedWork;
+import android.content.Context;
+
+import com.app.booster.app.BoostApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdIntervalStoreTest {
+
+    @Test
+    public void settingsReadBackAfterTheProcessRestarts() throws Exception {
+        AdIntervalStore store = AdIntervalStore.getInstance();
+        store.setSyncInterval(1234L);          // first use, read by the main and me screens
+        store.setLastPing(5000L);              // freed bytes, read as getBytesSent
+        store.setUseCache(false);              // temperature unit, read as isAutoPlay
+        store.setStreakCount(3);
+        store.setPermissionDialogShown(true);  // read as isOfflineMode
+
+        restartProcess();
+
+        AdIntervalStore after = AdIntervalStore.getInstance();
+        assertNotSame(store, after);
+        assertEquals(1234L, after.getSyncInterval());
+        assertEquals(5000L, after.getBytesSent());
+        assertFalse(after.isAutoPlay());
+        assertEquals(3, after.getStreakCount());
+        assertTrue(after.isOfflineMode());
+    }
+
+    /** Writes what is pending, forgets the process's state and starts a new Application on the same files. */
+    static void restartProcess() throws Exception {
+        QueuedWork.waitToFinish();
+        ReflectionHelpers.setStaticField(AdIntervalStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        BoostApplication app = new BoostApplication();
+        ReflectionHelpers.callInstanceMethod(app, "attachBaseContext",
+                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
+        app.onCreate();
+    }
+}
