@@ -22,6 +22,7 @@ public class AdIntervalStoreTest {
 
     @Test
     public void settingsReadBackAfterTheProcessRestarts() throws Exception {
+        startProcess();
         AdIntervalStore store = AdIntervalStore.getInstance();
         store.setSyncInterval(1234L);          // first use, read by the main and me screens
         store.setLastPing(5000L);              // freed bytes, read as getBytesSent
@@ -29,7 +30,7 @@ public class AdIntervalStoreTest {
         store.setStreakCount(3);
         store.setPermissionDialogShown(true);  // read as isOfflineMode
 
-        restartProcess();
+        startProcess();
 
         AdIntervalStore after = AdIntervalStore.getInstance();
         assertNotSame(store, after);
@@ -40,8 +41,11 @@ public class AdIntervalStoreTest {
         assertTrue(after.isOfflineMode());
     }
 
-    /** Writes what is pending, forgets the process's state and starts a new Application on the same files. */
-    static void restartProcess() throws Exception {
+    /**
+     * Writes what is pending, forgets the process's state (the store outlives one test's
+     * Application in the test JVM) and starts a new Application on this test's files.
+     */
+    static void startProcess() throws Exception {
         QueuedWork.waitToFinish();
         ReflectionHelpers.setStaticField(AdIntervalStore.class, "instance", null);
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
