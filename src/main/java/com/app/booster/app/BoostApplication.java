@@ -12,6 +12,8 @@ import com.app.booster.receiver.PackageRetainedMonitor;
 
 import app.core.StartupRunner;
 
+import app.core.AdIntervalStore;
+
 public class BoostApplication extends Application {
 
     private static BoostApplication instance;
@@ -39,6 +41,7 @@ public class BoostApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdIntervalStore.initialize(this);
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
