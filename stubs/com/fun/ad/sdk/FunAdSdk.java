@@ -24,6 +24,11 @@ public final class FunAdSdk {
         return FACTORY;
     }
 
+    /** The id the SDK was set up with for an ad platform: none is set up. */
+    public static String getPlatformId(String platform) {
+        return null;
+    }
+
     public static final class AdFactory {
         private final Handler main = new Handler(Looper.getMainLooper());
 

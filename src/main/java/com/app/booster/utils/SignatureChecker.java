@@ -1,11 +1,13 @@
 package com.app.booster.utils;
 
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.app.booster.app.BoostApplication;
 import com.fun.ad.sdk.FunAdSdk;
 
 import java.math.BigInteger;
@@ -14,7 +16,6 @@ import java.security.MessageDigest;
 import app.core.ActivityTracker;
 import app.core.AppConstants;
 import app.core.FeatureFlags;
-import app.core.FlagStore;
 import app.core.AdIntervalStore;
 import app.core.StringDecoder;
 
@@ -57,7 +58,7 @@ public class SignatureChecker {
     public String getBaiduId() {
         String signatureTag = SignatureChecker.getInstance().getSignatureTag();
         if (signatureTag.equalsIgnoreCase(SIGNATURE_TAG_OPDAR)) {
-            if (FeatureFlags.c) {
+            if (FeatureFlags.newAdSdkDisabled) {
                 String platformId = FunAdSdk.getPlatformId(StringDecoder.a(""));
                 if (!TextUtils.isEmpty(platformId)) {
                     return platformId;
@@ -72,9 +73,8 @@ public class SignatureChecker {
     @Nullable
     public String getMD5Checksum() {
         try {
-            final FlagStore signatures = FlagStore
-                    .h(AppConstants.h);
-            Signature[] signature = signatures.i();
+            Signature[] signature = BoostApplication.getInstance().getPackageManager()
+                    .getPackageInfo(AppConstants.SELF_PACKAGE, PackageManager.GET_SIGNATURES).signatures;
             if (null == signature || signature.length <= 0) {
                 return null;
             }
