@@ -220,30 +220,9 @@ public class FileScanner extends BaseScanner {
    private void scanAll(int progress) {
       if (!this.stopped) {
          if (!FileUtils.isAccessible(this.roots)) {
-            Iterator<FileCategory> iterator = this.categories.iterator();
-
-            while(iterator.hasNext()) {
-               FileCategory category = iterator.next();
-               this.controller.notifyTypeFinished(category, this.sizeByCategory.get(category));
-            }
-
             this.controller.updateProgress(progress, null);
          } else if (this.filters.size() == 0) {
             this.controller.updateProgress(progress, null);
-            Iterator<FileCategory> iterator = this.categories.iterator();
-
-            while(true) {
-               FileCategory category;
-               do {
-                  if (!iterator.hasNext()) {
-                     return;
-                  }
-
-                  category = iterator.next();
-               } while(category != FileCategory.APK_FILE && category != FileCategory.LARGE_FILE && category != FileCategory.LOG_FILE && category != FileCategory.TEMP_FILE);
-
-               this.controller.notifyTypeFinished(category, 0L);
-            }
          } else {
             int count = this.roots.length;
             if (count == 0) {

@@ -43,7 +43,7 @@ public class JunkScanner extends BaseScanner {
     public JunkScanner(Context context, ScanController scanController, FileCategory category) {
         super(context, scanController);
 
-        this.rootPaths = scanController.getRootPaths();
+        this.rootPaths = scanController.getInstalledNames();
         if ((this.rootPaths == null) || (this.rootPaths.length == 0)) {
             throw new IllegalArgumentException(Strings.decode(""));
         }
@@ -108,17 +108,17 @@ public class JunkScanner extends BaseScanner {
             }
             int count = cursor.getCount();
             if (count == 0) {
-                this.controller.onProgress(progress, null);
+                this.controller.updateProgress(progress, null);
             } else {
 
                 for (int j = 0; cursor.moveToNext(); j++) {
-                    if (cancelled) {
+                    if (stopped) {
 
                         return;
                     }
                     String str = cursor.getString(0);
-                    int k = BaseScanner.subProgress(progress, j, count);
-                    this.controller.onProgress(k, str);
+                    int k = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(k, str);
                     File file = new File(str);
                     if (file.exists()) {
                         boolean excluded = false;
@@ -161,12 +161,12 @@ public class JunkScanner extends BaseScanner {
             }
             int count = cursor.getCount();
             if (count == 0) {
-                this.controller.onProgress(progress, null);
+                this.controller.updateProgress(progress, null);
             } else {
 
                 int j = 0;
                 while (cursor.moveToNext()) {
-                    if (cancelled) {
+                    if (stopped) {
 
                         return;
                     }
@@ -194,8 +194,8 @@ public class JunkScanner extends BaseScanner {
                             }
                         }
                     }
-                    int k = BaseScanner.subProgress(progress, j, count);
-                    this.controller.onProgress(k, str);
+                    int k = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(k, str);
                     j++;
                 }
 
@@ -219,11 +219,11 @@ public class JunkScanner extends BaseScanner {
 
             int count = cursor.getCount();
             if (count == 0) {
-                this.controller.onProgress(progress, null);
+                this.controller.updateProgress(progress, null);
             } else {
 
                 for (int j = 0; cursor.moveToNext(); j++) {
-                    if (cancelled) {
+                    if (stopped) {
 
                         return;
                     }
@@ -234,8 +234,8 @@ public class JunkScanner extends BaseScanner {
                     if (new File(str).exists()) {
                         createLargeFileItem(file, str, l, k);
                     }
-                    int n = BaseScanner.subProgress(progress, j, count);
-                    this.controller.onProgress(n, str);
+                    int n = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(n, str);
                 }
 
             }
@@ -258,11 +258,11 @@ public class JunkScanner extends BaseScanner {
 
             int count = cursor.getCount();
             if (count == 0) {
-                this.controller.onProgress(progress, null);
+                this.controller.updateProgress(progress, null);
             } else {
 
                 for (int j = 0; cursor.moveToNext(); j++) {
-                    if (cancelled) {
+                    if (stopped) {
 
                         return;
                     }
@@ -271,8 +271,8 @@ public class JunkScanner extends BaseScanner {
                     if (new File(str).exists()) {
                         createLogItem(str, k);
                     }
-                    int n = BaseScanner.subProgress(progress, j, count);
-                    this.controller.onProgress(n, str);
+                    int n = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(n, str);
                 }
 
             }
@@ -286,12 +286,16 @@ public class JunkScanner extends BaseScanner {
     }
 
     private boolean scanAll(int progress) {
-        if (cancelled) {
+        if (stopped) {
             return true;
+        }
+        // Without a media index to ask, the walk of the file system (scanFileSystem) scans instead.
+        if (context.getPackageManager().resolveContentProvider(MediaStore.AUTHORITY, 0) == null) {
+            return false;
         }
         int i = this.scanTypes.size();
         for (int j = 0; j < i; j++) {
-            int k = BaseScanner.subProgress(progress, j, i);
+            int k = BaseScanner.progressShare(progress, j, i);
             FileCategory category = this.scanTypes.get(j);
             if (category == FileCategory.EMPTY_FOLDER) {
                 scanEmptyFolders(k);
@@ -304,9 +308,9 @@ public class JunkScanner extends BaseScanner {
             } else if (category == FileCategory.LARGE_FILE) {
                 scanLargeFiles(k);
             } else {
-                this.controller.onProgress(k, null);
+                this.controller.updateProgress(k, null);
             }
-            this.controller.onCategoryScanned(category, this.sizeByType.get(category).longValue());
+            this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
         }
         return true;
     }
@@ -319,10 +323,10 @@ public class JunkScanner extends BaseScanner {
             if (cursor == null) return;
             int count = cursor.getCount();
             if (count == 0) {
-                this.controller.onProgress(progress, null);
+                this.controller.updateProgress(progress, null);
             } else {
                 for (int j = 0; cursor.moveToNext(); j++) {
-                    if (cancelled) return;
+                    if (stopped) return;
                     String str = cursor.getString(0);
                     long k = cursor.getLong(1);
                     File file;
@@ -344,8 +348,8 @@ public class JunkScanner extends BaseScanner {
                             createTempItem(str, k);
                         }
                     }
-                    int n = BaseScanner.subProgress(progress, j, count);
-                    this.controller.onProgress(n, str);
+                    int n = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(n, str);
                 }
             }
         } catch (Exception exception) {
@@ -357,15 +361,15 @@ public class JunkScanner extends BaseScanner {
     }
 
     private void scanFileSystem(int progress) {
-        if (cancelled) {
+        if (stopped) {
             return;
         }
         int i;
         File rootDir;
         if (!FileUtils.anyExists(this.rootPaths)) {
-            this.controller.onProgress(progress, null);
+            this.controller.updateProgress(progress, null);
             for (FileCategory category : this.scanTypes) {
-                this.controller.onCategoryScanned(category, this.sizeByType.get(category).longValue());
+                this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
             }
 
             return;
@@ -373,14 +377,14 @@ public class JunkScanner extends BaseScanner {
         if ((this.itemFilter == null) && (this.emptyFolderFilter == null)) {
             reportPath(null, progress);
             for (FileCategory category : this.scanTypes) {
-                this.controller.onCategoryScanned(category, 0L);
+                this.controller.notifyTypeFinished(category, 0L);
             }
 
             return;
         }
         i = this.rootPaths.length;
         if (i == 0) {
-            this.controller.onProgress(progress, null);
+            this.controller.updateProgress(progress, null);
         }
 
         int[] rootProgress = BaseScanner.splitProgress(null, this.rootPaths, progress);
@@ -397,25 +401,25 @@ public class JunkScanner extends BaseScanner {
             }
             String[] names;
             if ((names = rootDir.list()) == null || names.length == 0) {
-                this.controller.onProgress(m, null);
+                this.controller.updateProgress(m, null);
                 if (k == i - 1) {
                     for (FileCategory category : this.scanTypes) {
-                        this.controller.onCategoryScanned(category, this.sizeByType.get(category).longValue());
+                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
                     }
                 }
             } else {
                 int n = 0;
                 for (String str : names) {
-                    if (cancelled) {
+                    if (stopped) {
                         return;
                     }
-                    int childProgress = BaseScanner.subProgress(m, n, names.length);
+                    int childProgress = BaseScanner.progressShare(m, n, names.length);
                     walkTree(new File(this.currentPath, str), 1, childProgress, this.currentPath);
                     n++;
                 }
                 if (k == i - 1) {
                     for (FileCategory category : this.scanTypes) {
-                        this.controller.onCategoryScanned(category, this.sizeByType.get(category).longValue());
+                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
                     }
                 }
             }
@@ -448,7 +452,7 @@ public class JunkScanner extends BaseScanner {
                 }
             }
         }
-        this.controller.onCategoryScanned(FileCategory.THUMBNAIL, this.sizeByType.get(FileCategory.THUMBNAIL).longValue());
+        this.controller.notifyTypeFinished(FileCategory.THUMBNAIL, this.sizeByType.get(FileCategory.THUMBNAIL).longValue());
     }
 
     private boolean isIncluded(int code, String path, String rootPath) {
@@ -464,7 +468,7 @@ public class JunkScanner extends BaseScanner {
     }
 
     @Override
-    public void startScan(int progress) {
+    public void scan(int progress) {
         this.scanning = true;
         scanPaths(progress);
         this.scanning = false;
@@ -639,14 +643,14 @@ public class JunkScanner extends BaseScanner {
         item.size = size;
         item.fileCount = 1;
         this.sizeByType.put(FileCategory.EMPTY_FOLDER, Long.valueOf(this.sizeByType.get(FileCategory.EMPTY_FOLDER).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.EMPTY_FOLDER, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.EMPTY_FOLDER, item);
         }
         return item;
     }
 
     private JunkItem createApkItem(File file, String path) {
-        ApkInfo apkInfo = PackageCache.getInstance().load(path);
+        ApkInfo apkInfo = PackageCache.getInstance().get(path);
         JunkItem item;
         if (apkInfo != null) {
             item = apkInfo.toJunkItem();
@@ -657,8 +661,8 @@ public class JunkScanner extends BaseScanner {
             return null;
         }
         this.sizeByType.put(FileCategory.APK_FILE, Long.valueOf(this.sizeByType.get(FileCategory.APK_FILE).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.APK_FILE, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.APK_FILE, item);
         }
         return item;
     }
@@ -670,8 +674,8 @@ public class JunkScanner extends BaseScanner {
         item.size = size;
         item.fileCount = 1;
         this.sizeByType.put(FileCategory.TEMP_FILE, Long.valueOf(this.sizeByType.get(FileCategory.TEMP_FILE).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.TEMP_FILE, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.TEMP_FILE, item);
         }
         return item;
     }
@@ -683,8 +687,8 @@ public class JunkScanner extends BaseScanner {
         item.fileCount = 1;
         item.size = size;
         this.sizeByType.put(FileCategory.LOG_FILE, Long.valueOf(this.sizeByType.get(FileCategory.LOG_FILE).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.LOG_FILE, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.LOG_FILE, item);
         }
         return item;
     }
@@ -702,8 +706,8 @@ public class JunkScanner extends BaseScanner {
         item.selected = false;
         item.recommended = false;
         this.sizeByType.put(FileCategory.LARGE_FILE, Long.valueOf(this.sizeByType.get(FileCategory.LARGE_FILE).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.LARGE_FILE, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.LARGE_FILE, item);
         }
         return item;
     }
@@ -720,8 +724,8 @@ public class JunkScanner extends BaseScanner {
         item.fileCount = (int) stats[0];
         item.size = stats[1];
         this.sizeByType.put(FileCategory.THUMBNAIL, Long.valueOf(this.sizeByType.get(FileCategory.THUMBNAIL).longValue() + item.size));
-        if (!cancelled) {
-            this.listener.onItemFound(FileCategory.THUMBNAIL, item);
+        if (!stopped) {
+            this.resultListener.onJunkFound(FileCategory.THUMBNAIL, item);
         }
     }
 
@@ -756,11 +760,11 @@ public class JunkScanner extends BaseScanner {
 
     private void reportPath(File file, int progress) {
         String str = file == null ? "" : file.getAbsolutePath();
-        this.controller.onProgress(progress, str);
+        this.controller.updateProgress(progress, str);
     }
 
     private void walkTree(File file, int depth, int progress, String rootPath) {
-        if (cancelled) {
+        if (stopped) {
             return;
         }
         this.currentDepth = depth;
@@ -774,7 +778,7 @@ public class JunkScanner extends BaseScanner {
             } else {
                 int i = files.length;
                 for (int j = 0; j < i; j++) {
-                    int k = BaseScanner.subProgress(progress, j, i);
+                    int k = BaseScanner.progressShare(progress, j, i);
                     walkTree(files[j], depth + 1, k, rootPath);
                 }
             }

@@ -1,0 +1,106 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrashScanTaskTest {
+
+    private final File root = Environment.getExternalStorageDirectory();
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final CountDownLatch progressed = new CountDownLatch(1);
+    private final CountDownLatch resume = new CountDownLatch(1);
+    private final CountDownLatch ended = new CountDownLatch(1);
+    private boolean holdOnProgress;
+
+    /** Starts the scan as the clean dashboard does; the listener notes what it hears. */
+    private TrashScanTask start() {
+        return (TrashScanTask) ConnectionManager.getInstance().startScan(new ScanListener() {
+            @Override
+            public void onScanProgressUpdate(String path, int progress, long size) {
+                progressed.countDown();
+                try {
+                    if (holdOnProgress) {
+                        resume.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void onScanTypeFinish(FileCategory category, long size) {
+                heard.add(category + "=" + size);
+            }
+
+            @Override
+            public void onScanFinish() {
+                heard.add("finish");
+                ended.countDown();
+            }
+
+            @Override
+            public void onScanStop() {
+                heard.add("stop");
+                ended.countDown();
+            }
+        }, false, false);
+    }
+
+    private void awaitEnd() throws Exception {
+        assertTrue(ended.await(20, TimeUnit.SECONDS));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(TrashScanTask.class.getSimpleName())) {
+                thread.join();
+            }
+        }
+    }
+
+    @Test
+    public void emptyFoldersAreThoseRightUnderTheRootEachKindReportedOnce() throws Exception {
+        File empty = new File(root, "empty");
+        assertTrue(empty.mkdirs());
+        assertTrue(new File(root, "outer/inner").mkdirs());
+        assertTrue(new File(root, "full").mkdirs());
+        assertTrue(new File(root, "full/notes.txt").createNewFile());
+
+        TrashScanTask task = start();
+        awaitEnd();
+
+        List<JunkItem> folders = task.getScanResult().getFlags().get(FileCategory.EMPTY_FOLDER);
+        assertEquals(1, folders.size());
+        assertEquals(empty.getAbsolutePath(), folders.get(0).path);
+        long size = folders.get(0).size;
+        assertEquals(size, task.getScanResult().getTotalSize());
+        assertEquals("[APK_FILE=0, LOG_FILE=0, TEMP_FILE=0, EMPTY_FOLDER=" + size + ", THUMBNAIL=0, finish]",
+                heard.toString());
+    }
+
+    @Test
+    public void aStopMidScanEndsItBeforeTheOtherKinds() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            assertTrue(new File(root, "empty" + i).mkdirs());
+        }
+        holdOnProgress = true;
+        TrashScanTask task = start();
+        assertTrue(progressed.await(20, TimeUnit.SECONDS));
+        task.cancel(true);
+        resume.countDown();
+        awaitEnd();
+
+        assertEquals("[stop]", heard.toString());
+        assertEquals(0, task.getScanResult().getTotalSize());
+    }
+}
