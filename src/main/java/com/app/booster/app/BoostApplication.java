@@ -27,6 +27,12 @@ public class BoostApplication extends Application {
         instance = this;
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new Thread(() -> new QuickCleanDataStartup().create(this)).start();
+    }
+
     public boolean shouldShowConcealDialog() {
         return true;
     }

@@ -24,7 +24,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile RecordDao recordDao;
 
   @Override
-  public SupportSQLiteOpenHelper b(final DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
@@ -38,29 +38,29 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL(StringDecoder.decode(""));
         _db.execSQL(StringDecoder.decode(""));
-        if (AppDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).onDestructiveMigration(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        if (AppDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).onCreate(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.f(_db);
-        if (AppDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.h.get(_i).onOpen(_db);
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -75,7 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult b(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsEntryItem = new HashMap<String, TableInfo.Column>(3);
         _columnsEntryItem.put(StringDecoder.decode(""), new TableInfo.Column(StringDecoder.decode(""), StringDecoder.decode(""), true, 1, null, 1));
         _columnsEntryItem.put(StringDecoder.decode(""), new TableInfo.Column(StringDecoder.decode(""), StringDecoder.decode(""), false, 0, null, 1));
@@ -112,7 +112,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public InvalidationTracker a() {
+  public InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, shadowTablesMap, _viewTables, StringDecoder.decode(""), StringDecoder.decode(""));

@@ -1,0 +1,7 @@
+package app.core;
+
+import androidx.room.Dao;
+
+@Dao
+public interface EntryDao {
+}
