@@ -18,7 +18,8 @@ import java.util.Map;
  */
 public class AdTrashCategory extends TrashNode {
     private static final String logTag = StringDecoder.decode("");
-    private static HashMap<String, String> nameToGroup = new Gson().fromJson(StringDecoder.decode(""), new GsonTypeToken<HashMap<String, String>>(){}.getType());
+    // Read on first use: the grouping rests on a hidden JSON literal (see README).
+    private static final class Groups { private static HashMap<String, String> nameToGroup = new Gson().fromJson(StringDecoder.decode(""), new com.google.gson.reflect.TypeToken<HashMap<String, String>>(){}.getType()); }
     private AppCache store;
 
     public AdTrashCategory() {
@@ -40,8 +41,8 @@ public class AdTrashCategory extends TrashNode {
         for (JunkItem adTrashItem : adTrashItems) {
             String groupName = StringDecoder.decode("");
             String adTrashItemKey = adTrashItem.path.replaceAll(StringDecoder.decode(""), "");
-            if (nameToGroup.containsKey(adTrashItemKey)) {
-                groupName = nameToGroup.get(adTrashItemKey);
+            if (Groups.nameToGroup.containsKey(adTrashItemKey)) {
+                groupName = Groups.nameToGroup.get(adTrashItemKey);
             }
             ArrayList<JunkItem> group;
             if (!adTrashGroups.containsKey(groupName)) {
