@@ -57,7 +57,7 @@ import app.core.ColorTransition;
 import app.core.ConnectionManager;
 import app.core.DialogFactory;
 import app.core.EmptyFolderCategory;
-import app.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.core.EventTracker;
 import app.core.FileCategory;
 import app.core.LogCategory;
@@ -215,7 +215,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         titleText.setText(getResources().getString(R.string.junk_clean));
 
 
-        scanAnimation.z();
+        scanAnimation.playAnimation();
         scanAnimation.setRepeatCount(-1);
 
         trashSizeText = contentLayout.findViewById(R.id.trash_size);
@@ -232,8 +232,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         LottieAnimationView residualFilesScanAnimation = findViewById(R.id.residual_junk_files_scanning_animation);
         // 清理更多动画
         LottieAnimationView cleanScanningAnimation = findViewById(R.id.clean_more_scanning_animation);
-        cacheScanningAnimation.z();
-        scanAnimation.e(new AnimatorListenerAdapter() {
+        cacheScanningAnimation.playAnimation();
+        scanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -262,13 +262,13 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                cacheScanningAnimation.k();
+                cacheScanningAnimation.cancelAnimation();
             }
         });
 
 
-        residualFilesScanAnimation.z();
-        cleanScanningAnimation.z();
+        residualFilesScanAnimation.playAnimation();
+        cleanScanningAnimation.playAnimation();
         // -------- 扫描结束 --------
         expandableList = contentLayout.findViewById(R.id.expandablaListView);
         cleanButton = contentLayout.findViewById(R.id.main_clean_button);
@@ -318,7 +318,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         scanningDataText.setText(name);
         displayedSize = size;
         displayResult = pendingScanResult;
-        if (scannedSize < size && scanAnimation.v()) {
+        if (scannedSize < size && scanAnimation.isAnimating()) {
 
             // 垃圾数字增长
             animateTrashCount(pendingScanResult);
@@ -355,9 +355,9 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         trashSizeLabel.setText(StringDecoder.decode("") + pair.second);
         applyLayoutColors(pair);
         LottieAnimationView cleanAnimation = cleanLayout.findViewById(R.id.clean_animation);
-        cleanAnimation.z();
+        cleanAnimation.playAnimation();
         cleanAnimation.setSpeed((float) 0.7);
-        cleanAnimation.e(new AnimatorListenerAdapter() {
+        cleanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 headerContainer.setVisibility(View.INVISIBLE);
@@ -482,8 +482,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     private void showScanningView() {
         lottieLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
-        scanAnimation.y();
-        scanAnimation.k();
+        scanAnimation.pauseAnimation();
+        scanAnimation.cancelAnimation();
         AnalyticsTracker.reportEventA(StringDecoder.decode(""));
     }
 
@@ -776,7 +776,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         for (int i = 0; i < categories.size(); i++) {
             TrashNode category = categories.get(i);
             category.setFlags(scanResult.getFlags());
-            if (!category.isEmpty()) {
+            if (category.isEmpty()) {
                 removeIndex.add(i);
             }
         }
@@ -903,7 +903,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             progressAnimator.cancel();
         }
 
-        if ( scanAnimation.v()) {
+        if ( scanAnimation.isAnimating()) {
             showCancelDialog(this,
                     formatSingleDigit(getResources().getString(R.string.cancel_scanning)),
                     formatSingleDigit(getResources().getString(R.string.scanning_trash_files)));
@@ -985,8 +985,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     private void cancelAndExit() throws Exception {
         cleaner.stopScan(true);
-        scanAnimation.y();
-        scanAnimation.k();
+        scanAnimation.pauseAnimation();
+        scanAnimation.cancelAnimation();
         finish();
     }
 
@@ -998,8 +998,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             window.setStatusBarColor(getResources().getColor(R.color.color_0758FF));
         }
         boolean hasScanTrash = true;
-        if (scanAnimation != null && scanAnimation.v()) {
-            scanAnimation.y();
+        if (scanAnimation != null && scanAnimation.isAnimating()) {
+            scanAnimation.pauseAnimation();
         }
         String sizeStr = preferences.getAccountToken();
         String titleDescribe = getResources().getString(R.string.clean_reesult_tip);
