@@ -75,7 +75,7 @@ import app.core.TempFileCategory;
 import app.core.ThreadUtils;
 import app.core.TrashItem;
 import app.core.TrashNode;
-import app.core.PermissionUtils;
+import app.core.PermissionUtil;
 
 /**
  * 垃圾扫描界面
@@ -241,7 +241,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                     Window window = CleanActivity.this.getWindow();
                     window.setStatusBarColor(getResources().getColor(R.color.color_07B856));
                 }
-                PermissionUtils instance = PermissionUtils.getInstance(CleanActivity.this);
+                PermissionUtil instance = PermissionUtil.getInstance(CleanActivity.this);
 
                 if (instance.hasPermission(CleanActivity.this, StringDecoder.decode("")) &&
                         instance.hasPermission(CleanActivity.this, StringDecoder.decode("")) ) {
@@ -282,7 +282,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
      * 检查权限
      */
     private void checkPermissions() {
-        PermissionUtils instance = PermissionUtils.getInstance(this);
+        PermissionUtil instance = PermissionUtil.getInstance(this);
         String s = StringDecoder.decode("");
         String s1 = StringDecoder.decode("");
         List<String> permissionList = new ArrayList<>();
