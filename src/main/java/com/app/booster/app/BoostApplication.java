@@ -50,7 +50,7 @@ public class BoostApplication extends Application {
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
-        StartupRunner.start(this, new WebViewInitStartup());
+        StartupRunner.start(this, new WebViewInitStartup(), new QuickCleanDataStartup());
     }
 
     public boolean shouldShowConcealDialog() {
