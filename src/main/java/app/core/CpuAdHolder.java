@@ -12,6 +12,11 @@ public abstract class CpuAdHolder implements IBasicCPUData {
     public String adSource;
     public int position;
     public boolean exposed;
+    /** The news list's exposure report: the ad's state, whether it was reported, how it shows, its count. */
+    public String status;
+    public boolean reported;
+    public int displayMode;
+    public int eventTime;
 
     @Override
     public void onImpression(View view) {

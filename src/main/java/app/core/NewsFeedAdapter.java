@@ -100,7 +100,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   @Override
   public int getItemViewType(int position) {
     String type = items.get(position).getType();
-    return StringCodec.decode("").equals(type) ? 1 : 0;
+    return NativeAdLoader.AD_TYPE.equals(type) ? 1 : 0;
   }
 
   public List<IBasicCPUData> getCpuItems() {
@@ -153,7 +153,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         adViewHolder.expressAdContainer.setVisibility(View.GONE);
         adViewHolder.loadingView.setVisibility(View.GONE);
         adViewHolder.loadingAnimation.setVisibility(View.GONE);
-        adViewHolder.loadingAnimation.k();
+        adViewHolder.loadingAnimation.cancelAnimation();
         FunNativeAd2 ad2 = adWrapper.getNativeAd2();
         if (ad2 != null) {
           adViewHolder.adContainer.removeAllViews();
@@ -287,7 +287,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
           FunNativeAd ad = adWrapper.getNativeAd();
           adViewHolder.loadingView.setVisibility(View.GONE);
-          adViewHolder.loadingAnimation.k();
+          adViewHolder.loadingAnimation.cancelAnimation();
           adViewHolder.itemView.setVisibility(View.VISIBLE);
           adViewHolder.adContainer.setVisibility(View.VISIBLE);
           adViewHolder.interactionView.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           adViewHolder.adContainer.setVisibility(View.INVISIBLE);
           adViewHolder.loadingView.setVisibility(View.VISIBLE);
           adViewHolder.loadingAnimation.setVisibility(View.VISIBLE);
-          adViewHolder.loadingAnimation.z();
+          adViewHolder.loadingAnimation.playAnimation();
         }
       }
     }

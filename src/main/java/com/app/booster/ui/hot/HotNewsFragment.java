@@ -39,23 +39,23 @@ import app.core.AdViewHolder;
 import app.core.RiskConfig;
 import app.core.NewsPagerAdapter;
 import app.core.AdManager;
-import app.core.EventHandler;
 import app.core.FragmentHotNewsBinding;
 import app.core.FontUtil;
 import app.core.NewsChannel;
 import app.core.EventLogger;
-import app.core.EventThread;
 import app.core.AdIntervalStore;
 import app.core.BitmapUtils;
 import app.core.RedDotEvent;
 import app.core.StringDecoder;
 import app.core.AdDialog;
 import app.core.AdUnitIds;
-import app.core.EventDispatcher;
 import app.core.AdTimeStore;
 import app.core.AppPreferences;
 import app.core.ChannelList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -315,7 +315,7 @@ public class HotNewsFragment extends BaseLazyFragment {
         return tab;
     }
 
-    @EventHandler(threadMode = EventThread.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRedDotEvent(RedDotEvent event) {
         if (!redDotShown) {
             showStoryRedDot();
@@ -387,13 +387,13 @@ public class HotNewsFragment extends BaseLazyFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

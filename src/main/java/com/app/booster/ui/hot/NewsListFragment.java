@@ -32,21 +32,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
 import app.core.AdError;
 import app.core.AdManager;
 import app.core.AdUnitIds;
 import app.core.Analytics;
-import app.core.ChannelType;
 import app.core.ClickUtils;
 import app.core.CpuAdHolder;
-import app.core.EventBus;
 import app.core.Logger;
 import app.core.NativeAdLoader;
 import app.core.NativeAdWrapper;
 import app.core.NetworkUtil;
 import app.core.NewsCache;
+import app.core.NewsChannel;
 import app.core.NewsFeedAdapter;
 import app.core.NewsItemAnimator;
 import app.core.NewsListBinding;
@@ -126,7 +127,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
         }
         int remain = dataList.size();
         // 数据项与广告占位交替排列
-        for (int i = 0; i < remain; i++) {
+        for (int i = 0; !dataList.isEmpty(); i++) {
             if ((insertIndex + i) % 2 == 0) {
                 result.add(dataList.remove(0));
             } else {
@@ -299,7 +300,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
         binding.refreshLayout.finishRefresh();
 
         if (!presenter.hasMore()) {
-            if (channelId == ChannelType.CHANNEL_RECOMMEND.channelId) {
+            if (channelId == NewsChannel.CHANNEL_RECOMMEND.channelId) {
                 EventBus.getDefault().post(new RedDotEvent());
             }
             if (tipAnimatorSet == null) {
@@ -359,7 +360,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
             return;
         }
         switch (v.getId()) {
-            case R.id.emptyDataIvViewNewsListFragment:
+            case R.id.empty_data_view:
                 refreshPage();
                 break;
             default:
