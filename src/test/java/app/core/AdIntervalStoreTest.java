@@ -22,6 +22,7 @@ public class AdIntervalStoreTest {
 
     @Test
     public void settingsReadBackAfterTheProcessRestarts() throws Exception {
+        restartProcess(); // bind the store to this test's files, not to an earlier test's
         AdIntervalStore store = AdIntervalStore.getInstance();
         store.setSyncInterval(1234L);          // first use, read by the main and me screens
         store.setLastPing(5000L);              // freed bytes, read as getBytesSent
