@@ -40,6 +40,7 @@ public class AppPreferences {
     private static final String keyBoostCount = Strings.decode("");
     private static final String keyLaunchCount = Strings.decode("");
     private static String keyUserId = Strings.decode("");
+    private static final String keyNetTestCount = Strings.decode("");
 
     public static boolean isEnabled() {
         return prefs.getBoolean(keyEnabled, false);
@@ -257,6 +258,28 @@ public class AppPreferences {
 
     public static boolean isGuideShown() {
         return prefs.getBoolean(keyGuideShown, true);
+    }
+
+    public static int getNetTestCount() {
+        return prefs.getInt(keyNetTestCount, 0);
+    }
+
+    public static void setNetTestCount(int count) {
+        prefs.edit().putInt(keyNetTestCount, count).apply();
+    }
+
+    /** The permission guide is done (the flag that {@link #isGuideShown()} reads). */
+    public static void markAgreed() {
+        resetGuideShown();
+    }
+
+    /** The main screen's strategy mode and its flag, as the remote strategy sets them. */
+    public static long getMenuMode() {
+        return getScanCount();
+    }
+
+    public static long getMenuSubMode() {
+        return getBoostCount();
     }
 
     public static boolean isNotifyEnabled() {
