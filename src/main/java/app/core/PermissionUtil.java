@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runtime permissions (also named PermissionUtils, PermissionHelper): checks, requests and their groups. */
+/** Runtime permissions (also named PermissionHelper): checks, requests and their groups. */
 public class PermissionUtil {
 
     public static final int REQUEST_CODE = 0x2712;
