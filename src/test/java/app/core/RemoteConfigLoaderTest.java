@@ -58,6 +58,7 @@ public class RemoteConfigLoaderTest {
         RiskConfig.getState().enabled = true;
         RiskConfig.getState().intervalHours = 1;
         RiskConfig.initRiskItems(RiskConfig.getState().items);
+        RiskConfig.initPolicies();
     }
 
     @Test
