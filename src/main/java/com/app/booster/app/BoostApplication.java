@@ -9,10 +9,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.app.booster.receiver.PackageChangeReceiver;
 import com.app.booster.receiver.PackageRetainedMonitor;
-
-import app.core.StartupRunner;
+import com.app.booster.receiver.ScreenBroadcast;
 
 import app.core.AdIntervalStore;
+import app.core.RemoteConfigLoader;
+import app.core.StartupRunner;
 
 public class BoostApplication extends Application {
 
@@ -47,10 +48,12 @@ public class BoostApplication extends Application {
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packages.addDataScheme("package");
         registerReceiver(new PackageChangeReceiver(), packages);
+        registerReceiver(new ScreenBroadcast(), new IntentFilter(Intent.ACTION_SCREEN_ON));
         PackageRetainedMonitor.init(this, getPackageName());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
-        StartupRunner.start(this, new WebViewInitStartup(), new QuickCleanDataStartup());
+        RemoteConfigLoader.initialize();
+        StartupRunner.start(this, new WebViewInitStartup(), new QuickCleanDataStartup(), new DataPipeStartup());
     }
 
     public boolean shouldShowConcealDialog() {
