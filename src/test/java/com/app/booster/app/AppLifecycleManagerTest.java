@@ -40,6 +40,8 @@ public class AppLifecycleManagerTest {
 
         screen.restart().start().resume();
         assertFalse(ads.isInBackground());
-        screen.pause().stop(); // the process lifecycle outlives the test: leave no screen started
+        // the process lifecycle outlives the test: leave it in the background, as it was found
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

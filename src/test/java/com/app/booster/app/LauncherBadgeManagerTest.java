@@ -56,7 +56,7 @@ public class LauncherBadgeManagerTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE_ACTION), launcher);
 
         Robolectric.buildActivity(EptActivity.class).setup().pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         int badge = lastBadge(app);
         assertTrue("badge " + badge, badge >= 1 && badge <= 3);
 
