@@ -37,6 +37,7 @@ public class BoostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AdIntervalStore.initialize(this);
+        new Thread(() -> new QuickCleanDataStartup().create(this)).start();
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
