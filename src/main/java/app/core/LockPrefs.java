@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.booster.module.locker.ForegroundAppWatcher;
+
 
 /**
  * Settings of the lock screen: its ad counts and times, the pattern's visibility, the lock style
@@ -28,6 +30,7 @@ public class LockPrefs {
 
     /** The app was unlocked: it stays open until another app comes to the foreground. */
     public static void handleUnlocked(Context context, String packageName) {
+        ForegroundAppWatcher.markUnlocked(packageName);
     }
 
     /** The user chose not to lock this app any more. */

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.app.booster.module.locker.ForegroundAppWatcher;
+
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,6 +28,7 @@ public class LockedAppStore {
         Set<String> locked = getLockedPackages(context);
         locked.add(packageName);
         prefs(context).edit().putStringSet(KEY_LOCKED, locked).apply();
+        ForegroundAppWatcher.start(context);
     }
 
     public static void removeLockedPackage(Context context, String packageName) {

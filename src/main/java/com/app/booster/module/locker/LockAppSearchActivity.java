@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ public class LockAppSearchActivity extends BaseActivity {
     private void filterApps(String keyword) {
         filteredApps.clear();
         for (AppEntry app : installedApps) {
-            if (app.name.contains(keyword)) {
+            if (app.label.contains(keyword)) {
                 filteredApps.add(app);
             }
         }
@@ -73,7 +74,7 @@ public class LockAppSearchActivity extends BaseActivity {
         editText.requestFocus();
         editText.setFocusable(true);
         InputMethodManager inputMethodManager =
-                (InputMethodManager) getSystemService(StringDecoder.decode(""));
+                ContextCompat.getSystemService(this, InputMethodManager.class);
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         installedApps = AppInfoManager.getInstance(getApplicationContext())
                 .getFilteredApps(getApplicationContext(), true);
@@ -130,7 +131,7 @@ public class LockAppSearchActivity extends BaseActivity {
                                      final int position) {
             final AppEntry appEntry = apps.get(position);
             AppViewHolder.getIconView(holder).setImageDrawable(appEntry.icon);
-            AppViewHolder.getNameView(holder).setText(appEntry.name);
+            AppViewHolder.getNameView(holder).setText(appEntry.label);
             AppViewHolder.getSystemTagView(holder)
                     .setText(StringDecoder.decode(appEntry.isSystem ? "" : ""));
             if (appEntry.isLocked) {
@@ -144,12 +145,12 @@ public class LockAppSearchActivity extends BaseActivity {
                     if (appEntry.isLocked) {
                         appEntry.isLocked = false;
                         LockedAppStore.removeLockedPackage(getApplicationContext(), appEntry.packageName);
-                        Logger.log(appEntry.name
+                        Logger.log(appEntry.label
                                 + StringDecoder.decode(""));
                     } else {
                         appEntry.isLocked = true;
                         LockedAppStore.addLockedPackage(getApplicationContext(), appEntry.packageName);
-                        Logger.log(appEntry.name
+                        Logger.log(appEntry.label
                                 + StringDecoder.decode(""));
                     }
                     notifyItemChanged(position);

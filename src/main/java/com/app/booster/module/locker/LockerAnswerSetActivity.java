@@ -26,6 +26,7 @@ import app.core.SecurityAnswerStore;
 import app.core.StringDecoder;
 
 public class LockerAnswerSetActivity extends BaseActivity implements View.OnClickListener {
+    public static final String EXTRA_RESET = StringDecoder.decode("");
     private int selectedQuestionIndex = 0;
     private EditText answerInput;
     private TextView bottomButton;
@@ -77,7 +78,7 @@ public class LockerAnswerSetActivity extends BaseActivity implements View.OnClic
 
             }
         });
-        if (getIntent().hasExtra(StringDecoder.decode(""))) {
+        if (getIntent().hasExtra(EXTRA_RESET)) {
             resetMode = true;
             ((TextView) findViewById(R.id.title_text)).setText(R.string.forget_the_password);
             ((TextView) findViewById(R.id.top_tip)).setText(R.string.security_question);
@@ -90,6 +91,7 @@ public class LockerAnswerSetActivity extends BaseActivity implements View.OnClic
             AutoCompleteTextView exposedDropdownMenu =
                     ((AutoCompleteTextView) findViewById(R.id.filled_exposed_dropdown));
             if (savedAnswer != null) {
+                selectedQuestionIndex = savedAnswer.first;
                 answerInput.setText(savedAnswer.second);
                 answerInput.setSelection(savedAnswer.second.length());
                 exposedDropdownMenu.setText(questions[savedAnswer.first]);

@@ -31,6 +31,7 @@ public class LockerService extends Service {
     public static final String ACTION_UNLOCK = TAG + StringDecoder.decode("");
     public static final String EXTRA_LOCKED_PACKAGE = TAG + StringDecoder.decode("");
     public static final String ACTION_REFRESH = TAG + StringDecoder.decode("");
+    private static final String CHANNEL_ID = StringDecoder.decode("");
     public static boolean sLockEnabled = false;
     public static boolean sSetupComplete = false;
     public static int sUsageCount = 0;
@@ -84,7 +85,7 @@ public class LockerService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
             NotificationChannel notificationChannel = new NotificationChannel(
-                    StringDecoder.decode(""),
+                    CHANNEL_ID,
                     this.getString(R.string.applock), NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
             int id = 123;
@@ -92,7 +93,7 @@ public class LockerService extends Service {
                     .setSmallIcon(R.drawable.app_icon)
                     .setContentTitle(this.getString(R.string.applock))
                     .setOngoing(true).setPriority(NotificationCompat.PRIORITY_MAX)
-                    .setChannelId(StringDecoder.decode(""))
+                    .setChannelId(CHANNEL_ID)
                     .setContentText(this.getString(R.string.is_running,
                             this.getString(R.string.applock)))
                     .build();
@@ -112,8 +113,12 @@ public class LockerService extends Service {
         if (homeKeyReceiver != null)
             return;
         homeKeyReceiver = new LockerHomeKeyReceiver();
-        c.registerReceiver(
-                homeKeyReceiver, new IntentFilter(StringDecoder.decode("")));
+        IntentFilter filter = new IntentFilter(StringDecoder.decode(""));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            c.registerReceiver(homeKeyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            c.registerReceiver(homeKeyReceiver, filter);
+        }
     }
 
     public static void setTemporarilyUnlocked(boolean b) {
@@ -164,6 +169,7 @@ public class LockerService extends Service {
     public void onCreate() {
         super.onCreate();
         LockerService.instance = this;
+        startForegroundNotification();
     }
 
     public void onDestroy() {

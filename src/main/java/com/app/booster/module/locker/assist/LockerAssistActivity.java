@@ -41,33 +41,35 @@ import com.app.booster.activity.JpWFLockVerifyActivity;
 import com.app.booster.activity.JpWFLockerAnswerSetActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.module.locker.LockAppAdView;
+import com.app.booster.module.locker.LockerAnswerSetActivity;
 import com.app.booster.module.locker.LockerService;
 import com.app.booster.module.locker.lockset.LockSetActivity;
 import com.fl.ad.FLAdLoader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 
 import app.core.AdError;
 import app.core.AdConfig;
 import app.core.AdCallbackAdapter;
-import app.core.LockAnswerStore;
 import app.core.AdViewHolder;
 import app.core.LockPrefs;
+import app.core.SecurityAnswerStore;
 import app.core.RiskConfig;
-import app.core.Subscribe;
-import app.core.UiSchedulers;
-import app.core.RxFunctions;
 import app.core.AppSettings;
 import app.core.LockViewModel;
-import app.core.ThreadMode;
-import app.core.EventBusHelper;
-import app.core.RxObservable;
 import app.core.AppLockSetPasswordEvent;
-import app.core.RxEmitter;
 import app.core.EventTracker;
-import app.core.WorkerSchedulers;
 import app.core.WallpaperLoader;
-import app.core.Disposable;
 import app.core.BlurUtil;
 import app.core.UserSettings;
 import app.core.StringDecoder;
@@ -154,15 +156,15 @@ public class LockerAssistActivity extends AppCompatActivity
     if (ContextCompat.checkSelfPermission(this,
         StringDecoder.decode("")) ==
         PackageManager.PERMISSION_GRANTED) {
-      disposable = RxObservable.create(this::emitBackground)
-          .subscribeOn(WorkerSchedulers.background())
-          .observeOn(UiSchedulers.main())
-          .subscribe(this::showBlurredBackground, RxFunctions.errorConsumer());
+      disposable = Observable.create(this::emitBackground)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(this::showBlurredBackground, Throwable::printStackTrace);
     } else {
-      disposable = RxObservable.create(this::emitBlurredBackground)
-          .subscribeOn(WorkerSchedulers.background())
-          .observeOn(UiSchedulers.main())
-          .subscribe(this::showBigIcon, RxFunctions.errorConsumer());
+      disposable = Observable.create(this::emitBlurredBackground)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(this::showBigIcon, Throwable::printStackTrace);
     }
   }
 
@@ -198,7 +200,7 @@ public class LockerAssistActivity extends AppCompatActivity
     return new AdViewHolder(adView);
   }
 
-  private void emitBackground(RxEmitter e) throws Exception {
+  private void emitBackground(ObservableEmitter<Bitmap> e) throws Exception {
     e.onNext(WallpaperLoader.load(this));
   }
 
@@ -206,7 +208,7 @@ public class LockerAssistActivity extends AppCompatActivity
     bigIconView.setImageBitmap(bitmap);
   }
 
-  private void emitBlurredBackground(RxEmitter e) throws Exception {
+  private void emitBlurredBackground(ObservableEmitter<Bitmap> e) throws Exception {
     BlurUtil mFastBlurUtil = new BlurUtil(this);
     Bitmap blurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lock_assist_bg);
     Bitmap finalBitmap = mFastBlurUtil.blur(25, blurBitmap);
@@ -250,7 +252,7 @@ public class LockerAssistActivity extends AppCompatActivity
     tvNotLockOneSelfView.setOnClickListener(this);
 
 
-    if (LockAnswerStore.getSavedAnswer() == null) {
+    if (SecurityAnswerStore.getAnswer() == null) {
       forgetPasswordView.setVisibility(View.GONE);
     } else {
       forgetPasswordView.setVisibility(View.VISIBLE);
@@ -351,7 +353,12 @@ public class LockerAssistActivity extends AppCompatActivity
     service.markAsShown();
 
     receiver = new UnlockReceiver();
-    registerReceiver(receiver, new IntentFilter(StringDecoder.decode("")));
+    IntentFilter filter = new IntentFilter(StringDecoder.decode(""));
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(receiver, filter);
+    }
     setContentView(R.layout.lock_service_view_layout);
 
     viewModel = new ViewModelProvider(this).get(LockViewModel.class);
@@ -381,7 +388,7 @@ public class LockerAssistActivity extends AppCompatActivity
       appIconView.setVisibility(View.VISIBLE);
     }
     showAppLabel(targetPackage);
-    EventBusHelper.register(this);
+    EventBus.getDefault().register(this);
   }
 
   private boolean shouldShowAd() {
@@ -466,7 +473,7 @@ public class LockerAssistActivity extends AppCompatActivity
   public void playWarnEffect() {
     if (vibrator == null) {
       vibrator = (Vibrator) getApplication().getSystemService(StringDecoder.decode(""));
-      vibrator.vibrate(new long[] {1000, 1000}, 0);
+      vibrator.vibrate(new long[] {1000, 1000}, -1);
     }
   }
 
@@ -487,7 +494,7 @@ public class LockerAssistActivity extends AppCompatActivity
       } catch (Exception e) {
       }
     }
-    EventBusHelper.unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public void onPause() {
@@ -532,7 +539,7 @@ public class LockerAssistActivity extends AppCompatActivity
       case R.id.tv_forget_password:
         dismissPopup();
         launchIntent = new Intent(this, JpWFLockerAnswerSetActivity.class);
-        launchIntent.putExtra(StringDecoder.decode(""), true);
+        launchIntent.putExtra(LockerAnswerSetActivity.EXTRA_RESET, true);
         LockSetActivity.Companion.setLockScreenActive(false);
         startActivity(launchIntent);
         break;
@@ -593,6 +600,7 @@ public class LockerAssistActivity extends AppCompatActivity
     }
   }
 
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(LockFinishEvent event) {
     dismiss(true);
   }
