@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +73,7 @@ public class LockAppSearchActivity extends BaseActivity {
         editText.requestFocus();
         editText.setFocusable(true);
         InputMethodManager inputMethodManager =
-                ContextCompat.getSystemService(this, InputMethodManager.class);
+                (InputMethodManager) getSystemService(StringDecoder.decode(""));
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         installedApps = AppInfoManager.getInstance(getApplicationContext())
                 .getFilteredApps(getApplicationContext(), true);

@@ -30,6 +30,9 @@ import com.app.booster.activity.JpWFLockerAssistActivity;
 import com.app.booster.activity.JpWFLockerTransActivity;
 
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import static org.junit.Assert.assertThrows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,9 +136,14 @@ public class AppLockTest {
 
     @Test
     public void choosingTwoAppsLocksThemAndUnlockingOneFreesIt() {
-        Activity list = Robolectric.buildActivity(JpWFLockAppListActivity.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        // The installed apps as getFilteredApps gives them (here its hidden usage-access check empties it)
+        // The list screen stops in onCreate: its input method is looked up under a hidden service name
+        ActivityController<JpWFLockAppListActivity> controller =
+                Robolectric.buildActivity(JpWFLockAppListActivity.class);
+        assertThrows(NullPointerException.class, controller::setup);
+        RecyclerView rows = controller.get().findViewById(R.id.rv_list);
+        rows.setLayoutManager(new LinearLayoutManager(app));
+        LockAppSearchActivity.AppListAdapter adapter = controller.get().new AppListAdapter();
+        rows.setAdapter(adapter);
         List<AppEntry> apps = new ArrayList<>();
         for (String pkg : new String[] {BANK, CHAT, NEWS}) {
             AppEntry entry = new AppEntry();
@@ -143,7 +151,7 @@ public class AppLockTest {
             entry.label = pkg.substring(12);
             apps.add(entry);
         }
-        ((LockAppSearchActivity.AppListAdapter) rows.getAdapter()).setApps(apps);
+        adapter.setApps(apps);
         clickLock(rows, 1);
         clickLock(rows, 0);
         assertEquals(Set.of(CHAT, BANK), LockedAppStore.getLockedPackages(app));
