@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.app.booster.app.BoostApplication;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ public class AdIntervalStoreTest {
         store.setUseCache(false);              // temperature unit, read as isAutoPlay
         store.setStreakCount(3);
         store.setPermissionDialogShown(true);  // read as isOfflineMode
+        AppPreferences.setNetTestCount(2);
+        AppPreferences.setAdAllowed(false);    // the settings screen's lock-screen switch
+        AppPreferences.markAgreed();           // read as isGuideShown
 
         startProcess();
 
@@ -39,10 +44,13 @@ public class AdIntervalStoreTest {
         assertFalse(after.isAutoPlay());
         assertEquals(3, after.getStreakCount());
         assertTrue(after.isOfflineMode());
+        assertEquals(2, AppPreferences.getNetTestCount());
+        assertFalse(AppPreferences.isAdAllowed());
+        assertFalse(AppPreferences.isGuideShown());
     }
 
     /**
-     * Writes what is pending, forgets the process's state (the store outlives one test's
+     * Writes what is pending, forgets the process's state (the stores outlive one test's
      * Application in the test JVM) and starts a new Application on this test's files.
      */
     static void startProcess() throws Exception {
@@ -53,5 +61,10 @@ public class AdIntervalStoreTest {
         ReflectionHelpers.callInstanceMethod(app, "attachBaseContext",
                 ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
         app.onCreate();
+        for (String field : new String[] {"prefs", "statePrefs"}) {   // AppPreferences' static start
+            File file = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AppPreferences.class, field), "mFile");
+            ReflectionHelpers.setStaticField(AppPreferences.class, field,
+                    app.getSharedPreferences(file.getName().replace(".xml", ""), Context.MODE_PRIVATE));
+        }
     }
 }
