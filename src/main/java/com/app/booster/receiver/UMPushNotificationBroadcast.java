@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UMPushNotificationBroadcast extends BroadcastReceiver {
-    private static final String EXTRA_MESSAGE = StringDecoder.decode("");
+    public static final String EXTRA_MESSAGE = StringDecoder.decode("");
     public static final String EXTRA_TYPE = StringDecoder.decode("");
     public static final String EXTRA_PUSH_ID = StringDecoder.decode("");
     public static final int TYPE_NONE = -1;

@@ -17,6 +17,7 @@ import app.core.WidgetRefresher;
 
 public class FlashLightService extends Service {
     private static final String flashFeatureName = StringDecoder.decode("");
+    static final String torchCameraId = StringDecoder.decode("");
     private Camera camera = null;
     private boolean torchOn;
     private CameraManager cameraManager;
@@ -30,7 +31,7 @@ public class FlashLightService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        cameraManager = (CameraManager) getSystemService(StringDecoder.decode(""));
+        cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         torchOn = false;
         appContext = BoostApplication.getInstance();
     }
@@ -41,7 +42,7 @@ public class FlashLightService extends Service {
         if (torchOn) {
             if (sdkVersion >= 23) {
                 try {
-                    cameraManager.setTorchMode(StringDecoder.decode(""), false);
+                    cameraManager.setTorchMode(torchCameraId, false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -55,7 +56,7 @@ public class FlashLightService extends Service {
         } else {
             if (sdkVersion >= 23) {
                 try {
-                    cameraManager.setTorchMode(StringDecoder.decode(""), true);
+                    cameraManager.setTorchMode(torchCameraId, true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

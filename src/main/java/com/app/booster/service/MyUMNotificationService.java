@@ -23,6 +23,7 @@ import com.app.booster.R;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.receiver.UMPushNotificationBroadcast;
 import com.umeng.message.UTrack;
+import com.umeng.message.UmengMessageService;
 import com.umeng.message.entity.UMessage;
 
 import java.util.Random;
@@ -62,7 +63,7 @@ public class MyUMNotificationService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification buildForegroundNotification() {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
@@ -80,7 +81,7 @@ public class MyUMNotificationService extends Service {
             startForeground(1, buildForegroundNotification());
         }
         if (intent != null) {
-            String strMsg = intent.getStringExtra(StringDecoder.decode(""));
+            String strMsg = intent.getStringExtra(UmengMessageService.EXTRA_BODY);
             try {
                 if (!TextUtils.isEmpty(strMsg)) {
                     UMessage message = new UMessage(new JSONObject(strMsg));
@@ -104,7 +105,7 @@ public class MyUMNotificationService extends Service {
         pendingMessage = message;
 
         String channelName = StringDecoder.decode("");
-        NotificationManager manager = (NotificationManager) getSystemService(StringDecoder.decode(""));
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
         PendingIntent contentIntent = createContentIntent(this, message);
@@ -166,14 +167,14 @@ public class MyUMNotificationService extends Service {
     public PendingIntent createContentIntent(Context context, UMessage message) {
         Intent clickIntent = new Intent();
         clickIntent.setClass(context, UMPushNotificationBroadcast.class);
-        clickIntent.putExtra(StringDecoder.decode(""), message.getRaw().toString());
-        clickIntent.putExtra(StringDecoder.decode(""), 10);
+        clickIntent.putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.getRaw().toString());
+        clickIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, 10);
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
                 context,
                 (int) System.currentTimeMillis(),
                 clickIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AdLogger.log(logTag, StringDecoder.decode("") + message);
         return contentIntent;
     }
@@ -181,14 +182,14 @@ public class MyUMNotificationService extends Service {
     public PendingIntent createDeleteIntent(Context context, UMessage message) {
         Intent deleteIntent = new Intent();
         deleteIntent.setClass(context, UMPushNotificationBroadcast.class);
-        deleteIntent.putExtra(StringDecoder.decode(""), message.getRaw().toString());
-        deleteIntent.putExtra(StringDecoder.decode(""), 11);
+        deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.getRaw().toString());
+        deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, 11);
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
                 context,
                 (int) (System.currentTimeMillis() + 1),
                 deleteIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AdLogger.log(logTag, StringDecoder.decode("") + message);
         return contentIntent;
     }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class NotificationMonitor extends NotificationListenerService {
     private static final String TAG = NotificationMonitor.class.getSimpleName();
     public static final String actionName = StringDecoder.decode("");
+    public static final String extraCount = StringDecoder.decode("");
 
     private static String extractTextFromNotification(Notification notification, List<String> list) {
 
@@ -114,8 +115,8 @@ public class NotificationMonitor extends NotificationListenerService {
             CharSequence tickerText = notification.tickerText;
             String category = notification.category;
             Bundle bundle = notification.extras;
-            String title = bundle.getString(StringDecoder.decode(""), "");
-            String text = bundle.getString(StringDecoder.decode(""), "");
+            String title = bundle.getString(Notification.EXTRA_TITLE, "");
+            String text = bundle.getString(Notification.EXTRA_TEXT, "");
             List<String> list = new ArrayList<>();
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
                 //解析全部文本
@@ -206,6 +207,7 @@ public class NotificationMonitor extends NotificationListenerService {
             Intent intent = new Intent();
             intent.setAction(actionName);
             intent.setPackage(getPackageName());
+            intent.putExtra(extraCount, AppDataStore.getInstance(this).getNotifications().size());
             sendBroadcast(intent);
 
         } catch (Exception exception) {

@@ -11,10 +11,10 @@ import app.core.StringDecoder;
 public class UmengNotificationService extends UmengMessageService {
     @Override
     public void onMessage(Context context, Intent intent) {
-        String strMsg = intent.getStringExtra(StringDecoder.decode(""));
+        String strMsg = intent.getStringExtra(EXTRA_BODY);
         Intent mIntent = new Intent();
         mIntent.setClass(context, MyUMNotificationService.class);
-        mIntent.putExtra(StringDecoder.decode(""), strMsg);
+        mIntent.putExtra(EXTRA_BODY, strMsg);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(mIntent);
         } else {

@@ -48,6 +48,7 @@ import com.app.booster.activity.JpWFSecurityScanActivity;
 import com.app.booster.activity.JpWFSimilarImagefilterActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseLazyFragment;
+import com.app.booster.service.NotificationMonitor;
 import com.app.booster.utils.SettingsPermissionHelper;
 import com.shoveller.wxclean.activity.JpWFShortVideoActivity;
 import com.shoveller.wxclean.activity.JpWFWXCleanActivity;
@@ -292,7 +293,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         // register broadcast receiver
         receiver = new NotificationCountReceiver(handler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Strings.decode(""));
+        filter.addAction(NotificationMonitor.actionName);
         requireActivity().registerReceiver(receiver, filter);
     }
 
@@ -856,8 +857,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
         @Override
         public void onReceive(Context context, @NonNull Intent intent) {
-            if (Strings.decode("").equals(intent.getAction())) {
-                int size = intent.getIntExtra(Strings.decode(""), 0);
+            if (NotificationMonitor.actionName.equals(intent.getAction())) {
+                int size = intent.getIntExtra(NotificationMonitor.extraCount, 0);
                 Handler handler = handlerRef.get();
                 if (handler != null) {
                     Message message = getHandler(CleanFragment.this).obtainMessage(MSG_NOTIFICATION_COUNT);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.app.booster.R;
+import com.umeng.message.UmengMessageService;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 
@@ -30,7 +31,7 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
   @Override public void onMessage(Intent intent) {
     super.onMessage(intent);
     try {
-      String body = intent.getStringExtra(StringDecoder.decode(""));
+      String body = intent.getStringExtra(UmengMessageService.EXTRA_BODY);
       UMessage msg = new UMessage(new JSONObject(body));
 
       AdLogger.log(logTag, StringDecoder.decode("") + body);

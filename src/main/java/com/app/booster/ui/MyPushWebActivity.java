@@ -63,8 +63,6 @@ public class MyPushWebActivity extends BaseActivity {
             String cachePath = cacheDir.getAbsolutePath();
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
-            settings.setAppCacheEnabled(true);
-            settings.setAppCachePath(cachePath);
         }
 
         settings.setSupportMultipleWindows(false);
@@ -187,6 +185,7 @@ public class MyPushWebActivity extends BaseActivity {
         super.onResume();
         this.url = this.getIntent().getStringExtra(EXTRA_URL);
         String title = this.getIntent().getStringExtra(EXTRA_TITLE);
+        this.titleView.setText(title);
         if (!NetworkUtil.isNetworkConnected(BoostApplication.getInstance())) {
             this.emptyImage.setVisibility(View.VISIBLE);
             this.containerLayout.setVisibility(View.GONE);
