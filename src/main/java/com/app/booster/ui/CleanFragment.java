@@ -190,7 +190,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setTextColor(getColorCompat(R.color.color_07B856));
             }
         } else {
-            Pair pair = SizeFormatter.formatSize(lastSeen);
+            Pair pair = SizeFormatter.splitSize(lastSeen);
 
             if (0 != Float.parseFloat((String) pair.first)) {
                 if (animate) {
@@ -235,7 +235,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private boolean shouldShowVideoTip() {
-        List<String> list = RiskConfig.getKeyStore().getEntries();
+        List<String> list = RiskConfig.getKeyStore().getItems();
         return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getKeyStore().isEnabled() && !list.isEmpty() && list.contains(Strings.decode(""));
     }
 
@@ -804,7 +804,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setText(R.string.try_to_fluency);
             }
         } else {
-            Pair pair = SizeFormatter.formatSize(trashSize);
+            Pair pair = SizeFormatter.splitSize(trashSize);
             binding.cavAnim.setSize((String) pair.first, (String) pair.second);
             binding.btnClean.setText(R.string.clean);
             updateCleanProgressColor(pair);
