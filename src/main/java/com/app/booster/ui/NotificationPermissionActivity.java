@@ -9,7 +9,7 @@ import com.app.booster.base.BaseActivity;
 public class NotificationPermissionActivity extends BaseActivity {
     private void playPermissionAnimation() {
         LottieAnimationView guideAnimation = findViewById(R.id.permission_animation);
-        guideAnimation.z();
+        guideAnimation.playAnimation();
     }
 
     @Override
