@@ -1,9 +1,10 @@
 package app.core;
 
 /**
- * Hears a {@link ScanTask}. One interface for the shapes its listeners take: the security checklist
- * ({@code onItem*}) and the network detail page ({@code onStart}/{@code onFinish}...). Each item
- * is named by its code; a listener overrides the shape it uses.
+ * Hears a {@link ScanTask} or a junk scan. One interface for the shapes its listeners take: the
+ * security checklist ({@code onItem*}), the network detail page ({@code onStart}/{@code onFinish}...),
+ * and the junk scan ({@code onScan*}: its start, progress, each kind as it finishes, and its end or
+ * stop). Each item is named by its code; a listener overrides the shape it uses.
  */
 public interface ScanListener {
 
@@ -29,5 +30,20 @@ public interface ScanListener {
     }
 
     default void onFinish(int code, ScanOutcome info) {
+    }
+
+    default void onScanStart() {
+    }
+
+    default void onScanProgressUpdate(String path, int progress, long size) {
+    }
+
+    default void onScanTypeFinish(FileCategory category, long size) {
+    }
+
+    default void onScanFinish() {
+    }
+
+    default void onScanStop() {
     }
 }
