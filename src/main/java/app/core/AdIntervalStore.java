@@ -364,7 +364,7 @@ public class AdIntervalStore {
     public void setLastPurchaseTime(long time) {prefs.edit().putLong(lastPurchaseTime, time).apply();}
     public long getLastPurchaseTime() {return prefs.getLong(lastPurchaseTime, 0); }
     public void setLaunchIndex(int index) {prefs.edit().putInt(launchIndex, index).apply();}
-    public void setExcludedTags(Set<String> tags) {prefs.edit().putStringSet(Strings.decode(""), tags).apply();}
+    public void setExcludedTags(Set<String> tags) {prefs.edit().putStringSet(defaultTags, tags).apply();}
     public int getLaunchIndex() {return prefs.getInt(launchIndex, 0);}
 
     public Set<String> loadDefaultTags() {

@@ -15,6 +15,7 @@ import java.util.List;
 
 /** The app's stored records, kept as JSON in its files folder. */
 public class AppDataStore {
+    private static final String NOTIFICATIONS = "notifications.json";
     private static AppDataStore instance;
     private final Context context;
 
@@ -35,6 +36,34 @@ public class AppDataStore {
         try {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
+        } catch (IOException | JSONException e) {
+            list.clear();
+        }
+        return list;
+    }
+
+    /** Stores one notification that the notification cleaner took from the status bar. */
+    public synchronized void insert(int id, String packageName, String title, String text, long time) {
+        List<JSONObject> list = getNotifications();
+        try {
+            list.add(new JSONObject().put("id", id).put("package", packageName).put("title", title)
+                    .put("text", text).put("time", time));
+            Files.write(new File(context.getFilesDir(), NOTIFICATIONS).toPath(),
+                    new JSONArray(list).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            AdLogger.error("AppDataStore", "notification not stored: " + e);
+        }
+    }
+
+    /** The stored notifications (id, package, title, text, time), oldest first. */
+    public synchronized List<JSONObject> getNotifications() {
+        List<JSONObject> list = new ArrayList<>();
+        File file = new File(context.getFilesDir(), NOTIFICATIONS);
+        try {
+            if (file.exists()) {
+                JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
+            }
         } catch (IOException | JSONException e) {
             list.clear();
         }

@@ -63,7 +63,7 @@ public class MyUMNotificationService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification buildForegroundNotification() {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
@@ -105,7 +105,7 @@ public class MyUMNotificationService extends Service {
         pendingMessage = message;
 
         String channelName = StringDecoder.decode("");
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
         manager.cancelAll();
 
         PendingIntent contentIntent = createContentIntent(this, message);

@@ -108,8 +108,8 @@ public class NotificationWhiteListActivity extends BaseActivity implements View.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setNeutralButton(null, view -> onDialogDismissClick(dialog, view));
         dialog.setMessage(getString(R.string.notification_white_list_dialog_msg));
-        dialog.setNegativeButton(R.string.notification_white_list_dialog_cancel, view -> onDialogCancelClick(view));
-        dialog.setPositiveButton(R.string.notification_white_list_dialog_confirm, view -> onDialogConfirmClick(view));
+        dialog.setNegativeButton(R.string.notification_white_list_dialog_cancel, view -> { onDialogCancelClick(view); dialog.dismiss(); });
+        dialog.setPositiveButton(R.string.notification_white_list_dialog_confirm, view -> { onDialogConfirmClick(view); dialog.dismiss(); });
         dialog.show();
     }
 
