@@ -17,7 +17,10 @@ public final class ConnectionManager {
         return INSTANCE;
     }
 
-    /** Starts a scan (a TrashScanTask) that reports to the listener. Both callers pass false, false. */
+    /**
+     * Starts a scan (a TrashScanTask) that reports to the listener. The two flags are the callers'
+     * (both pass false, false); no other kind of scan is in the program, so they choose nothing.
+     */
     public ScanController startScan(ScanListener listener, boolean rescan, boolean silent) {
         TrashScanTask task = new TrashScanTask(BoostApplication.getInstance());
         task.addListener(listener);
