@@ -89,6 +89,17 @@ public class TrashScanTaskTest {
     }
 
     @Test
+    public void withoutStorageEachKindIsStillReportedOnce() throws Exception {
+        assertTrue(root.delete());
+
+        TrashScanTask task = start();
+        awaitEnd();
+
+        assertEquals("[APK_FILE=0, LOG_FILE=0, TEMP_FILE=0, EMPTY_FOLDER=0, THUMBNAIL=0, finish]", heard.toString());
+        assertEquals(0, task.getScanResult().getTotalSize());
+    }
+
+    @Test
     public void aStopMidScanEndsItBeforeTheOtherKinds() throws Exception {
         for (int i = 0; i < 5; i++) {
             assertTrue(new File(root, "empty" + i).mkdirs());
