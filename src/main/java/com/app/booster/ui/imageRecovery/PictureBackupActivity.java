@@ -43,26 +43,26 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import app.core.ImageItemDecoration;
-import app.core.ImageSelectEvent;
+import app.core.ImageItem;
 import app.core.AdManager;
 import app.core.DialogConfig;
 import app.core.DialogFactory;
 import app.core.ImageInfo;
-import app.core.UiSchedulers;
-import app.core.RxFunctions;
 import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.CommonDialogBuilder;
-import app.core.BackpressureMode;
-import app.core.WorkSchedulers;
-import app.core.StreamPublisher;
 import app.core.PermissionHelper;
-import app.core.Disposable;
 import app.core.StringDecoder;
-import app.core.BaseFlowable;
 import app.core.PictureBackupAdapter;
-import app.core.FlowEmitter;
 
 public class PictureBackupActivity extends BaseActivity implements PictureBackupAdapter.OnItemCheckListener, View.OnClickListener {
     public static final String IMAGE_PREVIEW_ACTION = StringDecoder.decode("");
@@ -100,18 +100,18 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (TextUtils.equals(action, StringDecoder.decode(""))) {
-                ImageSelectEvent event = (ImageSelectEvent) intent.getSerializableExtra(StringDecoder.decode(""));
+            if (TextUtils.equals(action, IMAGE_PREVIEW_ACTION)) {
+                ImageItem event = (ImageItem) intent.getSerializableExtra(DetailSimilarImageActivity.EXTRA_PICTURE);
                 if (mDataList.isEmpty()) {
                     return;
                 }
-                mDataList.get(event.position).setSelected(event.isSelected());
-                adapter.notifyItemChanged(event.position, event);
-            } else if (TextUtils.equals(action, StringDecoder.decode(""))) {
+                mDataList.get(event.index).setSelected(event.isSelected());
+                adapter.notifyItemChanged(event.index, event);
+            } else if (TextUtils.equals(action, IMAGE_RECOVERY_ACTION)) {
                 if (isFinishing()) {
                     return;
                 }
-                int pos = intent.getIntExtra(StringDecoder.decode(""), -1);
+                int pos = intent.getIntExtra(DetailSimilarImageActivity.EXTRA_POSITION, -1);
                 if (pos != -1) {
                     adapter.notifyItemChanged(pos);
                 }
@@ -163,7 +163,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         return activity.adapter;
     }
 
-    private void scanFiles(File directory, FlowEmitter emitter) throws Exception {
+    private void scanFiles(File directory, FlowableEmitter<Integer> emitter) throws Exception {
         if (emitter.isCancelled() || directory == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         emptyLayout.setVisibility(View.GONE);
         disposeScan();
         // First count the entries two directory levels down to size the progress bar, then scan
-        this.scanDisposable = BaseFlowable.fromCallable(() -> {
+        this.scanDisposable = Flowable.fromCallable(() -> {
                     int scanFileCount = 0;
                     File[] files = directory.listFiles();
                     if (files != null) {
@@ -345,12 +345,12 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
                     }
                     return Pair.create(directory, scanFileCount);
                 })
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(pair -> startCountedScan(directory, pair))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> onScanFinished())
-                .subscribe(num -> updateProgress(num), RxFunctions.errorConsumer());
+                .subscribe(num -> updateProgress(num), Functions.ERROR_CONSUMER);
     }
 
     private void scanRootDirectory() {
@@ -416,11 +416,11 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         this.topTipText.setText(scanStatus.get() ? this.getString(R.string.image_scanning) : this.getString(R.string.top_tip_text));
     }
 
-    private StreamPublisher startCountedScan(File root, Pair scanPair) throws Exception {
+    private Flowable<Integer> startCountedScan(File root, Pair scanPair) throws Exception {
         this.progressBar.setMaxProgress((Integer) scanPair.second);
         this.progressBar.setVisibility(View.VISIBLE);
-        return BaseFlowable.create(emitter -> scanFiles(root, emitter), BackpressureMode.LATEST)
-                .subscribeOn(WorkSchedulers.computation());
+        return Flowable.<Integer>create(emitter -> scanFiles(root, emitter), BackpressureStrategy.LATEST)
+                .subscribeOn(Schedulers.computation());
     }
 
     private void onScanFinished() throws Exception {

@@ -26,19 +26,17 @@ import com.app.booster.ui.imageRecovery.ImageRecoveryActivity;
 import com.app.booster.ui.imageRecovery.PictureBackupActivity;
 import com.shoveller.wxclean.view.SmoothCheckBox;
 
-import j$.util.Collection$_EL;
-import j$.util.Optional;
-import j$.util.stream.Collectors;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
+import java.util.stream.Collectors;
 
 import app.core.SelectedImageAdapter;
 import app.core.ImageItem;
 import app.core.ImagePagerAdapter;
-import app.core.BackupPicture;
+import app.core.ImageInfo;
 import app.core.SizeFormatter;
 import app.core.CommonDialogBuilder;
 import app.core.TimeUtils;
@@ -48,6 +46,11 @@ import app.core.SelectedItemDecoration;
 import app.core.FileUtils;
 
 public class DetailSimilarImageActivity extends SingleActivity {
+    public static final String EXTRA_MODE = Strings.decode("");
+    public static final String EXTRA_PICTURES = Strings.decode("");
+    public static final String EXTRA_POSITION = Strings.decode("");
+    public static final String EXTRA_SOURCE = Strings.decode("");
+    public static final String EXTRA_PICTURE = Strings.decode("");
 
     private List<ImageItem> pictures;
     private TextView actionButton;
@@ -74,7 +77,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.color_333333));
         prefs = PreferenceManager.getDefaultSharedPreferences( this );
         Intent intent = getIntent();
-        mode = intent.getStringExtra(Strings.decode(""));
+        mode = intent.getStringExtra(EXTRA_MODE);
         fullscreen = getIntent().getBooleanExtra(Strings.decode(""),true);
         initViews();
         setListeners();
@@ -91,7 +94,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
     }
 
     private void onRecoverClick(View view) {
-        if (TextUtils.equals(mode,Strings.decode(""))) {
+        if (TextUtils.equals(mode,PictureBackupActivity.IMAGE_PREVIEW_ACTION)) {
             Intent intent = new Intent(this, JpWFImageRecoveryActivity.class);
             intent.putExtra(Strings.decode(""), 101);
             startActivity(intent);
@@ -116,7 +119,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
     }
 
     private void scrollRecyclerToCurrent() {
-        Optional<ImageItem> result = Collection$_EL.stream(selectedList)
+        Optional<ImageItem> result = selectedList.stream()
                 .filter(t -> isCurrentItem(t))
                 .findFirst();
         if (result.isPresent()) {
@@ -166,7 +169,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
                 }
             }
         }
-        if (Strings.decode("").equals(mode)) {
+        if (PictureBackupActivity.IMAGE_PREVIEW_ACTION.equals(mode)) {
             selectText.setText(getString(R.string.image_recovery_selected, String.valueOf(size)));
         }
         else {
@@ -218,11 +221,11 @@ public class DetailSimilarImageActivity extends SingleActivity {
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();
 
-            if (TextUtils.equals(action, Strings.decode(""))) {
+            if (TextUtils.equals(action, PictureBackupActivity.IMAGE_RECOVERY_ACTION)) {
                 if (isFinishing()) {
                     return;
                 }
-                int recoverPosition = intent.getIntExtra(Strings.decode(""),-1);
+                int recoverPosition = intent.getIntExtra(EXTRA_POSITION,-1);
                 if (recoverPosition != -1) {
                     pictures.get(recoverPosition).setChecked(false);
                     checkBox.setChecked(false);
@@ -247,9 +250,9 @@ public class DetailSimilarImageActivity extends SingleActivity {
         Intent intent = new Intent();
         intent.setAction(mode);
         if (sourceName != null) {
-            intent.putExtra(Strings.decode(""),sourceName);
+            intent.putExtra(EXTRA_SOURCE,sourceName);
         }
-        intent.putExtra(Strings.decode(""),pictures.get(index));
+        intent.putExtra(EXTRA_PICTURE,pictures.get(index));
         sendBroadcast(intent);
     }
 
@@ -284,24 +287,24 @@ public class DetailSimilarImageActivity extends SingleActivity {
 
         int position = 0;
         if (intent != null) {
-            if (Strings.decode("").equals(mode)) {
+            if (PictureBackupActivity.IMAGE_PREVIEW_ACTION.equals(mode)) {
                 pictures = new ArrayList<>();
-                List<BackupPicture> picDatas = new ArrayList<BackupPicture>(PictureBackupActivity.mDataList);
+                List<ImageInfo> picDatas = new ArrayList<ImageInfo>(PictureBackupActivity.mDataList);
                 for (int i = 0; i < picDatas.size(); i++) {
-                    BackupPicture data = picDatas.get(i);
-                    ImageItem image = new ImageItem(data.getPath(),data.isChecked(),i);
+                    ImageInfo data = picDatas.get(i);
+                    ImageItem image = new ImageItem(data.getPath(),data.isSelected(),i);
                     pictures.add(image);
                 }
             }
             else {
-                pictures = (List<ImageItem>) intent.getSerializableExtra(Strings.decode(""));
+                pictures = (List<ImageItem>) intent.getSerializableExtra(EXTRA_PICTURES);
             }
             if (pictures == null) {
                 pictures = new ArrayList<>();
             }
-            position = intent.getIntExtra(Strings.decode(""), 0);
-            if (intent.hasExtra(Strings.decode(""))) {
-                sourceName = intent.getStringExtra(Strings.decode(""));
+            position = intent.getIntExtra(EXTRA_POSITION, 0);
+            if (intent.hasExtra(EXTRA_SOURCE)) {
+                sourceName = intent.getStringExtra(EXTRA_SOURCE);
             }
         }
         infoButton = (ImageView) findViewById(R.id.image_info);
@@ -343,7 +346,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
         selectRecycler.addItemDecoration(new SelectedItemDecoration());
         selectRecycler.setAdapter(selectAdapter);
 
-        List<ImageItem> preSelected = Collection$_EL.stream(pictures)
+        List<ImageItem> preSelected = pictures.stream()
                 .filter(ImageItem::isChecked)
                 .collect(Collectors.toList());
         if (!preSelected.isEmpty()) {
@@ -356,7 +359,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
         }
 
         scrollRecyclerToCurrent();
-        if (TextUtils.equals(mode,Strings.decode(""))) {
+        if (TextUtils.equals(mode,PictureBackupActivity.IMAGE_PREVIEW_ACTION)) {
             actionButton.setText(getResources().getString(R.string.image_recovery));
         }
         else {
@@ -366,7 +369,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
         actionButton.setOnClickListener(v -> onRecoverClick(v));
         actionButton.setEnabled(!selectedList.isEmpty());
         selectText.setOnClickListener(v -> toggleCheck(v));
-        ImageRecoveryActivity.addCallback(this, actionReceiver, Strings.decode(""));
+        ImageRecoveryActivity.addCallback(this, actionReceiver, PictureBackupActivity.IMAGE_RECOVERY_ACTION);
 
     }
 
@@ -379,7 +382,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
         pictures.get(curIndex).setChecked(check);
         updateSelectedCount();
         if (this.checkBox.isPressed()) {
-            if (Strings.decode("").equals(mode) && selectedList.size() >= 9 && check) {
+            if (PictureBackupActivity.IMAGE_PREVIEW_ACTION.equals(mode) && selectedList.size() >= 9 && check) {
                 this.checkBox.setChecked(false);
                 Logger.show(getString(R.string.iamge_recovery_out_toast));
                 return;

@@ -55,7 +55,6 @@ import app.core.EventTracker;
 import app.core.ImageGroup;
 import app.core.ImageGroupAdapter;
 import app.core.ImageItem;
-import app.core.ImageSelection;
 import app.core.PermissionAlertBuilder;
 import app.core.PermissionHelper;
 import app.core.PrefsStore;
@@ -79,6 +78,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
     public static final String ENTRANCE = StringDecoder.decode("");
     public static final String FROM_NOTIFICATION = StringDecoder.decode("");
     public static final String FROM_RESULT_CARD = StringDecoder.decode("");
+    public static final String IMAGE_SELECT_ACTION = StringDecoder.decode("");
     private static boolean scanning = false;
     private String entrance;
     private int cleanCount = 0;
@@ -160,12 +160,12 @@ public class SimilarImagefilterActivity extends SingleActivity {
     private final BroadcastReceiver detailReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ImageSelection image = (ImageSelection) intent.getSerializableExtra(StringDecoder.decode(""));
+            ImageItem image = (ImageItem) intent.getSerializableExtra(DetailSimilarImageActivity.EXTRA_PICTURE);
             if (groups.isEmpty()) {
                 return;
             }
             for (ImageGroup group : groups) {
-                if (group.getGroupKey().equals(intent.getStringExtra(StringDecoder.decode("")))) {
+                if (group.getGroupKey().equals(intent.getStringExtra(DetailSimilarImageActivity.EXTRA_SOURCE))) {
                     for (ImageItem item : group.getImages()) {
                         if (image.getPath().equals(item.getPath())) {
                             item.setChecked(image.isSelected());
@@ -184,15 +184,15 @@ public class SimilarImagefilterActivity extends SingleActivity {
         }
     }
 
-    // Total number of images across all groups.
+    // Number of chosen images across all groups.
     private int getSelectedCount() {
         if (groups == null || groups.size() == 0) {
             return 0;
         }
         int count = 0;
         for (ImageGroup group : groups) {
-            if (group.getImages() != null) {
-                count += group.getImages().size();
+            for (ImageItem item : group.getImages()) {
+                count += item.isChecked() ? 1 : 0;
             }
         }
         return count;
@@ -343,12 +343,12 @@ public class SimilarImagefilterActivity extends SingleActivity {
         }
     };
 
-    // Inverts the selection state of every image.
+    // Selects every image.
     private void selectAllImages() {
         if (groups != null && groups.size() > 0) {
             for (ImageGroup group : groups) {
                 for (ImageItem item : group.getImages()) {
-                    item.setChecked(!item.isSelected());
+                    item.setChecked(true);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -629,7 +629,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
                 }
             }, 200);
         }
-        DetailSimilarImageActivity.addCallback(this, detailReceiver, StringDecoder.decode(""));
+        DetailSimilarImageActivity.addCallback(this, detailReceiver, IMAGE_SELECT_ACTION);
     }
 
     @Override
