@@ -60,7 +60,7 @@ import app.core.ImageInfo;
 import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.CommonDialogBuilder;
-import app.core.PermissionHelper;
+import app.core.PermissionUtil;
 import app.core.StringDecoder;
 import app.core.PictureBackupAdapter;
 
@@ -218,7 +218,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
 
     private void checkPermissions() {
         // 判断是否有读写 SD 卡的权限
-        PermissionHelper permissionManager = PermissionHelper.getInstance(this);
+        PermissionUtil permissionManager = PermissionUtil.getInstance(this);
         List<String> permissionsRequested = new ArrayList<>();
         String rPermission = StringDecoder.decode("");
         String wPermission = StringDecoder.decode("");
@@ -500,7 +500,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         window.setStatusBarColor(getResources().getColor(R.color.color_4979EF));
         this.sourceFolder = getIntent().getStringExtra(StringDecoder.decode(""));
         initViews();
-        PermissionHelper permissionManager = PermissionHelper.getInstance(this);
+        PermissionUtil permissionManager = PermissionUtil.getInstance(this);
         if (permissionManager.hasPermission(this, StringDecoder.decode("")) && permissionManager.hasPermission(this, StringDecoder.decode(""))) {
             scanRootDirectory();
         } else {

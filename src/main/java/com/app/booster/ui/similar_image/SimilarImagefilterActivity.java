@@ -56,7 +56,7 @@ import app.core.ImageGroup;
 import app.core.ImageGroupAdapter;
 import app.core.ImageItem;
 import app.core.PermissionAlertBuilder;
-import app.core.PermissionHelper;
+import app.core.PermissionUtil;
 import app.core.AdIntervalStore;
 import app.core.ProcessUtils;
 import app.core.RiskConfig;
@@ -524,7 +524,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
 
     private void checkPermissions() {
 
-        PermissionHelper permissionHelper = PermissionHelper.getInstance(this);
+        PermissionUtil permissionHelper = PermissionUtil.getInstance(this);
         String[] permissions = new String[]{StringDecoder.decode(""), StringDecoder.decode("")};
         List<String> needToRequest = new ArrayList<>();
         for (String p : permissions) {
@@ -618,7 +618,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         readIntentExtras();
         similarImageScanner = new SimilarImageScanner();
         initViews();
-        PermissionHelper permissionHelper = PermissionHelper.getInstance(this);
+        PermissionUtil permissionHelper = PermissionUtil.getInstance(this);
         if (permissionHelper.hasPermission(this, StringDecoder.decode("")) && permissionHelper.hasPermission(this, StringDecoder.decode(""))) {
             startScan();
         } else {
