@@ -2,6 +2,12 @@ package com.app.booster.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.app.booster.receiver.PackageChangeReceiver;
+
+import app.core.AdIntervalStore;
 
 public class BoostApplication extends Application {
 
@@ -25,6 +31,17 @@ public class BoostApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AdIntervalStore.initialize(this);
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packages.addDataScheme("package");
+        registerReceiver(new PackageChangeReceiver(), packages);
     }
 
     public boolean shouldShowConcealDialog() {
