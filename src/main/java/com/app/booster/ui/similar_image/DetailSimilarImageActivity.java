@@ -43,7 +43,6 @@ import app.core.TimeUtils;
 import app.core.Logger;
 import app.core.Strings;
 import app.core.SelectedItemDecoration;
-import app.core.FileUtils;
 
 public class DetailSimilarImageActivity extends SingleActivity {
     public static final String EXTRA_MODE = Strings.decode("");
@@ -336,7 +335,7 @@ public class DetailSimilarImageActivity extends SingleActivity {
             if (pictures != null && pictures.size() > 0) {
                 sizeText.setVisibility(View.VISIBLE);
                 File file = new File(pictures.get(0).getPath());
-                sizeText.setText(FileUtils.formatSize(file.length()));
+                sizeText.setText(SizeFormatter.formatSize(file.length()));
             }
             bottomLayout.setVisibility(View.GONE);
         }

@@ -1,0 +1,6 @@
+package com.app.booster.activity;
+
+import com.app.booster.ui.imageRecovery.PictureBackupActivity;
+
+public class JpWFPictureBackupActivity extends PictureBackupActivity {
+}
