@@ -163,6 +163,7 @@ public class RiskConfig {
         public int startCount = 1;
         public int period = 3;
         public boolean autoStart = true;
+        public boolean chainedAdEnabled;
 
         public int sdkLimit = 4;
         public long durationSec = 60;

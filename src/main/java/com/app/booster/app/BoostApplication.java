@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -12,7 +13,9 @@ import com.app.booster.receiver.PackageRetainedMonitor;
 import com.app.booster.receiver.ScreenBroadcast;
 
 import app.core.AdIntervalStore;
+import app.core.AppPreferences;
 import app.core.RemoteConfigLoader;
+import app.core.Sdk;
 import app.core.StartupRunner;
 
 public class BoostApplication extends Application {
@@ -25,8 +28,9 @@ public class BoostApplication extends Application {
         return instance;
     }
 
+    /** Organic mode: no install channel is known (AppPreferences keeps the package that installed the program). */
     public static boolean shouldUseOrganConfig() {
-        return true;
+        return TextUtils.isEmpty(AppPreferences.getChannelId());
     }
 
     public static boolean isChannelPackAndIbu() {
@@ -43,6 +47,9 @@ public class BoostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AdIntervalStore.initialize(this);
+        if (AppPreferences.getChannelId() == null) {
+            AppPreferences.setChannelId(Sdk.getChannel(this));
+        }
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -57,9 +64,10 @@ public class BoostApplication extends Application {
     }
 
     public boolean shouldShowConcealDialog() {
-        return true;
+        return !AppPreferences.isAgreed();
     }
 
     public void initAfterConceal() {
+        AppPreferences.setAgreed();
     }
 }

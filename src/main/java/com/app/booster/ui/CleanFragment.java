@@ -65,7 +65,6 @@ import app.core.ConnectionManager;
 import app.core.RiskConfig;
 import app.core.TrashScanTask;
 import app.core.FragmentCleanBinding;
-import app.core.h16;
 import app.core.NetworkUtil;
 import app.core.SizeFormatter;
 import app.core.ClickUtils;
@@ -73,11 +72,9 @@ import app.core.VirusInfo;
 import app.core.AppInfoManager;
 import app.core.EventTracker;
 import app.core.FileCategory;
-import app.core.m16;
 import app.core.AdIntervalStore;
 import app.core.PendingIntentStore;
 import app.core.DialogBuilder;
-import app.core.EventBusHelper;
 import app.core.PermissionUtil;
 import app.core.TemperatureFormatter;
 import app.core.AppDataStore;
@@ -93,6 +90,9 @@ import app.core.CpuInfo;
 import app.core.ScreenUtils;
 import app.core.LockSettings;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -236,7 +236,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
 
     private boolean shouldShowVideoTip() {
         List<String> list = RiskConfig.getKeyStore().getItems();
-        return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getKeyStore().isEnabled() && !list.isEmpty() && list.contains(Strings.decode(""));
+        return !BoostApplication.shouldUseOrganConfig() && RiskConfig.getKeyStore().isEnabled() && !list.isEmpty() && list.contains(RiskConfig.KeyStore.KEY_THIRD);
     }
 
     private boolean isCpuHot() {
@@ -440,7 +440,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                     EventTracker.getInstance().track(Strings.decode(""));
                     startActivity(new Intent(getContext(), JpWFMemBoostActivity.class));
                 } else if (getContext().getString(R.string.home_big_circle_see_tiny_video).contentEquals(binding.btnClean.getText())) {
-                    ((JpWFMainActivity) requireActivity()).selectAimTab(Strings.decode(""));
+                    ((JpWFMainActivity) requireActivity()).selectAimTab(RiskConfig.KeyStore.KEY_THIRD);
                 } else {
                     openCleanActivity();
                 }
@@ -665,7 +665,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = FragmentCleanBinding.inflate(inflater, container, false);
         binding.statusBarSpace.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getActivity());
-        EventBusHelper.register(this);
+        EventBus.getDefault().register(this);
         return binding.getRoot();
     }
 
@@ -681,7 +681,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.unregister(this);
+        EventBus.getDefault().unregister(this);
         if (scanTask != null) {
             scanTask.removeScanListener(this);
             scanTask.cancel(true);
@@ -818,7 +818,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         binding.cavAnim.setStatusText(R.string.scanning);
     }
 
-    @h16(threadMode = m16.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTrashScanResult(TrashScanEvent event) {
         if (!event.isRescan() && event.getSize() > 0) {
             trashSize = event.getSize();
@@ -827,7 +827,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         updateCleanState(event.isRescan());
     }
 
-    @h16(threadMode = m16.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVirusScanResult(VirusScanEvent event) {
         if (event.hasRisk()) {
             binding.virusCountBadge.setVisibility(View.VISIBLE);

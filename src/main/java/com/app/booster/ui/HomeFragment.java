@@ -53,6 +53,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+
 import app.core.AdConfig;
 import app.core.StatsReporter;
 import app.core.WifiItem;
@@ -64,17 +69,13 @@ import app.core.RiskConfig;
 import app.core.WifiListAdapter;
 import app.core.AdManager;
 import app.core.WifiUtil;
-import app.core.hy3;
-import app.core.i04;
 import app.core.NetworkUtil;
 import app.core.ClickUtils;
 import app.core.EventTracker;
-import app.core.FuncType;
+import app.core.EntrySource;
 import app.core.CustomDialogBuilder;
-import app.core.nx3;
 import app.core.ConsumeDataUtil;
 import app.core.PermissionUtil;
-import app.core.ty3;
 import app.core.ListUtil;
 import app.core.StringDecoder;
 import app.core.AppPreferences;
@@ -133,7 +134,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     private AlertDialog connectingDialog;
 
-    private ty3 delayDisposable;
+    private Disposable delayDisposable;
 
     private AdCallback callback = new AdCallback(HomeFragment.this);
 
@@ -280,11 +281,11 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         }
 
         // After 3 seconds the connection is treated as failed
-        delayDisposable = nx3.N6(3L, TimeUnit.SECONDS)
-                .Z3(hy3.c())
-                .D5(
+        delayDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         t -> connectAfterDelay(position, t),
-                        i04.h()
+                        Functions.emptyConsumer()
                 );
     }
 
@@ -411,12 +412,12 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
     private void startSpeedTest() {
         Intent intent = new Intent(getActivity(), JpWFWifiSpeedTestActivity.class);
-        FuncType funcType = FuncType.OUTER_FUNC;
+        EntrySource funcType = EntrySource.OUTER_FUNC;
         Intent i = getActivity().getIntent();
         if (i != null) {
             String from = i.getStringExtra(StringDecoder.a(""));
             if (!TextUtils.isEmpty(from)) {
-                funcType = FuncType.valueOf(from);
+                funcType = EntrySource.valueOf(from);
             }
         }
         intent.putExtra(StringDecoder.a(""), funcType.name());

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.databinding.DataBindingUtil;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -358,7 +357,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         AppInfoManager.applyTaskDescription(this);
 
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
 
         AdHeightWatcher.register(this, this::setAdHeight);
 
@@ -519,11 +519,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 R.drawable.icon_clean_check);
         tab06.setTag(StringDecoder.decode(""));
 
-        tabs.put(StringDecoder.decode(""), Pair.create(tab01, (Fragment) homeFragment));
-        tabs.put(StringDecoder.decode(""), Pair.create(tab03, (Fragment) hotNewsFragment));
-        tabs.put(StringDecoder.decode(""), Pair.create(tab04, (Fragment) tinyVideoFragment));
-        tabs.put(StringDecoder.decode(""), Pair.create(tab05, (Fragment) mainMoreFragment));
-        tabs.put(StringDecoder.decode(""), Pair.create(tab06, (Fragment) cleanFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FIRST, Pair.create(tab01, (Fragment) homeFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_SECOND, Pair.create(tab03, (Fragment) hotNewsFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_THIRD, Pair.create(tab04, (Fragment) tinyVideoFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FOURTH, Pair.create(tab05, (Fragment) mainMoreFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FIFTH, Pair.create(tab06, (Fragment) cleanFragment));
     }
 
     private void setupViewPager() {

@@ -1,0 +1,6 @@
+package com.app.booster.activity;
+
+import com.app.booster.ui.ScanAntivirusActivity;
+
+public class JpWFScanAntivirusActivity extends ScanAntivirusActivity {
+}

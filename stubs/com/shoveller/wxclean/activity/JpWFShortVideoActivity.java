@@ -1,0 +1,17 @@
+package com.shoveller.wxclean.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/** Stand-in for another program's short-video clean screen (outside code): a plain screen with its name. */
+public class JpWFShortVideoActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView name = new TextView(this);
+        name.setText(getClass().getSimpleName());
+        setContentView(name);
+    }
+}
