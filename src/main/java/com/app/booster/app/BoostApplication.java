@@ -5,9 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.app.booster.receiver.PackageChangeReceiver;
+import com.app.booster.receiver.PackageRetainedMonitor;
+import com.app.booster.receiver.ScreenBroadcast;
 
 import app.core.AdIntervalStore;
+import app.core.RemoteConfigLoader;
+import app.core.StartupRunner;
 
 public class BoostApplication extends Application {
 
@@ -37,12 +43,17 @@ public class BoostApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AdIntervalStore.initialize(this);
-        new Thread(() -> new QuickCleanDataStartup().create(this)).start();
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packages.addAction(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_CHANGED);
         packages.addDataScheme("package");
         registerReceiver(new PackageChangeReceiver(), packages);
+        registerReceiver(new ScreenBroadcast(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+        PackageRetainedMonitor.init(this, getPackageName());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleManager.getInstance());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
+        RemoteConfigLoader.initialize();
+        StartupRunner.start(this, new WebViewInitStartup(), new QuickCleanDataStartup(), new DataPipeStartup());
     }
 
     public boolean shouldShowConcealDialog() {
