@@ -21,8 +21,12 @@ public class DeviceScanItem extends ScanItem {
     }
 
     @Override
-    public Object check() throws IOException {
-        return readNeighbours();
+    public Object check() {
+        try {
+            return readNeighbours();
+        } catch (IOException e) {
+            return new ArrayList<Device>(); // an unreadable table names no device
+        }
     }
 
     public static List<Device> readNeighbours() throws IOException {

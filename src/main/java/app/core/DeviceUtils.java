@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class DeviceUtils {
+    private static final String NAMES_PREFS = StringDecoder.decode("");
     public static final int TYPE_OTHER = 0;
     public static final int TYPE_ME = 1;
     public static final int TYPE_MACBOOK = 2;
@@ -186,7 +187,7 @@ public final class DeviceUtils {
         String deviceName;
 
         SharedPreferences preferences = BoostApplication.getInstance()
-                .getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
+                .getSharedPreferences(NAMES_PREFS, Context.MODE_PRIVATE);
 
         String extraName = preferences.getString(device.mac, null);
         if (!TextUtils.isEmpty(extraName)) {
@@ -200,7 +201,7 @@ public final class DeviceUtils {
 
     public static void saveDeviceName(String mac, String deviceName) {
         SharedPreferences preferences = BoostApplication.getInstance()
-                .getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
+                .getSharedPreferences(NAMES_PREFS, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 

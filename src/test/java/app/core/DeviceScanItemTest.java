@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.app.booster.ui.wifi.check.Device;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +16,11 @@ import java.util.List;
 public class DeviceScanItemTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void restoreTable() {
+        DeviceScanItem.neighbourTable = new File("/proc/net/arp");
+    }
 
     @Test
     public void readsResolvedNeighboursAndSkipsIncompleteOnes() throws Exception {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.app.booster.ui.wifi.speedtest.SpeedTestService;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +34,7 @@ public final class LocalServer implements AutoCloseable {
     public static final int DOWNLOAD_SIZE = 2 * 1024 * 1024;
     public final HttpServer server;
     public volatile long uploaded;
+    private static SpeedTestService bound;
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,17 +68,22 @@ public final class LocalServer implements AutoCloseable {
                 .edit().putString(TestConfig.KEY_SERVER, url).putString(ApiClient.KEY_BASE_URL, url).commit();
     }
 
-    /** The device is on Wi-Fi. */
+    /** The device is on Wi-Fi (its last scan saw no other access point). */
     public static void connectWifi() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<>());
     }
 
-    /** The host's part of bindService: the screens bind a running SpeedTestService. */
+    /**
+     * The host's part of bindService: the screens bind a running SpeedTestService. {@link #close()}
+     * stops its transfers, which would otherwise report into the next test.
+     */
     public static void bindSpeedTestService() {
-        SpeedTestService service = Robolectric.setupService(SpeedTestService.class);
+        SpeedTestService service = bound = Robolectric.setupService(SpeedTestService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), SpeedTestService.class), service.onBind(null));
     }
@@ -91,6 +99,9 @@ public final class LocalServer implements AutoCloseable {
 
     @Override
     public void close() {
+        if (bound != null) {
+            bound.stopAllTests();
+        }
         server.stop(0);
     }
 }

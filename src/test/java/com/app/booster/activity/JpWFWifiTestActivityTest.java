@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.app.booster.R;
 import com.app.booster.ui.wifi.DeviceListActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +33,11 @@ import app.core.LocalServer;
 public class JpWFWifiTestActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void restoreTable() {
+        DeviceScanItem.neighbourTable = new File("/proc/net/arp");
+    }
 
     @Test
     public void showsTheSharedDevicesListsThemAndRenamesOne() throws Exception {

@@ -2,14 +2,21 @@ package com.app.booster.ui;
 
 import static app.core.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.app.booster.R;
+import com.app.booster.activity.JpWFNetworkResultDetailInfoActivity;
 import com.app.booster.activity.JpWFSecurityResultActivity;
 import com.app.booster.activity.JpWFWifiSpeedTestActivity;
 import com.app.booster.ui.wifi.security.SecurityResultActivity;
+import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,31 +29,48 @@ import app.core.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedTestActivityTest {
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
-    public void measuresDownloadAndUploadThenOpensTheResult() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    public void measuresLatencyDownloadAndUploadThenResultAndDetailShowThemWithTheExternalIp() throws Exception {
         try (LocalServer server = new LocalServer()) {
             LocalServer.connectWifi();
             LocalServer.bindSpeedTestService();
             Robolectric.buildActivity(JpWFWifiSpeedTestActivity.class, new Intent()).setup();
             await(() -> app.peekNextStartedActivity() != null);
 
+            assertTrue(app.getBroadcastIntents().stream().anyMatch(i -> SpeedTestService.ACTION_LATENCY_RESULT.equals(i.getAction())));
             Intent toResult = app.getNextStartedActivity();
             assertEquals(JpWFSecurityResultActivity.class.getName(), toResult.getComponent().getClassName());
-            assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED)) > 0);
+            String download = toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED);
+            assertTrue(Double.parseDouble(download) > 0);
             assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED)) > 0);
-            assertTrue(toResult.getStringExtra(SecurityResultActivity.UPLOAD_UNIT).endsWith("B/s"));
+            assertTrue(server.uploaded > 0);
+
+            Activity result = Robolectric.buildActivity(JpWFSecurityResultActivity.class, toResult).setup().get();
+            assertEquals(download, text(result, R.id.tv_download_value));
+            result.findViewById(R.id.tv_unlock).performClick();
+            Intent toDetail = shadowOf(result).getNextStartedActivity();
+            assertEquals(JpWFNetworkResultDetailInfoActivity.class.getName(), toDetail.getComponent().getClassName());
+            Activity detail = Robolectric.buildActivity(JpWFNetworkResultDetailInfoActivity.class, toDetail).setup().get();
+            TextView externalIp = detail.findViewById(R.id.layout_external_ip).findViewById(R.id.tv_value);
+            await(() -> "127.0.0.1".contentEquals(externalIp.getText()));
+            assertEquals("127.0.0.1", externalIp.getText().toString());
+            assertEquals(download + toResult.getStringExtra(SecurityResultActivity.DOWNLOAD_UNIT), text(detail, R.id.tv_download_speed));
         }
     }
 
     @Test
     public void withoutWifiTheResultOpensAtOnceWithNoSpeed() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        LocalServer.bindSpeedTestService();
         Robolectric.buildActivity(JpWFWifiSpeedTestActivity.class, new Intent()).setup();
 
         Intent toResult = app.getNextStartedActivity();
         assertEquals(JpWFSecurityResultActivity.class.getName(), toResult.getComponent().getClassName());
-        assertEquals(null, toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED));
+        assertNull(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,6 @@ import app.core.AdUnitIds;
 import app.core.DeviceInfo;
 import app.core.IoUtils;
 import app.core.KeyboardUtils;
-import app.core.NetworkUtil;
 import app.core.NetworkUtils;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
@@ -203,7 +203,8 @@ public class WifiDetectActivity extends BaseActivity {
         adapter = new WifiDeviceAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setData(scanResults);
-        wifiNameText.setText(NetworkUtil.getSsid(this));
+        WifiInfo wifiInfo = NetworkUtils.getWifiInfo();
+        wifiNameText.setText(wifiInfo.getSSID().replace(StringDecoder.decode(""), ""));
         scanningText.setText(getString(R.string.wifi_detect_scan_finish, getDeviceCount()));
         backButton.setOnClickListener(this::onBackClicked);
     }

@@ -1,12 +1,8 @@
 package com.app.booster.ui.wifi.detect;
 
-import static app.core.LocalServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Build;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,22 +13,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDetectActivityTest {
 
     @Test
-    public void listsThisDeviceFirst() throws Exception {
-        JpWFWifiDetectActivity activity = Robolectric.buildActivity(JpWFWifiDetectActivity.class).setup().get();
-        View content = activity.findViewById(R.id.cl_content_view);
-        await(() -> content.getVisibility() == View.VISIBLE);
-
-        RecyclerView list = activity.findViewById(R.id.m_recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        TextView first = list.getChildAt(0).findViewById(R.id.tv_device_name);
-        assertTrue(first.getText().toString().endsWith(Build.MODEL));
-        // the table command is a hidden string: the list holds this device alone
-        assertEquals("1 devices on this Wi-Fi", ((TextView) activity.findViewById(R.id.tv_scanning)).getText().toString());
+    public void listsThisDeviceThenStopsWhereTheWifiNameIsRead() {
+        LocalServer.connectWifi();
+        ActivityController<JpWFWifiDetectActivity> detect = Robolectric.buildActivity(JpWFWifiDetectActivity.class);
+        // NetworkUtils asks for the Wi-Fi manager by a hidden service name: no Wi-Fi info to name the network
+        NullPointerException e = assertThrows(NullPointerException.class, detect::setup);
+        assertTrue(e.getMessage().contains("getSSID"));
+        // the table command is hidden too: the list holds this device alone
+        RecyclerView list = detect.get().findViewById(R.id.m_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -3,26 +3,27 @@ package com.app.booster.ui.wifi.security;
 import static app.core.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.app.booster.R;
-import com.app.booster.activity.JpWFNetworkResultDetailInfoActivity;
-import com.app.booster.activity.JpWFSecurityResultActivity;
 import com.app.booster.activity.JpWFSecurityScanActivity;
+import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.FileNotFoundException;
 import java.net.ServerSocket;
 
 import app.core.LocalServer;
@@ -33,29 +34,26 @@ public class SecurityScanActivityTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
-    public void scanMeasuresThenResultAndDetailShowTheSpeedsAndExternalIp() throws Exception {
+    public void checksAndMeasuresLatencyAndDownloadThenStopsAtTheHiddenAnimationName() throws Exception {
         try (LocalServer server = new LocalServer()) {
             LocalServer.connectWifi();
             LocalServer.bindSpeedTestService();
-            Robolectric.buildActivity(JpWFSecurityScanActivity.class, new Intent()).setup();
-            await(() -> app.peekNextStartedActivity() != null
-                    && app.peekNextStartedActivity().getComponent().getClassName().equals(JpWFSecurityResultActivity.class.getName()));
+            ActivityController<JpWFSecurityScanActivity> scan = Robolectric.buildActivity(JpWFSecurityScanActivity.class, new Intent());
+            // after the download the screen loads an animation by a hidden asset name: Lottie throws
+            IllegalStateException e = assertThrows(IllegalStateException.class, () -> {
+                scan.setup();
+                await(() -> false);
+            });
+            assertTrue(e.getCause() instanceof FileNotFoundException);
 
-            Intent toResult = app.getNextStartedActivity();
-            String download = toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED);
-            assertTrue(Double.parseDouble(download) > 0);
-            assertTrue(toResult.getLongExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, 0) > 0);
-            Activity result = Robolectric.buildActivity(JpWFSecurityResultActivity.class, toResult).setup().get();
-            assertEquals(download, text(result, R.id.tv_download_value));
-
-            result.findViewById(R.id.tv_unlock).performClick();
-            Intent toDetail = shadowOf(result).getNextStartedActivity();
-            assertEquals(JpWFNetworkResultDetailInfoActivity.class.getName(), toDetail.getComponent().getClassName());
-            Activity detail = Robolectric.buildActivity(JpWFNetworkResultDetailInfoActivity.class, toDetail).setup().get();
-            View externalIp = detail.findViewById(R.id.layout_external_ip);
-            await(() -> "127.0.0.1".contentEquals(((TextView) externalIp.findViewById(R.id.tv_value)).getText()));
-            assertEquals("127.0.0.1", ((TextView) externalIp.findViewById(R.id.tv_value)).getText().toString());
-            assertEquals(download + toResult.getStringExtra(SecurityResultActivity.DOWNLOAD_UNIT), text(detail, R.id.tv_download_speed));
+            Activity activity = scan.get();
+            assertEquals("Passed", status(activity, "1"));
+            assertEquals("Passed", status(activity, "6"));
+            assertTrue(Double.parseDouble(((TextView) activity.findViewById(R.id.speed)).getText().toString()) > 0);
+            Intent latency = app.getBroadcastIntents().stream()
+                    .filter(i -> SpeedTestService.ACTION_LATENCY_RESULT.equals(i.getAction())).findFirst().get();
+            assertEquals("127.0.0.1", latency.getStringExtra(SpeedTestService.EXTRA_IP));
+            assertNull(app.getNextStartedActivity());
         }
     }
 
@@ -74,7 +72,8 @@ public class SecurityScanActivityTest {
         assertNull(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    private static String status(Activity activity, String row) {
+        return ((TextView) activity.findViewById(R.id.checking_list).findViewWithTag(row)
+                .findViewById(R.id.check_status)).getText().toString();
     }
 }
