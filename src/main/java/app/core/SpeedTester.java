@@ -39,7 +39,12 @@ public class SpeedTester {
     private long sampleNanos;
     private long sampleBytes;
 
-    public SpeedTester(TestConfig config, boolean upload) {
+    /** The upload test (the service's second transfer). */
+    public SpeedTester(TestConfig config) {
+        this(config, true);
+    }
+
+    protected SpeedTester(TestConfig config, boolean upload) {
         this.config = config;
         this.upload = upload;
     }

@@ -120,7 +120,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
 
     private void startSpeedTest() {
         if (speedTestService != null) {
-            speedTestService.startDownloadTest();
+            speedTestService.startLatencyTest();
         }
     }
 
@@ -310,7 +310,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         filter.addAction(SpeedTestService.ACTION_TEST_ERROR);
         filter.addAction(SpeedTestService.ACTION_DOWNLOAD_FINISHED);
         filter.addAction(SpeedTestService.ACTION_UPLOAD_FINISHED);
-        filter.addAction(SpeedTestService.ACTION_DOWNLOAD_START);
+        filter.addAction(SpeedTestService.ACTION_LATENCY_START);
         filter.addAction(SpeedTestService.ACTION_SPEED_START);
         filter.addAction(SpeedTestService.ACTION_DOWNLOAD_PROGRESS);
         filter.addAction(SpeedTestService.ACTION_UPLOAD_PROGRESS);
@@ -366,7 +366,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
                     getMainHandler(WifiSpeedTestActivity.this).postDelayed(() ->{
                         showResultDelayed();
                     }, 500);
-                } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_START)) {
+                } else if (action.equals(SpeedTestService.ACTION_LATENCY_START)) {
                     getModuleController(WifiSpeedTestActivity.this).startFirstMeasure();
                 } else if (action.equals(SpeedTestService.ACTION_SPEED_START)) {
                     getModuleController(WifiSpeedTestActivity.this).startSecondMeasure();

@@ -19,10 +19,10 @@ public class ItemResultRunnable implements Runnable {
         this.index = index;
     }
 
-    private void startDownloadTest() {
+    private void pauseSpeedTest() {
         SpeedTestService service = scanCallback.activity.speedTestService;
         if (service != null) {
-            service.startDownloadTest();
+            service.startLatencyTest();
         }
     }
 
@@ -47,7 +47,7 @@ public class ItemResultRunnable implements Runnable {
 
         scanCallback.completedCount++;
         if (scanCallback.completedCount == scanCallback.totalCount) {
-            new Handler().postDelayed(() -> startDownloadTest(), 600);
+            new Handler().postDelayed(() -> pauseSpeedTest(), 600);
 
             // show checking results
             scanCallback.activity.loadAnimation.playAnimation();

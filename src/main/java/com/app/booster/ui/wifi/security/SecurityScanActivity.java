@@ -313,7 +313,7 @@ public class SecurityScanActivity extends BaseActivity {
                             || action.equals(SpeedTestService.ACTION_UPLOAD_PROGRESS)) {
                         speedText.setText(intent.getStringExtra(SpeedTestService.EXTRA_SPEED));
                         unitText.setText(intent.getStringExtra(SpeedTestService.EXTRA_UNIT));
-                    } else if (action.equals(SpeedTestService.ACTION_DOWNLOAD_START)) {
+                    } else if (action.equals(SpeedTestService.ACTION_LATENCY_START)) {
                         checkingList.setChecking(6);
                         moduleAnimator.startFirstMeasure();
                     } else if (action.equals(SpeedTestService.ACTION_UPLOAD_FINISHED)) {
@@ -349,7 +349,7 @@ public class SecurityScanActivity extends BaseActivity {
         actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_FINISHED);
         actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_PROGRESS);
         actionFilter.addAction(SpeedTestService.ACTION_UPLOAD_PROGRESS);
-        actionFilter.addAction(SpeedTestService.ACTION_DOWNLOAD_START);
+        actionFilter.addAction(SpeedTestService.ACTION_LATENCY_START);
         actionFilter.addAction(SpeedTestService.ACTION_UPLOAD_FINISHED);
         actionFilter.addAction(SpeedTestService.ACTION_SPEED_START);
         actionFilter.addAction(SpeedTestService.ACTION_TEST_ERROR);

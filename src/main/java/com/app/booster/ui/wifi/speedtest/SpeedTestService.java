@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.LatencyListener;
+import app.core.LatencyTester;
 import app.core.PingChecker;
 import app.core.SpeedListener;
 import app.core.SpeedTester;
@@ -27,7 +28,7 @@ public class SpeedTestService extends Service {
     public static final String ACTION_LATENCY_RESULT = StringDecoder.a("");
     public static final String ACTION_DOWNLOAD_PROGRESS = StringDecoder.a("");
     public static final String ACTION_DOWNLOAD_FINISHED = StringDecoder.a("");
-    public static final String ACTION_DOWNLOAD_START = StringDecoder.a("");
+    public static final String ACTION_LATENCY_START = StringDecoder.a("");
     public static final String ACTION_SPEED_START = StringDecoder.a("");
     public static final String ACTION_UPLOAD_PROGRESS = StringDecoder.a("");
     public static final String ACTION_UPLOAD_FINISHED = StringDecoder.a("");
@@ -41,7 +42,7 @@ public class SpeedTestService extends Service {
     public static final String EXTRA_LATENCY = StringDecoder.a("");
     public static final String EXTRA_HOST = StringDecoder.a("");
     public static final String EXTRA_IP = StringDecoder.a("");
-    public SpeedTester downloadTask;
+    public LatencyTester latencyTask;
     public SpeedTester speedTask;
     public LocalBinder binder = new LocalBinder();
     private LatencyListener pingListener = new LatencyCallback();
@@ -75,7 +76,7 @@ public class SpeedTestService extends Service {
     }
 
     private void startSpeedTest() {
-        speedTask = new SpeedTester(TestConfig.d(), true);
+        speedTask = new SpeedTester(TestConfig.d());
         speedTask.i(uploadListener);
         sendBroadcast(new Intent(ACTION_SPEED_START));
         speedTask.l();
@@ -99,11 +100,11 @@ public class SpeedTestService extends Service {
         sendBroadcast(intent);
     }
 
-    public void startDownloadTest() {
-        downloadTask = new SpeedTester(TestConfig.d(), false);
-        downloadTask.i(downloadListener);
-        sendBroadcast(new Intent(ACTION_DOWNLOAD_START));
-        downloadTask.l();
+    public void startLatencyTest() {
+        latencyTask = new LatencyTester(TestConfig.d());
+        latencyTask.i(downloadListener);
+        sendBroadcast(new Intent(ACTION_LATENCY_START));
+        latencyTask.l();
     }
 
     public void startPingCheck() {
@@ -121,8 +122,8 @@ public class SpeedTestService extends Service {
     public void stopAllTests() {
         downloadStopped = true;
         uploadStopped = true;
-        if (downloadTask != null) {
-            downloadTask.e();
+        if (latencyTask != null) {
+            latencyTask.e();
         }
         if (speedTask != null) {
             speedTask.e();

@@ -51,7 +51,7 @@ public class SpeedTestServiceTest {
         }
         LocalServer.pointSettingsAt("http://127.0.0.1:" + port + "/");
         service.startPingCheck();
-        service.startDownloadTest();
+        service.startLatencyTest();
         await(() -> seen.containsKey(SpeedTestService.ACTION_TEST_ERROR));
 
         assertTrue(seen.containsKey(SpeedTestService.ACTION_TEST_ERROR));
