@@ -62,9 +62,13 @@ public class SimilarImagefilterActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         ImageGroup group = (ImageGroup) list.getAdapter().getItem(0);
         assertEquals(2, group.getImages().size());
+        assertEquals(2, ((ImageGroup) list.getAdapter().getItem(1)).getImages().size());
+        assertEquals("0 pictures chosen", ((TextView) activity.findViewById(R.id.image_count)).getText().toString());
+        View autoSelect = activity.findViewById(R.id.auto_filt_switch);
+        autoSelect.performClick();
+
         View row = list.getAdapter().getView(0, null, list);
         ((ViewGroup) row.findViewById(R.id.group_images)).getChildAt(0).findViewById(R.id.cell_image).performClick();
-
         Intent detailIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         DetailSimilarImageActivity detail = Robolectric.buildActivity(DetailSimilarImageActivity.class, detailIntent).setup().get();
         ViewPager pager = detail.findViewById(R.id.viewpager);
@@ -72,13 +76,14 @@ public class SimilarImagefilterActivityTest {
         pager.setCurrentItem(1);
         detail.findViewById(R.id.select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(detail.getString(R.string.picture_selected, "1"), ((TextView) detail.findViewById(R.id.select)).getText().toString());
-
+        assertEquals("1 selected", ((TextView) detail.findViewById(R.id.select)).getText().toString());
         assertTrue(group.getImages().get(1).isChecked());
         assertTrue(activity.findViewById(R.id.bottom_button).isEnabled());
+
+        autoSelect.performClick();
         activity.findViewById(R.id.bottom_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("1"));
+        assertEquals("Delete 4 pictures?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
