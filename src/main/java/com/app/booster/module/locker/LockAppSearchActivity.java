@@ -45,7 +45,7 @@ public class LockAppSearchActivity extends BaseActivity {
     private void filterApps(String keyword) {
         filteredApps.clear();
         for (AppEntry app : installedApps) {
-            if (app.name.contains(keyword)) {
+            if (app.label.contains(keyword)) {
                 filteredApps.add(app);
             }
         }
@@ -130,7 +130,7 @@ public class LockAppSearchActivity extends BaseActivity {
                                      final int position) {
             final AppEntry appEntry = apps.get(position);
             AppViewHolder.getIconView(holder).setImageDrawable(appEntry.icon);
-            AppViewHolder.getNameView(holder).setText(appEntry.name);
+            AppViewHolder.getNameView(holder).setText(appEntry.label);
             AppViewHolder.getSystemTagView(holder)
                     .setText(StringDecoder.decode(appEntry.isSystem ? "" : ""));
             if (appEntry.isLocked) {
@@ -144,12 +144,12 @@ public class LockAppSearchActivity extends BaseActivity {
                     if (appEntry.isLocked) {
                         appEntry.isLocked = false;
                         LockedAppStore.removeLockedPackage(getApplicationContext(), appEntry.packageName);
-                        Logger.log(appEntry.name
+                        Logger.log(appEntry.label
                                 + StringDecoder.decode(""));
                     } else {
                         appEntry.isLocked = true;
                         LockedAppStore.addLockedPackage(getApplicationContext(), appEntry.packageName);
-                        Logger.log(appEntry.name
+                        Logger.log(appEntry.label
                                 + StringDecoder.decode(""));
                     }
                     notifyItemChanged(position);
