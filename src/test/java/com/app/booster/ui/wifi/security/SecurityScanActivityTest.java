@@ -3,7 +3,6 @@ package com.app.booster.ui.wifi.security;
 import static app.core.LocalServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.FileNotFoundException;
 import java.net.ServerSocket;
 
 import app.core.LocalServer;
@@ -34,26 +31,21 @@ public class SecurityScanActivityTest {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
     @Test
-    public void checksAndMeasuresLatencyAndDownloadThenStopsAtTheHiddenAnimationName() throws Exception {
+    public void checksMeasuresAndOpensTheResultPageWithTheSpeeds() throws Exception {
         try (LocalServer server = new LocalServer()) {
             LocalServer.connectWifi();
             LocalServer.bindSpeedTestService();
-            ActivityController<JpWFSecurityScanActivity> scan = Robolectric.buildActivity(JpWFSecurityScanActivity.class, new Intent());
-            // after the download the screen loads an animation by a hidden asset name: Lottie throws
-            IllegalStateException e = assertThrows(IllegalStateException.class, () -> {
-                scan.setup();
-                await(() -> false);
-            });
-            assertTrue(e.getCause() instanceof FileNotFoundException);
+            Activity activity = Robolectric.buildActivity(JpWFSecurityScanActivity.class, new Intent()).setup().get();
+            await(() -> app.peekNextStartedActivity() != null);
 
-            Activity activity = scan.get();
             assertEquals("Passed", status(activity, "1"));
             assertEquals("Passed", status(activity, "6"));
-            assertTrue(Double.parseDouble(((TextView) activity.findViewById(R.id.speed)).getText().toString()) > 0);
             Intent latency = app.getBroadcastIntents().stream()
                     .filter(i -> SpeedTestService.ACTION_LATENCY_RESULT.equals(i.getAction())).findFirst().get();
             assertEquals("127.0.0.1", latency.getStringExtra(SpeedTestService.EXTRA_IP));
-            assertNull(app.getNextStartedActivity());
+            Intent toResult = app.getNextStartedActivity();
+            assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED)) > 0);
+            assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED)) > 0);
         }
     }
 
