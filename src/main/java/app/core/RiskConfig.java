@@ -90,6 +90,7 @@ public class RiskConfig {
     public final static int LEVEL_MAX = 2;
     public static class RiskPolicy {
         public int priority = 1;
+        public int adType = 1;
         private Condition<Boolean> condition;
         public int retryTimes = 3;
         public int minGap = 2;

@@ -91,8 +91,8 @@ public class CpuCoolActivity extends BaseScanActivity {
             showResult("");
         } else {
             temperature = TemperatureManager.getInstance().getCurrentTemperature();
-            binding.progressView.start();
-            binding.progressView.addListener(new AnimatorListenerAdapter() {
+            binding.progressView.playAnimation();
+            binding.progressView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationRepeat(Animator animation) {
                     super.onAnimationRepeat(animation);
@@ -100,7 +100,7 @@ public class CpuCoolActivity extends BaseScanActivity {
                         return;
                     }
                     if (dataReady.get()) {
-                        binding.progressView.stop();
+                        binding.progressView.cancelAnimation();
                         if (isFinishing()) {
                             return;
                         }
@@ -175,7 +175,7 @@ public class CpuCoolActivity extends BaseScanActivity {
             appAnimDuration = totalTime / needScan.size();
         }
         binding.scanAnimation.setSpeed(suitableSpeed);
-        binding.scanAnimation.start();
+        binding.scanAnimation.playAnimation();
         binding.actionText.setText(getString(R.string.close_cpu_consumers));
         scanAnimator = ValueAnimator.ofFloat(0.0f, 2.0f);
         float cachedStartX = binding.scanIcon.getX();
@@ -342,9 +342,9 @@ public class CpuCoolActivity extends BaseScanActivity {
         if (resultFragment != null && resultFragment.consumeBackPress()) {
             return;
         }
-        if (binding.scanAnimation.isRunning()) {
-            binding.scanAnimation.pause();
-            binding.scanAnimation.stop();
+        if (binding.scanAnimation.isAnimating()) {
+            binding.scanAnimation.pauseAnimation();
+            binding.scanAnimation.cancelAnimation();
         }
         super.onBackPressed();
         if (resultShown) {
@@ -375,8 +375,8 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     @Override
     public void onDestroy() {
-        binding.progressView.stop();
-        binding.scanAnimation.stop();
+        binding.progressView.cancelAnimation();
+        binding.scanAnimation.cancelAnimation();
         binding.scanIcon.clearAnimation();
         if (scanAnimator != null) {
             scanAnimator.cancel();

@@ -266,7 +266,6 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
 
   //show result view
   private void showResult() {
-    hideDialogs();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getWindow().setStatusBarColor(BitmapUtils.toStatusBarColor(getResources().getColor(R.color.color_0758FF)));
     }

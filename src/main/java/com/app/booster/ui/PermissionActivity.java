@@ -94,7 +94,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
             @Override
             public void run() {
                 Intent intent = new Intent(PermissionActivity.this, JpWFGuideDialogActivity.class);
-                intent.putExtra(StringDecoder.decode(""), 1);
+                intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, 1);
                 startActivity(intent);
             }
         }, 100);
@@ -313,7 +313,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 @Override
                 public void run() {
                     Intent intent = new Intent(PermissionActivity.this, JpWFGuideDialogActivity.class);
-                    intent.putExtra(StringDecoder.decode(""), 2);
+                    intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, 2);
                     startActivity(intent);
                 }
             }, 100);
