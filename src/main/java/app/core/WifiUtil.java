@@ -47,9 +47,9 @@ public final class WifiUtil {
         return new ArrayList<>(byName.values());
     }
 
-    /** Signal bars, 0 to 4. */
+    /** Signal bars, 0 to 4: -100 dBm and weaker is 0, -55 dBm and stronger is 4. */
     public static int getSignalLevel(int rssi) {
-        return WifiManager.calculateSignalLevel(rssi, 5);
+        return Math.max(0, Math.min(4, (rssi + 100) * 4 / 45));
     }
 
     public static WifiInfo getConnectionInfo(Context context) {

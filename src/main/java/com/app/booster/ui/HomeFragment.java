@@ -146,6 +146,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     public static final String STATE_CONNECTING = StringDecoder.a("");
     public static final String STATE_UNKNOWN = StringDecoder.a("");
     public static final String DEFAULT_SSID = StringDecoder.a("");
+    private static final String NETWORK_ACTION = StringDecoder.a("");
 
 
     private Dialog mConsumeDataDialog;
@@ -679,13 +680,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (StringDecoder.a("").equals(action)) {
+                if (NETWORK_ACTION.equals(action)) {
                     refreshNetworkStatus();
                 }
             }
         };
 
-        IntentFilter mSystemIntentFilter = new IntentFilter(StringDecoder.a(""));
+        IntentFilter mSystemIntentFilter = new IntentFilter(NETWORK_ACTION);
         requireActivity().registerReceiver(mSystemReceiver, mSystemIntentFilter);
 
         initPermissionsAndList();

@@ -1,0 +1,6 @@
+package com.app.booster.activity;
+
+import com.app.booster.ui.SplashActivity;
+
+public class JpWFSplashActivity extends SplashActivity {
+}

@@ -1,0 +1,109 @@
+package com.app.booster.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.booster.R;
+import com.app.booster.activity.JpWFAboutActivity;
+import com.app.booster.activity.JpWFExitActivity;
+import com.app.booster.activity.JpWFMenuActivity;
+import com.app.booster.activity.JpWFMyDeviceStatusActivity;
+import com.app.booster.ui.hot.HotNewsFragment;
+import com.app.booster.view.BottomBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.core.AdIntervalStore;
+import app.core.AppPreferences;
+import app.core.RiskConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        Launcher.firstStart();
+    }
+
+    @After
+    public void tearDown() {
+        RiskConfig.getKeyStore().setEnabled(false);
+        RiskConfig.getKeyStore().getItems().clear();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Object page(MainActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    @Test
+    public void organicModeShowsHomeAloneAndTheDrawerOpensItsScreens() throws Exception {
+        MainActivity main = Launcher.toMain();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(page(main, 0) instanceof HomeFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.bottom_bar).getVisibility());
+
+        main.findViewById(R.id.my_device_status).performClick();
+        assertEquals(JpWFMyDeviceStatusActivity.class.getName(), next().getComponent().getClassName());
+        main.findViewById(R.id.setting_btn).performClick();
+        assertEquals(JpWFMenuActivity.class.getName(), next().getComponent().getClassName());
+        main.findViewById(R.id.about_btn).performClick();
+        Activity about = Launcher.open(next());
+        assertTrue(about instanceof JpWFAboutActivity);
+        main.findViewById(R.id.feedback_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aChannelInstallShowsTheConfiguredTabs() throws Exception {
+        AppPreferences.setChannelId("com.android.vending");
+        AdIntervalStore.getInstance().setLastPauseTime(System.currentTimeMillis()); // README: battery badge
+        RiskConfig.getKeyStore().setEnabled(true);
+        RiskConfig.getKeyStore().addItems(Arrays.asList(RiskConfig.KeyStore.KEY_FIFTH,
+                RiskConfig.KeyStore.KEY_FIRST, RiskConfig.KeyStore.KEY_SECOND));
+        MainActivity main = Launcher.toMain();
+
+        BottomBar bar = main.findViewById(R.id.bottom_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(3, bar.getChildCount());
+        assertTrue(page(main, 0) instanceof CleanFragment);
+        assertTrue(page(main, 1) instanceof HomeFragment);
+        assertTrue(page(main, 2) instanceof HotNewsFragment);
+        bar.getTabView(1).performClick();
+        Launcher.run(1);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void backShowsTheExitDialogAndExitEndsTheProgram() throws Exception {
+        MainActivity main = Launcher.toMain();
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.exit_dialog).getVisibility());
+        main.findViewById(R.id.bt_cancel).performClick();
+        assertTrue(main.isFinishing());
+        Activity exit = Launcher.open(next());
+        assertTrue(exit instanceof JpWFExitActivity);
+        assertEquals(View.VISIBLE, exit.findViewById(R.id.tv_exitding).getVisibility());
+    }
+}
