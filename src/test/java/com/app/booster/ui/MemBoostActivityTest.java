@@ -1,14 +1,16 @@
 package com.app.booster.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -26,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.AdIntervalStore;
 import app.core.FormatUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +64,22 @@ public class MemBoostActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void boostStopsTheRunningAppsAndShowsWhatWasFreed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** com.example.chat is installed and runs in the background. */
+    private static ActivityManager chatRunsInTheBackground() {
         install("com.example.chat", 10050);
         RunningAppProcessInfo chat = new RunningAppProcessInfo("com.example.chat", 501, new String[] {"com.example.chat"});
         chat.uid = 10050;
         chat.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        List<RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(chat);
-        ActivityManager am = app.getSystemService(ActivityManager.class);
-        shadowOf(am).setProcesses(processes);
+        ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
+        shadowOf(am).setProcesses(Collections.singletonList(chat));
+        return am;
+    }
+
+    /** Boost as the dashboard opens it: the memory in use, the apps stopped one by one, what was freed. */
+    @Test
+    public void boostStopsTheRunningAppsAndShowsWhatWasFreed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager am = chatRunsInTheBackground();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
@@ -86,5 +95,16 @@ public class MemBoostActivityTest {
         assertEquals("com.example.chat", shadowOf(am).getBackgroundPackage());
         assertTrue(texts(activity.findViewById(R.id.result_layout), new ArrayList<>())
                 .contains(activity.getString(R.string.freed_member_str, FormatUtils.formatSize(3L << 30))));
+    }
+
+    @Test
+    public void withinFiveMinutesOfABoostTheResultShowsAtOnce() throws Exception {
+        ActivityManager am = chatRunsInTheBackground();
+        AdIntervalStore.getInstance().setRetryDelay(System.currentTimeMillis() - 60_000);
+        JpWFMemBoostActivity activity = Robolectric.buildActivity(JpWFMemBoostActivity.class).setup().get();
+        runUntil(() -> texts(activity.findViewById(R.id.result_layout), new ArrayList<>())
+                .contains(activity.getString(R.string.phone_speed_up_tip)));
+        assertFalse(activity.findViewById(R.id.scan_layout).isShown());
+        assertNull(shadowOf(am).getBackgroundPackage());
     }
 }

@@ -2,6 +2,8 @@ package com.app.booster.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +71,23 @@ public class PermissionActivityTest {
         assertEquals(app.getString(R.string.permission_granted), state(list, 5).getText().toString());
         assertEquals(app.getString(R.string.permission_repair), state(list, 4).getText().toString());
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.tx_one_click_repair).getVisibility());
+    }
+
+    /**
+     * One-click repair opens each item's repair in turn as the user comes back (the wallpaper item
+     * has no chooser here and passes on at once), then asks about auto-start.
+     */
+    @Test
+    public void oneClickRepairGoesThroughEveryItemThenAsksAboutAutoStart() {
+        ActivityController<JpWFPermissionActivity> controller = Robolectric.buildActivity(JpWFPermissionActivity.class).setup();
+        controller.get().findViewById(R.id.tx_one_click_repair).performClick();
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+            controller.pause().stop().restart().start().resume();
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        controller.pause().stop().restart().start().resume();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
