@@ -51,6 +51,7 @@ import com.app.booster.base.BaseActivity;
 import com.app.booster.receiver.ScreenBroadcast;
 import com.app.booster.ui.hot.HotNewsFragment;
 import com.app.booster.ui.more.MainMoreFragment;
+import com.app.booster.ui.wifi.security.NetSecurityTabFragment;
 import com.app.booster.view.BottomBarTab;
 import com.app.booster.view.ExitDialogNativeAdView;
 import com.fl.ad.FLAdLoader;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private static final String TAG = MainActivity.class.getSimpleName();
     public static final String BACK_ACTION = StringDecoder.decode("");
-    public static final String IS_FROM_AUTO_INTO = StringDecoder.decode("");
+    public static final String IS_FROM_AUTO_INTO = NetSecurityTabFragment.AUTO_START_EXTRA;
 
     private TextView versionText;
     private TextView freeTrashText;

@@ -16,7 +16,9 @@ import com.app.booster.activity.JpWFAboutActivity;
 import com.app.booster.activity.JpWFExitActivity;
 import com.app.booster.activity.JpWFMenuActivity;
 import com.app.booster.activity.JpWFMyDeviceStatusActivity;
+import com.app.booster.activity.JpWFWifiTestActivity;
 import com.app.booster.ui.hot.HotNewsFragment;
+import com.app.booster.ui.wifi.security.NetSecurityTabFragment;
 import com.app.booster.view.BottomBar;
 
 import org.junit.After;
@@ -93,6 +95,16 @@ public class MainActivityTest {
         bar.getTabView(1).performClick();
         Launcher.run(1);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void everyFourthStartOfAChannelInstallStartsTheWifiTestOnItsOwn() throws Exception {
+        AppPreferences.setChannelId("com.android.vending");
+        AppPreferences.setLastBoostTime(3L); // three starts so far
+        Launcher.toMain();
+        Intent test = next();
+        assertEquals(JpWFWifiTestActivity.class.getName(), test.getComponent().getClassName());
+        assertTrue(test.getBooleanExtra(NetSecurityTabFragment.AUTO_START_EXTRA, false));
     }
 
     @Test
