@@ -11,6 +11,8 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.app.booster.receiver.PackageChangeReceiver;
 import com.app.booster.receiver.PackageRetainedMonitor;
 import com.app.booster.receiver.ScreenBroadcast;
+import com.app.booster.service.UmengNotificationService;
+import com.umeng.message.PushAgent;
 
 import app.core.AdIntervalStore;
 import app.core.AppPreferences;
@@ -61,6 +63,7 @@ public class BoostApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(LauncherBadgeManager.getInstance());
         RemoteConfigLoader.initialize();
         StartupRunner.start(this, new WebViewInitStartup(), new QuickCleanDataStartup(), new DataPipeStartup());
+        PushAgent.getInstance(this).setPushIntentServiceClass(UmengNotificationService.class);
     }
 
     public boolean shouldShowConcealDialog() {

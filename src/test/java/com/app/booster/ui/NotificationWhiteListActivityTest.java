@@ -1,10 +1,11 @@
-package com.app.booster.service;
+package com.app.booster.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -12,16 +13,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.activity.JpWFNotificationManagerActivity;
-import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.app.booster.service.NotificationMonitor;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +35,26 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
 import app.core.AdIntervalStore;
 import app.core.AppDataStore;
+import app.core.AppPreferences;
+import app.core.RiskConfig;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationMonitorTest {
+public class NotificationWhiteListActivityTest {
     private static final String CHAT = "com.example.chat";
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private NotificationMonitor monitor;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // the stores outlive one test's Application in the test JVM: start them on this test's files
-        ReflectionHelpers.setStaticField(AdIntervalStore.class, "instance", null);
+        Launcher.firstStart();
+        // the store outlives one test's Application in the test JVM: start it on this test's files
         ReflectionHelpers.setStaticField(AppDataStore.class, "instance", null);
-        AdIntervalStore.initialize(app);
         PackageInfo info = new PackageInfo();
         info.packageName = CHAT;
         info.applicationInfo = new ApplicationInfo();
@@ -68,13 +69,10 @@ public class NotificationMonitorTest {
         monitor = Robolectric.buildService(NotificationMonitor.class).create().get();
     }
 
-    /** The whitelist screen, with its app list loaded. */
-    private JpWFNotificationManagerActivity openWhiteList() {
-        JpWFNotificationManagerActivity screen = Robolectric.buildActivity(JpWFNotificationManagerActivity.class).setup().get();
-        for (int i = 0; i < 100 && screen.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        return screen;
+    @After
+    public void tearDown() {
+        RiskConfig.getKeyStore().setEnabled(false);
+        RiskConfig.getKeyStore().getItems().clear();
     }
 
     private static void press(View view) {
@@ -92,6 +90,7 @@ public class NotificationMonitorTest {
         ShadowNotificationListenerService shadow = Shadow.extract(monitor);
         shadow.addActiveNotification(sbn);
         monitor.onNotificationPosted(sbn, monitor.getCurrentRanking());
+        Launcher.run(0);
         return monitor.getActiveNotifications().length == 1;
     }
 
@@ -100,10 +99,17 @@ public class NotificationMonitorTest {
     }
 
     @Test
-    public void switchedOnInTheScreenAnotherAppsNotificationIsCancelledStoredAndCounted() throws Exception {
+    public void switchedOnFromTheCleanTabAnotherAppsNotificationIsCancelledStoredAndCountedOnTheTab() throws Exception {
+        AppPreferences.setChannelId("com.android.vending");
+        RiskConfig.getKeyStore().setEnabled(true);
+        RiskConfig.getKeyStore().addItems(Collections.singletonList(RiskConfig.KeyStore.KEY_FIFTH));
+        AdIntervalStore.getInstance().setLastPauseTime(System.currentTimeMillis()); // see CleanFragmentTest
         AdIntervalStore.getInstance().setNotificationsOn(false);
-        SwitchMaterial cleaner = openWhiteList().findViewById(R.id.sc_switch);
-        press(cleaner);
+        MainActivity main = Launcher.toMain();
+        main.findViewById(R.id.ll_notification_clean).performClick();
+        Activity screen = Launcher.open(shadowOf(app).getNextStartedActivity());
+        assertTrue(screen instanceof JpWFNotificationManagerActivity);
+        press(screen.findViewById(R.id.sc_switch));
         assertTrue(AdIntervalStore.getInstance().isNotificationsOn());
 
         assertFalse(postFromChat());
@@ -111,10 +117,9 @@ public class NotificationMonitorTest {
         assertEquals(CHAT, stored().get(0).getString("package"));
         assertEquals("Dinner at eight", stored().get(0).getString("title"));
         assertEquals("See you there", stored().get(0).getString("text"));
-        Intent count = shadowOf(app).getBroadcastIntents().stream()
-                .filter(sent -> NotificationMonitor.actionName.equals(sent.getAction())).findFirst().get();
-        assertEquals(NotificationMonitor.actionName, count.getAction());
-        assertEquals(1, count.getIntExtra(NotificationMonitor.extraCount, 0));
+        TextView count = main.findViewById(R.id.notification_count_badge);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals(String.format(app.getString(R.string.home_main_function_notification_number), 1), count.getText().toString());
     }
 
     @Test
@@ -127,7 +132,7 @@ public class NotificationMonitorTest {
 
     @Test
     public void switchedOffInTheScreenNothingIsTouched() {
-        press(openWhiteList().findViewById(R.id.sc_switch));
+        press(Robolectric.buildActivity(JpWFNotificationManagerActivity.class).setup().get().findViewById(R.id.sc_switch));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AdIntervalStore.getInstance().isNotificationsOn());
