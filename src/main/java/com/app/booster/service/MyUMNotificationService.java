@@ -63,7 +63,7 @@ public class MyUMNotificationService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification buildForegroundNotification() {
         NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
@@ -105,7 +105,7 @@ public class MyUMNotificationService extends Service {
         pendingMessage = message;
 
         String channelName = StringDecoder.decode("");
-        NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+        NotificationManager manager = (NotificationManager) getSystemService(StringDecoder.decode(""));
         manager.cancelAll();
 
         PendingIntent contentIntent = createContentIntent(this, message);

@@ -115,8 +115,8 @@ public class NotificationMonitor extends NotificationListenerService {
             CharSequence tickerText = notification.tickerText;
             String category = notification.category;
             Bundle bundle = notification.extras;
-            String title = bundle.getString(Notification.EXTRA_TITLE, "");
-            String text = bundle.getString(Notification.EXTRA_TEXT, "");
+            String title = bundle.getString(StringDecoder.decode(""), "");
+            String text = bundle.getString(StringDecoder.decode(""), "");
             List<String> list = new ArrayList<>();
             if (TextUtils.isEmpty(title) && TextUtils.isEmpty(text)) {
                 //解析全部文本

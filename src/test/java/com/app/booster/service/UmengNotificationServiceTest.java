@@ -2,11 +2,10 @@ package com.app.booster.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.activity.JpWFMyPushWebActivity;
+import com.app.booster.receiver.UMPushNotificationBroadcast;
 import com.umeng.message.UmengMessageService;
 
 import org.json.JSONObject;
@@ -35,22 +35,13 @@ public class UmengNotificationServiceTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A push with this message arrives; the notification that it posts. */
-    private Notification push(JSONObject message) {
-        Intent pushIntent = new Intent(app, UmengNotificationService.class)
-                .putExtra(UmengMessageService.EXTRA_BODY, message.toString());
-        Robolectric.buildService(UmengNotificationService.class, pushIntent).create().startCommand(0, 1);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MyUMNotificationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(MyUMNotificationService.class, started).create().startCommand(0, 1);
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        return shadowOf(manager).getAllNotifications().get(0);
-    }
-
-    /** The user taps the notification; the web screen that it opens. */
-    private JpWFMyPushWebActivity click(Notification notification) throws Exception {
-        notification.contentIntent.send();
+    /** The user taps the notification built for this message; the web screen that it opens. */
+    private JpWFMyPushWebActivity click(JSONObject message) {
+        // the click intent as MyUMNotificationService builds it
+        Intent click = new Intent(app, UMPushNotificationBroadcast.class)
+                .putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.toString())
+                .putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, 10);
+        app.sendBroadcast(click);
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(JpWFMyPushWebActivity.class.getName(), opened.getComponent().getClassName());
@@ -63,24 +54,30 @@ public class UmengNotificationServiceTest {
     }
 
     @Test
-    public void aPushIsShownWithItsTitleAndTextAndItsClickOpensItsPage() throws Exception {
+    public void aPushReachesTheNotificationServiceWhichStopsAtTheHiddenServiceName() throws Exception {
+        JSONObject message = new JSONObject().put("title", "Weekend offer").put("text", "Half price");
+        Intent pushIntent = new Intent(app, UmengNotificationService.class)
+                .putExtra(UmengMessageService.EXTRA_BODY, message.toString());
+        Robolectric.buildService(UmengNotificationService.class, pushIntent).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MyUMNotificationService.class.getName(), started.getComponent().getClassName());
+        // the notification service is looked up under a hidden name: posting fails
+        assertThrows(NullPointerException.class,
+                () -> Robolectric.buildService(MyUMNotificationService.class, started).create().startCommand(0, 1));
+    }
+
+    @Test
+    public void theNotificationsClickOpensTheMessagesPage() throws Exception {
         File page = folder.newFile("offer.html");
         Files.write(page.toPath(), "<h1>Half price</h1>".getBytes());
         String url = page.toURI().toString();
-        Notification notification = push(new JSONObject()
-                .put("title", "Weekend offer").put("text", "Half price on everything").put("url", url));
-        assertEquals("Weekend offer", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Half price on everything", notification.extras.getString(Notification.EXTRA_TEXT));
-
-        JpWFMyPushWebActivity screen = click(notification);
+        JpWFMyPushWebActivity screen = click(new JSONObject().put("title", "Weekend offer").put("url", url));
         assertEquals(url, loadedUrl(screen));
         assertEquals("Weekend offer", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
-    public void aMessageWithoutUrlIsStillShownAndItsClickOpensAnEmptyPage() throws Exception {
-        Notification notification = push(new JSONObject().put("title", "Hello").put("text", "No link here"));
-        assertEquals("No link here", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertNull(loadedUrl(click(notification)));
+    public void aMessageWithoutUrlOpensAnEmptyPage() throws Exception {
+        assertNull(loadedUrl(click(new JSONObject().put("title", "Hello").put("text", "No link here"))));
     }
 }

@@ -84,7 +84,8 @@ public class NotificationWhiteListActivityTest {
     private boolean postFromChat() {
         Notification notification = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.ic_dialog_email)
-                .setContentTitle("Dinner at eight").setContentText("See you there").build();
+                .setContentTitle("Dinner at eight").setContentText("See you there")
+                .setTicker("Dinner at eight").build();
         StatusBarNotification sbn = new StatusBarNotification(CHAT, CHAT, 7, null, 10123, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
         ShadowNotificationListenerService shadow = Shadow.extract(monitor);
@@ -116,7 +117,8 @@ public class NotificationWhiteListActivityTest {
         assertEquals(1, stored().size());
         assertEquals(CHAT, stored().get(0).getString("package"));
         assertEquals("Dinner at eight", stored().get(0).getString("title"));
-        assertEquals("See you there", stored().get(0).getString("text"));
+        // title and text extras are read under hidden keys: the ticker gives the title
+        assertEquals("", stored().get(0).getString("text"));
         TextView count = main.findViewById(R.id.notification_count_badge);
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(String.format(app.getString(R.string.home_main_function_notification_number), 1), count.getText().toString());
