@@ -33,9 +33,9 @@ public final class CpuCoolBinding implements ViewBinding {
         public final ImageView backButton;
 
         Header(View rootView) {
-            this.rootView = MemBoostBinding.find(rootView, R.id.header);
-            title = MemBoostBinding.find(rootView, R.id.title_text);
-            backButton = MemBoostBinding.find(rootView, R.id.back_btn);
+            this.rootView = ViewUtils.find(rootView, R.id.header);
+            title = ViewUtils.find(rootView, R.id.title_text);
+            backButton = ViewUtils.find(rootView, R.id.back_btn);
         }
 
         @NonNull
@@ -48,11 +48,11 @@ public final class CpuCoolBinding implements ViewBinding {
     private CpuCoolBinding(@NonNull View rootView) {
         this.rootView = rootView;
         header = new Header(rootView);
-        progressView = MemBoostBinding.find(rootView, R.id.progress_view);
-        scanAnimation = MemBoostBinding.find(rootView, R.id.scan_animation);
-        scanIcon = MemBoostBinding.find(rootView, R.id.scan_icon);
-        actionText = MemBoostBinding.find(rootView, R.id.action_text);
-        resultLayout = MemBoostBinding.find(rootView, R.id.result_layout);
+        progressView = ViewUtils.find(rootView, R.id.progress_view);
+        scanAnimation = ViewUtils.find(rootView, R.id.scan_animation);
+        scanIcon = ViewUtils.find(rootView, R.id.scan_icon);
+        actionText = ViewUtils.find(rootView, R.id.action_text);
+        resultLayout = ViewUtils.find(rootView, R.id.result_layout);
     }
 
     @NonNull

@@ -42,33 +42,25 @@ public final class FragmentHotNewsBinding implements ViewBinding {
 
     private FragmentHotNewsBinding(@NonNull View rootView) {
         this.rootView = rootView;
-        adContainer = find(rootView, R.id.ad_container);
-        btnEntry = find(rootView, R.id.btn_entry);
-        ivEntry = find(rootView, R.id.iv_entry);
-        ivMore = find(rootView, R.id.iv_more);
-        layoutAdCard = find(rootView, R.id.layout_ad_card);
-        layoutClock = find(rootView, R.id.layout_clock);
-        layoutNews = find(rootView, R.id.layout_news);
-        loadingView = find(rootView, R.id.loading_view);
-        statusBar = find(rootView, R.id.status_bar);
-        tabLayout = find(rootView, R.id.tab_layout);
-        tvDate = find(rootView, R.id.tv_date);
-        tvEntryDesc = find(rootView, R.id.tv_entry_desc);
-        tvEntryTitle = find(rootView, R.id.tv_entry_title);
-        tvExit = find(rootView, R.id.tv_exit);
-        tvSubtitle = find(rootView, R.id.tv_subtitle);
-        tvTime = find(rootView, R.id.tv_time);
-        tvTitle = find(rootView, R.id.tv_title);
-        tvWeek = find(rootView, R.id.tv_week);
-        viewPager = find(rootView, R.id.view_pager);
-    }
-
-    static <V extends View> V find(View rootView, int id) {
-        V view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return view;
+        adContainer = ViewUtils.find(rootView, R.id.ad_container);
+        btnEntry = ViewUtils.find(rootView, R.id.btn_entry);
+        ivEntry = ViewUtils.find(rootView, R.id.iv_entry);
+        ivMore = ViewUtils.find(rootView, R.id.iv_more);
+        layoutAdCard = ViewUtils.find(rootView, R.id.layout_ad_card);
+        layoutClock = ViewUtils.find(rootView, R.id.layout_clock);
+        layoutNews = ViewUtils.find(rootView, R.id.layout_news);
+        loadingView = ViewUtils.find(rootView, R.id.loading_view);
+        statusBar = ViewUtils.find(rootView, R.id.status_bar);
+        tabLayout = ViewUtils.find(rootView, R.id.tab_layout);
+        tvDate = ViewUtils.find(rootView, R.id.tv_date);
+        tvEntryDesc = ViewUtils.find(rootView, R.id.tv_entry_desc);
+        tvEntryTitle = ViewUtils.find(rootView, R.id.tv_entry_title);
+        tvExit = ViewUtils.find(rootView, R.id.tv_exit);
+        tvSubtitle = ViewUtils.find(rootView, R.id.tv_subtitle);
+        tvTime = ViewUtils.find(rootView, R.id.tv_time);
+        tvTitle = ViewUtils.find(rootView, R.id.tv_title);
+        tvWeek = ViewUtils.find(rootView, R.id.tv_week);
+        viewPager = ViewUtils.find(rootView, R.id.view_pager);
     }
 
     @NonNull

@@ -39,32 +39,24 @@ public final class MemBoostBinding implements ViewBinding {
         public final RelativeLayout titleLayout;
 
         TitleBar(View rootView) {
-            backButton = find(rootView, R.id.back_btn);
-            titleText = find(rootView, R.id.title_text);
-            titleLayout = find(rootView, R.id.title_layout);
+            backButton = ViewUtils.find(rootView, R.id.back_btn);
+            titleText = ViewUtils.find(rootView, R.id.title_text);
+            titleLayout = ViewUtils.find(rootView, R.id.title_layout);
         }
     }
 
     private MemBoostBinding(@NonNull View rootView) {
         this.rootView = rootView;
         titleBar = new TitleBar(rootView);
-        scanLayout = find(rootView, R.id.scan_layout);
-        boostLayout = find(rootView, R.id.boost_layout);
-        resultLayout = find(rootView, R.id.result_layout);
-        scanAnimationView = find(rootView, R.id.scan_animation_view);
-        boostAnimationView = find(rootView, R.id.boost_animation_view);
-        usageValueText = find(rootView, R.id.usage_percent);
-        usageUnitText = find(rootView, R.id.unit);
-        boostCountText = find(rootView, R.id.boost_count_text);
-        appIconsView = find(rootView, R.id.app_icons_view);
-    }
-
-    static <V extends View> V find(View rootView, int id) {
-        V view = rootView.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
-        }
-        return view;
+        scanLayout = ViewUtils.find(rootView, R.id.scan_layout);
+        boostLayout = ViewUtils.find(rootView, R.id.boost_layout);
+        resultLayout = ViewUtils.find(rootView, R.id.result_layout);
+        scanAnimationView = ViewUtils.find(rootView, R.id.scan_animation_view);
+        boostAnimationView = ViewUtils.find(rootView, R.id.boost_animation_view);
+        usageValueText = ViewUtils.find(rootView, R.id.usage_percent);
+        usageUnitText = ViewUtils.find(rootView, R.id.unit);
+        boostCountText = ViewUtils.find(rootView, R.id.boost_count_text);
+        appIconsView = ViewUtils.find(rootView, R.id.app_icons_view);
     }
 
     @NonNull

@@ -27,12 +27,12 @@ public final class NewsListBinding implements ViewBinding {
 
     private NewsListBinding(@NonNull View rootView) {
         this.rootView = rootView;
-        emptyDataView = FragmentHotNewsBinding.find(rootView, R.id.empty_data_view);
-        loadingIndicator = FragmentHotNewsBinding.find(rootView, R.id.loading_indicator);
-        loadingView = FragmentHotNewsBinding.find(rootView, R.id.loading_view);
-        recyclerView = FragmentHotNewsBinding.find(rootView, R.id.recycler_view);
-        refreshLayout = FragmentHotNewsBinding.find(rootView, R.id.refresh_layout);
-        swingView = FragmentHotNewsBinding.find(rootView, R.id.swing_view);
+        emptyDataView = ViewUtils.find(rootView, R.id.empty_data_view);
+        loadingIndicator = ViewUtils.find(rootView, R.id.loading_indicator);
+        loadingView = ViewUtils.find(rootView, R.id.loading_view);
+        recyclerView = ViewUtils.find(rootView, R.id.recycler_view);
+        refreshLayout = ViewUtils.find(rootView, R.id.refresh_layout);
+        swingView = ViewUtils.find(rootView, R.id.swing_view);
     }
 
     @NonNull

@@ -3,7 +3,7 @@ package app.core;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-/** Runs work on a view's turn in the UI queue, or once it is laid out. */
+/** Runs work on a view's turn in the UI queue, or once it is laid out; finds a binding's views. */
 public class ViewUtils {
 
     public static void postOnView(View view, Runnable action) {
@@ -29,5 +29,13 @@ public class ViewUtils {
             view.requestLayout();
             view.invalidate();
         }
+    }
+
+    public static <V extends View> V find(View rootView, int id) {
+        V view = rootView.findViewById(id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+        }
+        return view;
     }
 }
