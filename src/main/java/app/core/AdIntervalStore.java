@@ -64,6 +64,9 @@ public class AdIntervalStore {
     private static final String batchSize = Strings.decode("");
     private static final String lastAdTime = Strings.decode("");
     private static final String setupDone = Strings.decode("");
+    private static final String tagSet = Strings.decode("");
+    private static final String lastSpeedCheck = Strings.decode("");
+    private static final String zoomLevel = Strings.decode("");
 
     private static String lastOpenedKey = Strings.decode("");
     private static String firstInstallTime = Strings.decode("");
@@ -254,9 +257,9 @@ public class AdIntervalStore {
     public void setPlayCount(int count) {prefs.edit().putInt(playCount, count).apply();}
     public void setLevel(int level) {prefs.edit().putInt(Strings.decode(""), level).apply();}
     public int getPlayCount() {return prefs.getInt(playCount, 0);}
-    public Set<String> getTags() {return prefs.getStringSet(Strings.decode(""), new HashSet<>());}
+    public Set<String> getTags() {return prefs.getStringSet(tagSet, new HashSet<>());}
     public void setSyncInterval(long interval) {prefs.edit().putLong(syncInterval, interval).apply();}
-    public void setTags(Set<String> tags) {prefs.edit().putStringSet(Strings.decode(""), tags).apply();}
+    public void setTags(Set<String> tags) {prefs.edit().putStringSet(tagSet, tags).apply();}
     public long getSyncInterval() {return prefs.getLong(syncInterval, 0);}
     public void markSetupDone() {prefs.edit().putBoolean(setupDone, true).apply();}
     public void setVibrate(boolean v) {prefs.edit().putBoolean(vibrate, v).apply();}
@@ -335,8 +338,8 @@ public class AdIntervalStore {
     public void setLastCrashTime(long time) {prefs.edit().putLong(Strings.decode(""), time).apply();}
     public long getLastCrashTime() {return prefs.getLong(Strings.decode(""), 0);}
     public void setBootCount(long c) {prefs.edit().putLong(bootCount, c).apply();}
-    public void setLastSpeedCheck(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
-    public long getLastSpeedCheck() {return prefs.getLong(Strings.decode(""), 0);}
+    public void setLastSpeedCheck(long v) {prefs.edit().putLong(lastSpeedCheck, v).apply();}
+    public long getLastSpeedCheck() {return prefs.getLong(lastSpeedCheck, 0);}
     public void setDismissed(boolean v) {prefs.edit().putBoolean(dismissed, v).apply();}
     public void setSessionStart(long time) {prefs.edit().putLong(sessionStart, time).apply();}
     public long getBootCount() {return prefs.getLong(bootCount, 0);}
@@ -406,9 +409,9 @@ public class AdIntervalStore {
     public long getElapsedTime() {return prefs.getLong(Strings.decode(""), 0);}
 
     public boolean isArchived() {return prefs.getBoolean(archived, false);}
-    public void setZoom(float zoom) {prefs.edit().putFloat(Strings.decode(""), zoom).apply();}
+    public void setZoom(float zoom) {prefs.edit().putFloat(zoomLevel, zoom).apply();}
     public void setAnalyticsEnabled(boolean enabled) {prefs.edit().putBoolean(analyticsEnabled, enabled).apply();}
-    public float getZoom() {return prefs.getFloat(Strings.decode(""), 0.0f);}
+    public float getZoom() {return prefs.getFloat(zoomLevel, 0.0f);}
     public long getBytesSent() {return prefs.getLong(bytesSent, 0);}
 
     public void setUseCache(boolean v) {prefs.edit().putBoolean(autoPlay, v).apply();}

@@ -407,7 +407,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent();
-        intent.setAction(getPackageName() + StringDecoder.decode(""));
+        intent.setAction(getPackageName() + MainActivity.BACK_ACTION);
         AppManagerActivity.this.sendBroadcast(intent);
     }
 

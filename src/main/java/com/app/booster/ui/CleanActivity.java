@@ -918,7 +918,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             }
             Intent intent = new Intent();
             // 设置广播的Action
-            intent.setAction(getPackageName() + StringDecoder.decode(""));
+            intent.setAction(getPackageName() + MainActivity.BACK_ACTION);
             intent.setPackage(this.getPackageName());
             preferences.setLastSeenTime(pendingSize);
             sendBroadcast(intent);

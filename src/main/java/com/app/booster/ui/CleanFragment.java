@@ -49,6 +49,7 @@ import com.app.booster.activity.JpWFSimilarImagefilterActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseLazyFragment;
 import com.app.booster.service.NotificationMonitor;
+import com.app.booster.ui.similar_image.SingleActivity;
 import com.app.booster.utils.SettingsPermissionHelper;
 import com.shoveller.wxclean.activity.JpWFShortVideoActivity;
 import com.shoveller.wxclean.activity.JpWFWXCleanActivity;
@@ -117,6 +118,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     private static final int REQUEST_CODE_IMAGE_RECOVERY_RATIONALE = 20006;
     private static final int REQUEST_CODE_IMAGE_RECOVERY_SETTINGS = 20007;
     public static final String SECURITY_SCAN_EXTRA = Strings.decode("");
+    private static final String KEY_VIRUS_COUNT = Strings.decode("");
     private static final String TAG = HomeFragment.class.getSimpleName();
 
     private FragmentCleanBinding binding;
@@ -285,7 +287,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     private void openSimilarImages() {
         EventTracker.getInstance().track(Strings.decode(""));
         Intent intent = new Intent(getActivity(), JpWFSimilarImagefilterActivity.class);
-        intent.putExtra(Strings.decode(""), ((JpWFMainActivity) getActivity()).mIsCompleteClean);
+        intent.putExtra(SingleActivity.KEY_IS_CLEAN, ((JpWFMainActivity) getActivity()).mIsCompleteClean);
         startActivity(intent);
     }
 
@@ -371,7 +373,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private void updateVirusStatus() {
-        int count = PrefsStore.getInstance().getInt(Strings.decode(""), 0);
+        int count = PrefsStore.getInstance().getInt(KEY_VIRUS_COUNT, 0);
         if (count > 0) {
             binding.virusCountBadge.setVisibility(View.VISIBLE);
             binding.virusCountBadge.setText(Html.fromHtml(String.format(getResources().getString(R.string.risk_many),
@@ -561,7 +563,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         StatsReporter.getInstance(BoostApplication.getInstance()).saveValue(Strings.decode(""), Strings.decode(""));
         long lastScan = PrefsStore.getInstance().getLong(Strings.decode(""), 0L);
         if (TimeUtils.isSameDay(lastScan, System.currentTimeMillis())) {
-            int num = PrefsStore.getInstance().getInt(Strings.decode(""), 0);
+            int num = PrefsStore.getInstance().getInt(KEY_VIRUS_COUNT, 0);
             if (num > 0) {
                 openVirusRiskList();
             } else {
@@ -832,7 +834,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         if (event.hasRisk()) {
             binding.virusCountBadge.setVisibility(View.VISIBLE);
             binding.virusCountBadge.setText(Html.fromHtml(String.format(getResources().getString(R.string.risk_many),
-                    String.valueOf(PrefsStore.getInstance().getInt(Strings.decode(""), 0)))));
+                    String.valueOf(PrefsStore.getInstance().getInt(KEY_VIRUS_COUNT, 0)))));
             binding.virusKillIcon.setImageResource(R.drawable.ic_home_marker_virus_kill);
             binding.virusKillText.setTextColor(getColorCompat(R.color.color_F95337));
         } else {

@@ -314,7 +314,7 @@ public class CpuCoolActivity extends BaseScanActivity {
         String fragmentTitle = getResources().getString(R.string.cpu_cool_text_desc);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        resultFragment = HotNewsFragment.newInstance(false, false, true, true, coolText, fragmentTitle, Strings.decode(""));
+        resultFragment = HotNewsFragment.newInstance(false, false, true, true, coolText, fragmentTitle, HotNewsFragment.CHANNEL_CPU_COOLER);
         ft.add(R.id.result_container, resultFragment);
         ft.commitAllowingStateLoss();
     }
@@ -351,7 +351,7 @@ public class CpuCoolActivity extends BaseScanActivity {
             EventTracker.getInstance().logEvent(Strings.decode(""), Strings.decode(""), Strings.decode(""), tag);
         }
         Intent intent = new Intent();
-        intent.setAction(getPackageName() + Strings.decode(""));
+        intent.setAction(getPackageName() + MainActivity.BACK_ACTION);
         sendBroadcast(intent);
     }
 

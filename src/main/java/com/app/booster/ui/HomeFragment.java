@@ -45,6 +45,7 @@ import com.app.booster.activity.JpWFWifiTestActivity;
 import com.app.booster.app.BoostApplication;
 import com.app.booster.base.BaseLazyFragment;
 import com.app.booster.ui.wifi.connect.WifiBroadcastReceiver;
+import com.app.booster.ui.wifi.security.SecurityResultActivity;
 import com.google.android.material.button.MaterialButton;
 
 import java.lang.ref.WeakReference;
@@ -147,6 +148,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     public static final String STATE_UNKNOWN = StringDecoder.a("");
     public static final String DEFAULT_SSID = StringDecoder.a("");
     private static final String NETWORK_ACTION = StringDecoder.a("");
+    private static final String EXTRA_LINK_TEST = StringDecoder.a("");
 
 
     private Dialog mConsumeDataDialog;
@@ -358,13 +360,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         Intent intent = activity.getIntent();
         if (intent == null) return;
 
-        boolean isLinkTest = intent.getBooleanExtra(StringDecoder.a(""), false);
+        boolean isLinkTest = intent.getBooleanExtra(EXTRA_LINK_TEST, false);
         if (isLinkTest && btnSpeedTest != null) {
             if (NetworkUtil.isMobileConnected(BoostApplication.getInstance())) {
                 autoStartTest = true;
                 btnSpeedTest.performClick();
             }
-            intent.putExtra(StringDecoder.a(""), false);
+            intent.putExtra(EXTRA_LINK_TEST, false);
         }
     }
 
@@ -416,12 +418,12 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         EntrySource funcType = EntrySource.OUTER_FUNC;
         Intent i = getActivity().getIntent();
         if (i != null) {
-            String from = i.getStringExtra(StringDecoder.a(""));
+            String from = i.getStringExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE);
             if (!TextUtils.isEmpty(from)) {
                 funcType = EntrySource.valueOf(from);
             }
         }
-        intent.putExtra(StringDecoder.a(""), funcType.name());
+        intent.putExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE, funcType.name());
         if (NetworkUtil.isWifiConnected(BoostApplication.getInstance()) && autoStartTest) {
             autoStartTest = false;
             intent.putExtra(StringDecoder.a(""), true);

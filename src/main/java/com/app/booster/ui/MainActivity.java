@@ -139,6 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private static final String TAG = MainActivity.class.getSimpleName();
     public static final String BACK_ACTION = StringDecoder.decode("");
+    public static final String EXTRA_START_TAB_INDEX = StringDecoder.decode("");
     public static final String IS_FROM_AUTO_INTO = NetSecurityTabFragment.AUTO_START_EXTRA;
 
     private TextView versionText;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String s = context.getPackageName() + StringDecoder.decode("");
+            String s = context.getPackageName() + BACK_ACTION;
             if (DebugConfig.DEBUG) {
                 Log.d(TAG, StringDecoder.decode("") + action + StringDecoder.decode("") + s);
             }
@@ -354,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         );
         Analytics2.getInstance().setUserProperty(StringDecoder.decode(""));
 
-        startTabIndex = getIntent().getIntExtra(StringDecoder.decode(""), 0);
+        startTabIndex = getIntent().getIntExtra(EXTRA_START_TAB_INDEX, 0);
 
         AppInfoManager.applyTaskDescription(this);
 
@@ -426,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         List<String> list = RiskConfig.getKeyStore().getItems();
         int indexHome = 0;
         if (list != null && !list.isEmpty()) {
-            indexHome = list.indexOf(StringDecoder.decode(""));
+            indexHome = list.indexOf(RiskConfig.KeyStore.KEY_FIRST);
         }
         binding.bottomBar.setCurrentItem(indexHome);
     }

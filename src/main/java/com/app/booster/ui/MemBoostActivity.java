@@ -375,7 +375,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
           .logPageEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), TAG);
     }
     Intent intent = new Intent();
-    intent.setAction(getPackageName() + StringDecoder.decode(""));
+    intent.setAction(getPackageName() + MainActivity.BACK_ACTION);
     sendBroadcast(intent);
   }
 

@@ -124,7 +124,7 @@ public class MyPushWebActivity extends BaseActivity {
         this.finish();
         Intent intent = new Intent(this, JpWFMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra(Strings.get(""), 1);
+        intent.putExtra(MainActivity.EXTRA_START_TAB_INDEX, 1);
         this.startActivity(intent);
     }
 

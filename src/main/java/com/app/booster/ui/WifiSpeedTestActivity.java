@@ -162,7 +162,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
         intent.putExtra(SecurityResultActivity.PARAMS_POSITION, location[1]);
         intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, downloadTime);
         intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, uploadTime);
-        intent.putExtra(Strings.decode(""), entrySource.name());
+        intent.putExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE, entrySource.name());
         intent.putExtra(SecurityResultActivity.LATENCY, testStage);
         intent.putExtra(Strings.decode(""), ssid);
         intent.putExtra(Strings.decode(""), bssid);
@@ -276,7 +276,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            String enumName = intent.getStringExtra(Strings.decode(""));
+            String enumName = intent.getStringExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE);
             if (!TextUtils.isEmpty(enumName)) {
                 entrySource = EntrySource.valueOf(enumName);
             }

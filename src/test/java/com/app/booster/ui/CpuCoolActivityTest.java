@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.activity.JpWFCpuCoolActivity;
@@ -39,6 +40,8 @@ public class CpuCoolActivityTest {
         MemBoostActivityTest.runUntil(() -> activity.findViewById(R.id.result_layout).isShown());
         assertTrue(MemBoostActivityTest.texts(activity.findViewById(R.id.result_layout), new ArrayList<>())
                 .contains(activity.getString(R.string.cpu_cooler_to, TemperatureFormatter.formatValue(activity, 0))));
+        assertEquals(activity.getString(R.string.cpu_cooler_second_title),
+                ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         // The user apps are listed only after the usage-access check, whose app-op service name is
         // hidden (README): the check fails, the list comes back empty and no app is scanned.
         assertThrows(NullPointerException.class, () -> AppInfoManager.hasUsageAccess(app));

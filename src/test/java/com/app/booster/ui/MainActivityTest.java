@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,9 +13,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.booster.R;
+import com.app.booster.ad.AutoRefreshAdView;
 import com.app.booster.activity.JpWFAboutActivity;
 import com.app.booster.activity.JpWFExitActivity;
+import com.app.booster.activity.JpWFMemBoostActivity;
 import com.app.booster.activity.JpWFMenuActivity;
+import com.app.booster.activity.JpWFMyPushWebActivity;
 import com.app.booster.activity.JpWFMyDeviceStatusActivity;
 import com.app.booster.activity.JpWFWifiTestActivity;
 import com.app.booster.ui.hot.HotNewsFragment;
@@ -25,13 +29,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.core.AdIntervalStore;
+import app.core.AdManager;
 import app.core.AppPreferences;
 import app.core.RiskConfig;
 
@@ -45,6 +54,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
     }
@@ -77,13 +87,18 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void aChannelInstallShowsTheConfiguredTabs() throws Exception {
+    /** A channel install whose key store lists the clean, home and news tabs. */
+    private static void channelInstallWithThreeTabs() {
         AppPreferences.setChannelId("com.android.vending");
         AdIntervalStore.getInstance().setLastPauseTime(System.currentTimeMillis()); // README: battery badge
         RiskConfig.getKeyStore().setEnabled(true);
         RiskConfig.getKeyStore().addItems(Arrays.asList(RiskConfig.KeyStore.KEY_FIFTH,
                 RiskConfig.KeyStore.KEY_FIRST, RiskConfig.KeyStore.KEY_SECOND));
+    }
+
+    @Test
+    public void aChannelInstallShowsTheConfiguredTabs() throws Exception {
+        channelInstallWithThreeTabs();
         MainActivity main = Launcher.toMain();
 
         BottomBar bar = main.findViewById(R.id.bottom_bar);
@@ -117,5 +132,33 @@ public class MainActivityTest {
         Activity exit = Launcher.open(next());
         assertTrue(exit instanceof JpWFExitActivity);
         assertEquals(View.VISIBLE, exit.findViewById(R.id.tv_exitding).getVisibility());
+    }
+
+    @Test
+    public void leavingAToolScreenAsksTheMainScreenForItsBackAd() throws Exception {
+        MainActivity main = Launcher.toMain();
+        List<Context> asked = new ArrayList<>();
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", new AdManager() {
+            @Override
+            public void showAdSimple(Context context, AutoRefreshAdView adView, String slotId, String userId) {
+                asked.add(context);
+            }
+        });
+        AdIntervalStore.getInstance().setRetryDelay(System.currentTimeMillis() - 60_000); // boost shows its result at once
+        JpWFMemBoostActivity boost = Robolectric.buildActivity(JpWFMemBoostActivity.class).setup().get();
+        MemBoostActivityTest.runUntil(() -> boost.findViewById(R.id.result_layout).isShown());
+        asked.clear();
+        boost.onBackPressed();
+        Launcher.run(1);
+        assertEquals(Arrays.asList(main), asked);
+    }
+
+    @Test
+    public void backFromAPushedPageOpensTheMainScreenOnItsSecondTab() throws Exception {
+        channelInstallWithThreeTabs();
+        Robolectric.buildActivity(JpWFMyPushWebActivity.class).setup().get().onBackPressed();
+        MainActivity main = (MainActivity) Launcher.open(next());
+        Launcher.run(1);
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

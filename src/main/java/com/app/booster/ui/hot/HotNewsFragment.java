@@ -71,6 +71,7 @@ public class HotNewsFragment extends BaseLazyFragment {
     private static final String argBannerText = StringDecoder.decode("");
     private static final String argTitleText = StringDecoder.decode("");
     private static final String argChannelName = StringDecoder.decode("");
+    public static final String CHANNEL_CPU_COOLER = StringDecoder.decode("");
     private boolean showStatusBar = false; // 是否展示顶部状态栏
     private boolean showTabs = false; // 是否展示新闻tab区域
     private boolean showBanner = false; // 是否展示副标题
@@ -452,7 +453,7 @@ public class HotNewsFragment extends BaseLazyFragment {
             } else {
                 binding.layoutAdCard.setVisibility(View.GONE);
             }
-            if (StringDecoder.decode("").equals(channelName)) {
+            if (CHANNEL_CPU_COOLER.equals(channelName)) {
                 binding.tvTitle.setText(Html.fromHtml(getString(R.string.cpu_cooler_second_title)));
             } else {
                 binding.tvTitle.setText(titleText);

@@ -14,6 +14,9 @@ import org.json.JSONObject;
 
 public abstract class AbsResultPageFragment extends Fragment {
 
+    private static final String KEY_META_DATA_PROVIDER = StringDecoder.decode("");
+    private static final String KEY_STYLE = StringDecoder.decode("");
+
     public ResultPage.Style style;
     public ResultPage.MetaDataProvider metaDataProvider;
 
@@ -51,15 +54,15 @@ public abstract class AbsResultPageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            metaDataProvider = savedInstanceState.getParcelable(StringDecoder.decode(""));
-            style = savedInstanceState.getParcelable(StringDecoder.decode(""));
+            metaDataProvider = savedInstanceState.getParcelable(KEY_META_DATA_PROVIDER);
+            style = savedInstanceState.getParcelable(KEY_STYLE);
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable(StringDecoder.decode(""), metaDataProvider);
-        outState.putParcelable(StringDecoder.decode(""), style);
+        outState.putParcelable(KEY_META_DATA_PROVIDER, metaDataProvider);
+        outState.putParcelable(KEY_STYLE, style);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.app.booster.app.BoostApplication;
 
 import app.core.NetworkUtil;
+import app.core.SceneDispatcher;
 import app.core.StringDecoder;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -24,7 +25,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private void sendSceneBroadcast() {
         Intent sceneIntent = new Intent(BoostApplication.getInstance(), SceneReceiver.class);
-        sceneIntent.setAction(StringDecoder.decode(""));
+        sceneIntent.setAction(SceneDispatcher.ACTION_WIFI_CONNECTED);
         sceneIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
         BoostApplication.getInstance().sendBroadcast(sceneIntent);
     }

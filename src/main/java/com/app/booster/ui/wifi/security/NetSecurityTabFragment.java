@@ -201,12 +201,12 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         EntrySource functionType = EntrySource.OUTER_FUNC;
         Intent passedIntent = getActivity().getIntent();
         if (passedIntent != null) {
-            String typeName = passedIntent.getStringExtra(StringDecoder.decode(""));
+            String typeName = passedIntent.getStringExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE);
             if (!TextUtils.isEmpty(typeName)) {
                 functionType = EntrySource.valueOf(typeName);
             }
         }
-        intent.putExtra(StringDecoder.decode(""), functionType.name());
+        intent.putExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE, functionType.name());
 
         Rect rect = new Rect(0, 0, blueLayer.getWidth(), blueLayer.getHeight());
         blueLayer.getGlobalVisibleRect(rect);

@@ -55,6 +55,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
   public static final String PACKET_LOSS = StringDecoder.decode("");
   public static final String STD_DEV = StringDecoder.decode("");
   public static final String NET_DETECT_RESULT = StringDecoder.decode("");
+  public static final String PARAMS_ENTRY_SOURCE = StringDecoder.decode("");
   private int latency;
   private String packetLoss, stdDev;
   private boolean adShowing = false;
@@ -70,7 +71,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
     ((TextView)findViewById(R.id.title_text)).setText(getResources().getString(R.string.network_test));
     Intent intent = getIntent();
     if (intent != null) {
-      String resultMode = intent.getStringExtra(StringDecoder.decode(""));
+      String resultMode = intent.getStringExtra(PARAMS_ENTRY_SOURCE);
       if (!TextUtils.isEmpty(resultMode)) {
         this.resultMode = EntrySource.valueOf(resultMode);
       }

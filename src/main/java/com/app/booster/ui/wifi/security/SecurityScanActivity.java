@@ -235,7 +235,7 @@ public class SecurityScanActivity extends BaseActivity {
         intent.putExtra(SecurityResultActivity.PARAMS_POSITION, location[1]);
         intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, firstDuration);
         intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, secondDuration);
-        intent.putExtra(StringDecoder.decode(""), entrySource.name());
+        intent.putExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE, entrySource.name());
         intent.putExtra(SecurityResultActivity.LATENCY, errorCode);
         intent.putExtra(StringDecoder.decode(""), dataSource);
         intent.putExtra(StringDecoder.decode(""), extraInfo);
@@ -264,7 +264,7 @@ public class SecurityScanActivity extends BaseActivity {
 
         Intent i = getIntent();
         if (i != null) {
-            String from = i.getStringExtra(StringDecoder.decode(""));
+            String from = i.getStringExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE);
             if (!TextUtils.isEmpty(from)) {
                 entrySource = EntrySource.valueOf(from);
             }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.booster.R;
 import com.app.booster.activity.JpWFSecurityScanActivity;
+import com.app.booster.ui.wifi.scene.NetworkChangeReceiver;
 import com.app.booster.ui.wifi.speedtest.SpeedTestService;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -62,6 +65,16 @@ public class SecurityScanActivityTest {
         Intent toResult = app.getNextStartedActivity();
         assertEquals(SecurityState.Unavailable.key, toResult.getStringExtra(SecurityResultActivity.PARAMS_STATE));
         assertNull(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED));
+    }
+
+    @Test
+    public void aWifiConnectionOpensTheCheck() {
+        LocalServer.connectWifi();
+        // the connectivity action that the receiver watches is hidden: the broadcast carries it
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), NetworkChangeReceiver.class)
+                .setAction(ReflectionHelpers.getStaticField(NetworkChangeReceiver.class, "WATCHED_ACTION")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JpWFSecurityScanActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String status(Activity activity, String row) {
