@@ -11,6 +11,7 @@ import android.content.Context;
 import com.app.booster.app.BoostApplication;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +50,20 @@ public class AdIntervalStoreTest {
         assertFalse(AppPreferences.isGuideShown());
     }
 
+    /** Forgets the remote configuration client's state: it waits for the next start's init again. */
+    public static void forgetRemoteConfig() {
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "options", null);
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "ready", new CountDownLatch(1));
+    }
+
     /**
      * Writes what is pending, forgets the process's state (the stores outlive one test's
      * Application in the test JVM) and starts a new Application on this test's files.
      */
-    static void startProcess() throws Exception {
+    public static void startProcess() throws Exception {
         QueuedWork.waitToFinish();
         ReflectionHelpers.setStaticField(AdIntervalStore.class, "instance", null);
+        forgetRemoteConfig();
         ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
         BoostApplication app = new BoostApplication();
         ReflectionHelpers.callInstanceMethod(app, "attachBaseContext",

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigLoaderTest {
@@ -84,19 +83,6 @@ public class RemoteConfigLoaderTest {
         assertFalse(RiskConfig.getPolicy(RiskLevel.EXIT_APP_DIALOG).isConditionMet());
         // the applied configuration is kept for the next start
         assertEquals(config.toString(), AppPreferences.getUserId());
-    }
-
-    @Test
-    public void mainConfigListsTheTabsInTheConfiguredOrder() throws Exception {
-        JSONObject config = new JSONObject().put(hidden("KEY_STRATEGY_ENABLED"), true)
-                .put(hidden("KEY_STRATEGY_ORDER"), 2).put(hidden("KEY_STRATEGY_ORDER_FLAG"), 1)
-                .put(hidden("KEY_STRATEGY_URL_A"), "home").put(hidden("KEY_STRATEGY_URL_E"), "news")
-                .put(hidden("KEY_STRATEGY_URL_B"), "video");
-        deliver("mainConfigHandler", config);
-
-        assertTrue(RiskConfig.getKeyStore().isEnabled());
-        assertEquals(Arrays.asList("news", "home", "video"), RiskConfig.getKeyStore().getItems());
-        assertEquals(config.toString(), AppPreferences.getSessionId());
     }
 
     @Test

@@ -21,8 +21,7 @@ public class BoostApplicationTest {
         assertSame(RuntimeEnvironment.getApplication(), BoostApplication.getInstance());
     }
 
-    // Values come from the data-pipe SDK, a stand-in that fetches nothing (README); the loader
-    // applying a delivered configuration is RemoteConfigLoaderTest's.
+    // A configuration served at start is MainActivityTest's; the loader's rules are RemoteConfigLoaderTest's.
     @Test
     public void atStartTheRemoteConfigurationIntakeIsSetUp() {
         boolean intake = false;

@@ -21,10 +21,12 @@ import com.app.booster.activity.JpWFMenuActivity;
 import com.app.booster.activity.JpWFMyPushWebActivity;
 import com.app.booster.activity.JpWFMyDeviceStatusActivity;
 import com.app.booster.activity.JpWFWifiTestActivity;
+import com.app.booster.app.DataPipeStartup;
 import com.app.booster.ui.hot.HotNewsFragment;
 import com.app.booster.ui.wifi.security.NetSecurityTabFragment;
 import com.app.booster.view.BottomBar;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +42,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.AdIntervalStore;
+import app.core.AdIntervalStoreTest;
 import app.core.AdManager;
 import app.core.AppPreferences;
+import app.core.LocalServer;
+import app.core.RemoteConfigLoader;
 import app.core.RiskConfig;
+import app.core.TestConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,6 +61,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        AdIntervalStoreTest.forgetRemoteConfig(); // what this test's start fetched stays with it
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
     }
@@ -87,18 +94,44 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A channel install whose key store lists the clean, home and news tabs. */
-    private static void channelInstallWithThreeTabs() {
+    private static void channelInstall() {
         AppPreferences.setChannelId("com.android.vending");
         AdIntervalStore.getInstance().setLastPauseTime(System.currentTimeMillis()); // README: battery badge
+    }
+
+    /** A channel install whose key store lists the clean, home and news tabs. */
+    private static void channelInstallWithThreeTabs() {
+        channelInstall();
         RiskConfig.getKeyStore().setEnabled(true);
         RiskConfig.getKeyStore().addItems(Arrays.asList(RiskConfig.KeyStore.KEY_FIFTH,
                 RiskConfig.KeyStore.KEY_FIRST, RiskConfig.KeyStore.KEY_SECOND));
     }
 
+    private static String configKey(String name) {
+        return ReflectionHelpers.getStaticField(RemoteConfigLoader.class, name);
+    }
+
     @Test
-    public void aChannelInstallShowsTheConfiguredTabs() throws Exception {
-        channelInstallWithThreeTabs();
+    public void theServedMainConfigurationSetsTheTabsAtStart() throws Exception {
+        // tab order 2, flag 1: the fifth-key tab, then the first, then the second
+        String config = new JSONObject().put(configKey("KEY_STRATEGY_ENABLED"), true)
+                .put(configKey("KEY_STRATEGY_ORDER"), 2).put(configKey("KEY_STRATEGY_ORDER_FLAG"), 1)
+                .put(configKey("KEY_STRATEGY_URL_A"), RiskConfig.KeyStore.KEY_FIRST)
+                .put(configKey("KEY_STRATEGY_URL_E"), RiskConfig.KeyStore.KEY_FIFTH)
+                .put(configKey("KEY_STRATEGY_URL_B"), RiskConfig.KeyStore.KEY_SECOND).toString();
+        try (LocalServer local = new LocalServer()) {
+            local.server.createContext("/get", exchange -> {   // answers the main configuration's key alone
+                boolean main = ("key=" + configKey("CHANNEL_FOUR_KEY")).equals(exchange.getRequestURI().getQuery());
+                exchange.sendResponseHeaders(main ? 200 : 404, main ? config.length() : -1);
+                if (main) exchange.getResponseBody().write(config.getBytes());
+                exchange.close();
+            });
+            RuntimeEnvironment.getApplication().getSharedPreferences(TestConfig.PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(DataPipeStartup.KEY_SERVER, "http://127.0.0.1:" + local.server.getAddress().getPort()).commit();
+            AdIntervalStoreTest.startProcess();
+            LocalServer.await(() -> RiskConfig.getKeyStore().getItems().size() == 3);
+        }
+        channelInstall(); // on the restarted program's stores
         MainActivity main = Launcher.toMain();
 
         BottomBar bar = main.findViewById(R.id.bottom_bar);
