@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class RemoteConfig {
 
-    public static final String PREFS = "remote_config";
+    private static final String PREFS = "remote_config";
 
     public interface Callback {
         void onResult(String key, String value);
@@ -64,8 +64,7 @@ public final class RemoteConfig {
 
     public static String getCached(String key) {
         awaitInit();
-        Object value = cached.get(key);
-        return value instanceof String ? (String) value : null;
+        return (String) cached.get(key);
     }
 
     public static void fetch(String key, Callback callback) {
@@ -74,8 +73,6 @@ public final class RemoteConfig {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(opt.url + "?key="
                         + URLEncoder.encode(key, "UTF-8")).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return;
                 }
