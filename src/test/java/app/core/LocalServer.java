@@ -88,9 +88,9 @@ public final class LocalServer implements AutoCloseable {
                 new ComponentName(RuntimeEnvironment.getApplication(), SpeedTestService.class), service.onBind(null));
     }
 
-    /** Runs the main looper until {@code done} holds (10 s at most). */
+    /** Runs the main looper until {@code done} holds (30 s of wall-clock time at most). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

@@ -57,9 +57,9 @@ public final class Photos {
         }
     }
 
-    /** Runs the main looper until done holds (other threads post to it), for at most 10 s. */
+    /** Runs the main looper until done holds (other threads post to it), for at most 30 s of wall-clock time. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

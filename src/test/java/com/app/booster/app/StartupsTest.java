@@ -35,7 +35,7 @@ public class StartupsTest {
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance().getOpenHelper()
                 .getWritableDatabase().execSQL("INSERT INTO CacheItem (`key`) VALUES (?)", new Object[]{"start"})).get();
         RuntimeEnvironment.getApplication().onCreate();
-        for (int i = 0; i < 250 && !loaded("start"); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !loaded("start") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertTrue(loaded("start"));

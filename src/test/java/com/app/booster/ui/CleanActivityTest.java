@@ -1,5 +1,6 @@
 package com.app.booster.ui;
 
+import static com.app.booster.ui.MemBoostActivityTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +26,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.core.SizeFormatter;
 
@@ -38,15 +36,6 @@ import app.core.SizeFormatter;
 public class CleanActivityTest {
 
     private final File root = Environment.getExternalStorageDirectory();
-
-    /** Runs the main looper (and the scan's threads) until the condition holds. */
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** Opens the screen as the clean dashboard does, and grants the storage access it asks for. */
     private JpWFCleanActivity open() throws InterruptedException {

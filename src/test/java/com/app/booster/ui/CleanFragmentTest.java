@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Pair;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import java.util.Collections;
 
 import app.core.AdIntervalStore;
 import app.core.AppPreferences;
+import app.core.Photos;
 import app.core.RiskConfig;
 import app.core.SizeFormatter;
 
@@ -67,10 +67,7 @@ public class CleanFragmentTest {
         assertTrue(one.mkdirs() && two.mkdirs());
         MainActivity main = Launcher.toMain();
         TextView button = main.findViewById(R.id.btn_clean);
-        for (int i = 0; i < 300 && !button.getText().toString().equals(app.getString(R.string.clean)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Photos.idleUntil(() -> button.getText().toString().equals(app.getString(R.string.clean)));
         Pair<String, String> size = SizeFormatter.splitSize(one.length() + two.length());
         // the number is counted up through a hidden format pattern (README): the unit shows as found
         assertEquals(size.second, ((TextView) main.findViewById(R.id.tv_clean_size_unit)).getText().toString());

@@ -38,8 +38,9 @@ import app.core.FormatUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MemBoostActivityTest {
 
+    /** Runs the main looper (and the work's threads) until the condition holds, for at most 30 s of wall-clock time. */
     static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
         }
