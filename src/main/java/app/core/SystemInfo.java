@@ -75,13 +75,17 @@ public class SystemInfo {
 
     /** What the cpuinfo_max_freq file reads through a shell. */
     public String getShellOutput() {
+        Process process = null;
         try {
-            Process process = new ProcessBuilder("cat", MAX_FREQ).redirectErrorStream(true).start();
+            process = new ProcessBuilder("cat", MAX_FREQ).redirectErrorStream(true).start();
+            process.getOutputStream().close();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 return reader.readLine();
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            if (process != null) process.destroy();
         }
     }
 
