@@ -57,11 +57,17 @@ public class TaskRunner {
     /** Runs {@code task} on the main thread after {@code delayMs} unless {@link #cancelTask} is given the same token first. */
     public static synchronized void scheduleTask(Runnable task, long token, long delayMs) {
         cancelTask(token);
-        Runnable once = () -> {
-            synchronized (TaskRunner.class) {
-                scheduled.remove(token);
+        Runnable once = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (TaskRunner.class) {
+                    if (scheduled.get(token) != this) {
+                        return;
+                    }
+                    scheduled.remove(token);
+                }
+                task.run();
             }
-            task.run();
         };
         scheduled.put(token, once);
         MAIN.postDelayed(once, delayMs);
