@@ -32,8 +32,10 @@ public class LockVerifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_verify);
         LockViewModel viewModel = new ViewModelProvider(this).get(LockViewModel.class);
-        Fragment fragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, fragment).commitNow();
+        if (savedInstanceState == null) {
+            Fragment fragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, fragment).commitNow();
+        }
         View forgetView = findViewById(R.id.tv_forget_password);
         forgetView.setVisibility(SecurityAnswerStore.getAnswer() == null ? View.GONE : View.VISIBLE);
         forgetView.setOnClickListener(v -> startActivity(new Intent(this, JpWFLockerAnswerSetActivity.class)

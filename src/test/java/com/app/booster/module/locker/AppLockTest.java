@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.util.Pair;
@@ -104,8 +105,12 @@ public class AppLockTest {
         return shadowOf(app).getNextStartedService();
     }
 
-    /** Locks CHAT, runs LockerService on its foreground event and opens the lock screen it asks for. */
     private JpWFLockerAssistActivity lockScreenOverChat() {
+        return lockScreenControllerOverChat().get();
+    }
+
+    /** Locks CHAT, runs LockerService on its foreground event and opens the lock screen it asks for. */
+    private ActivityController<JpWFLockerAssistActivity> lockScreenControllerOverChat() {
         LockSettings.getInstance().setPassword("1234");
         LockedAppStore.addLockedPackage(app, CHAT);
         Intent serviceStart = shadowOf(app).getNextStartedService();
@@ -114,7 +119,11 @@ public class AppLockTest {
         assertEquals(LockerService.ACTION_SHOW, show.getAction());
         Robolectric.buildService(LockerService.class, show).create().startCommand(0, 1);
         return Robolectric.buildActivity(JpWFLockerAssistActivity.class, started(JpWFLockerAssistActivity.class))
-                .setup().get();
+                .setup();
+    }
+
+    private static int padCount(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.lock_lock_view)).getChildCount();
     }
 
     @Test
@@ -206,6 +215,14 @@ public class AppLockTest {
         setPassword(lockSet, "1234", "4321");
         assertEquals("", LockSettings.getInstance().getPassword());
         assertFalse(lockSet.isFinishing());
+    }
+
+    @Test
+    public void recreatedVerifyAndLockScreensShowOnePad() {
+        LockSettings.getInstance().setPassword("1234");
+        ActivityController<JpWFLockVerifyActivity> verify = Robolectric.buildActivity(JpWFLockVerifyActivity.class).setup();
+        assertEquals(1, padCount(verify.recreate().get()));
+        assertEquals(1, padCount(lockScreenControllerOverChat().recreate().get()));
     }
 
     @Test

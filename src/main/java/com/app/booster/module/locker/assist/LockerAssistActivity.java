@@ -226,10 +226,13 @@ public class LockerAssistActivity extends AppCompatActivity
     settingView.setOnClickListener(this);
     appNameView = findViewById(R.id.tv_app_name);
 
-    assistFragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
-    getSupportFragmentManager().beginTransaction()
-        .add(R.id.lock_lock_view, assistFragment, StringDecoder.decode(""))
-        .commitAllowingStateLoss();
+    assistFragment = getSupportFragmentManager().findFragmentById(R.id.lock_lock_view);
+    if (assistFragment == null) {
+      assistFragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.lock_lock_view, assistFragment, StringDecoder.decode(""))
+          .commitAllowingStateLoss();
+    }
   }
 
   private void dismissPopup() {
