@@ -2,10 +2,10 @@ package app.core;
 
 import com.app.booster.ui.wifi.speedtest.core.latency.LatencyResult;
 
-/** Hears the latency check: {@code a()} when no host answered, {@code b(result)} with the best one. */
+/** Hears the latency check: {@code onNoAnswer()} when no host answered, {@code onFastest(result)} with the best one. */
 public interface LatencyListener {
 
-    void a();
+    void onNoAnswer();
 
-    void b(LatencyResult result);
+    void onFastest(LatencyResult result);
 }

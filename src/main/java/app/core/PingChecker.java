@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The latency check: the time to open a connection to each host at the speed test server's port
- * ({@link TestConfig}); the listener hears the fastest host, or {@code a()} when none answered.
+ * ({@link TestConfig}); the listener hears the fastest host, or {@code onNoAnswer()} when none answered.
  */
 public class PingChecker {
     private final List<String> hosts;
@@ -25,12 +25,12 @@ public class PingChecker {
     }
 
     /** Runs the check on its own thread; the listener is called on the main thread. */
-    public void q() {
+    public void start() {
         new Thread(this::run, "ping-check").start();
     }
 
     private void run() {
-        TestConfig config = TestConfig.d();
+        TestConfig config = TestConfig.fromSettings();
         LatencyResult best = null;
         for (String host : hosts) {
             try (Socket socket = new Socket()) {
@@ -51,9 +51,9 @@ public class PingChecker {
         final LatencyResult result = best;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (result == null) {
-                listener.a();
+                listener.onNoAnswer();
             } else {
-                listener.b(result);
+                listener.onFastest(result);
             }
         });
     }

@@ -34,7 +34,7 @@ public final class ScanTaskFactory {
         items.add(new ScanItem(1) {
             @Override
             public Object check() throws Exception {
-                TestConfig config = TestConfig.d();
+                TestConfig config = TestConfig.fromSettings();
                 try (Socket socket = new Socket()) {
                     socket.connect(new InetSocketAddress(config.host(), config.port()), config.timeoutMs);
                     return true;

@@ -49,17 +49,17 @@ public class SpeedTester {
         this.upload = upload;
     }
 
-    public void i(SpeedListener listener) {
+    public void setListener(SpeedListener listener) {
         this.listener = listener;
     }
 
     /** Starts the transfer on its own thread. */
-    public void l() {
+    public void start() {
         new Thread(this::run, "speed-test").start();
     }
 
     /** Stops the transfer; the listener hears nothing more. */
-    public void e() {
+    public void stop() {
         stopped = true;
         Call current = call;
         if (current != null) {
@@ -97,9 +97,9 @@ public class SpeedTester {
                 }
             }
             long average = moved * 1_000_000_000L / Math.max(1, System.nanoTime() - startNanos);
-            post(() -> listener.b(average, samples));
+            post(() -> listener.onComplete(average, samples));
         } catch (Exception error) {
-            post(() -> listener.c(error));
+            post(() -> listener.onError(error));
         }
     }
 
@@ -112,7 +112,7 @@ public class SpeedTester {
             samples.add(speed);
             sampleNanos = now;
             sampleBytes = moved;
-            post(() -> listener.a(percent, speed));
+            post(() -> listener.onProgress(percent, speed));
         }
     }
 

@@ -23,7 +23,7 @@ public class TestConfig {
     }
 
     /** The configuration that the setting gives. */
-    public static TestConfig d() {
+    public static TestConfig fromSettings() {
         Context context = BoostApplication.getInstance();
         return new TestConfig(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_SERVER, context.getString(R.string.speed_test_server)));

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Speed test helpers: {@code c().a().a(bytesPerSecond)} gives the speed as a number and a unit to show. */
+/** Speed test helpers: {@code getInstance().units().format(bytesPerSecond)} gives the speed as a number and a unit to show. */
 public final class TestEngine {
     public static final String KEY_VALUE = "value";
     public static final String KEY_UNIT = "unit";
@@ -13,17 +13,17 @@ public final class TestEngine {
 
     private final Units units = new Units();
 
-    public static TestEngine c() {
+    public static TestEngine getInstance() {
         return INSTANCE;
     }
 
-    public Units a() {
+    public Units units() {
         return units;
     }
 
     public static final class Units {
         /** The speed scaled to the largest unit under 1024, two decimals. */
-        public Map<String, String> a(long bytesPerSecond) {
+        public Map<String, String> format(long bytesPerSecond) {
             double value = Math.max(0, bytesPerSecond);
             int unit = 0;
             while (value >= 1024 && unit < UNITS.length - 1) {

@@ -76,10 +76,10 @@ public class SpeedTestService extends Service {
     }
 
     private void startSpeedTest() {
-        speedTask = new SpeedTester(TestConfig.d());
-        speedTask.i(uploadListener);
+        speedTask = new SpeedTester(TestConfig.fromSettings());
+        speedTask.setListener(uploadListener);
         sendBroadcast(new Intent(ACTION_SPEED_START));
-        speedTask.l();
+        speedTask.start();
     }
 
     public void broadcastTestFinished() {
@@ -101,10 +101,10 @@ public class SpeedTestService extends Service {
     }
 
     public void startLatencyTest() {
-        latencyTask = new LatencyTester(TestConfig.d());
-        latencyTask.i(downloadListener);
+        latencyTask = new LatencyTester(TestConfig.fromSettings());
+        latencyTask.setListener(downloadListener);
         sendBroadcast(new Intent(ACTION_LATENCY_START));
-        latencyTask.l();
+        latencyTask.start();
     }
 
     public void startPingCheck() {
@@ -116,17 +116,17 @@ public class SpeedTestService extends Service {
 
         List<String> pingHosts = Arrays.asList(datas);
         PingChecker test = new PingChecker(pingHosts, pingListener);
-        test.q();
+        test.start();
     }
 
     public void stopAllTests() {
         downloadStopped = true;
         uploadStopped = true;
         if (latencyTask != null) {
-            latencyTask.e();
+            latencyTask.stop();
         }
         if (speedTask != null) {
-            speedTask.e();
+            speedTask.stop();
         }
     }
 
@@ -138,7 +138,7 @@ public class SpeedTestService extends Service {
 
     public class LatencyCallback implements LatencyListener {
         @Override
-        public void a() {
+        public void onNoAnswer() {
             if (isLatencyReported(SpeedTestService.this)) {
                 return;
             }
@@ -150,7 +150,7 @@ public class SpeedTestService extends Service {
         }
 
         @Override
-        public void b(LatencyResult result) {
+        public void onFastest(LatencyResult result) {
             if (isLatencyReported(SpeedTestService.this)) {
                 return;
             }
@@ -162,12 +162,12 @@ public class SpeedTestService extends Service {
 
     public class DownloadListener implements SpeedListener {
         @Override
-        public void a(float percent, long speedBps) {
+        public void onProgress(float percent, long speedBps) {
             if (downloadStopped) {
                 return;
             }
 
-            Map<String, String> pair = TestEngine.c().a().a(speedBps);
+            Map<String, String> pair = TestEngine.getInstance().units().format(speedBps);
             String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
             String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
             Intent intent = new Intent();
@@ -180,12 +180,12 @@ public class SpeedTestService extends Service {
         }
 
         @Override
-        public void b(long averageV, List<Long> speedBpsList) {
+        public void onComplete(long averageV, List<Long> speedBpsList) {
             if (downloadStopped) {
                 return;
             }
             downloadStopped = true;
-            Map<String, String> pair = TestEngine.c().a().a(averageV);
+            Map<String, String> pair = TestEngine.getInstance().units().format(averageV);
             String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
             String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
@@ -199,7 +199,7 @@ public class SpeedTestService extends Service {
         }
 
         @Override
-        public void c(Exception e) {
+        public void onError(Exception e) {
             if (!downloadStopped) {
                 downloadStopped = true;
             }
@@ -211,11 +211,11 @@ public class SpeedTestService extends Service {
 
     public class UploadListener implements SpeedListener {
         @Override
-        public void a(float percent, long speedBps) {
+        public void onProgress(float percent, long speedBps) {
             if (uploadStopped) {
                 return;
             }
-            Map<String, String> pair = TestEngine.c().a().a(speedBps);
+            Map<String, String> pair = TestEngine.getInstance().units().format(speedBps);
             String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
             String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
@@ -229,13 +229,13 @@ public class SpeedTestService extends Service {
         }
 
         @Override
-        public void b(long averageV, List<Long> speedBpsList) {
+        public void onComplete(long averageV, List<Long> speedBpsList) {
             if (uploadStopped) {
                 return;
             }
             uploadStopped = true;
             setSpeedReported(SpeedTestService.this, true);
-            Map<String, String> pair = TestEngine.c().a().a(averageV);
+            Map<String, String> pair = TestEngine.getInstance().units().format(averageV);
             String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
             String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
 
@@ -248,7 +248,7 @@ public class SpeedTestService extends Service {
         }
 
         @Override
-        public void c(Exception e) {
+        public void onError(Exception e) {
             if (!uploadStopped) {
                 uploadStopped = true;
             }
