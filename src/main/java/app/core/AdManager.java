@@ -107,7 +107,7 @@ public class AdManager {
             Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), userId, adSourceKey, true, safeRefreshCount(adView));
             return;
         }
-        if (!isAdReady2(slotId)) {
+        if (!isAdReady(slotId)) {
             // Not loaded yet: load it for a plain view, otherwise report the failure
             if (adView != null && !hasExtras(extras)) {
                 requestAd(activity, slotId, adView, userId, false, listener, extras);
@@ -214,7 +214,7 @@ public class AdManager {
     }
 
     private static void loadAdInternal(Context context, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad, AdListener listener, Map extras, FunAdSlot slot, String posKey, String providerKey) {
-        if (isAdReady2(slotId)) {
+        if (isAdReady(slotId)) {
             if (!isFirstLoad) {
                 if (context instanceof Activity) {
                     String src = getAdSource(slotId);
@@ -253,7 +253,7 @@ public class AdManager {
         });
     }
 
-    public static void destroyAd2(String slotId) {
+    public static void destroyAd(String slotId) {
         if (!isAdInitialized()) {
             return;
         }
@@ -316,7 +316,7 @@ public class AdManager {
         return result;
     }
 
-    public static boolean isAdReady2(String slotId) {
+    public static boolean isAdReady(String slotId) {
         try {
             return FunAdSdk.getAdFactory().isAdReady(slotId);
         } catch (Exception ignored) {
@@ -533,7 +533,7 @@ public class AdManager {
                 this.callback.onAdClose();
             }
             if (AdManager.isExcludedSlot(this.slotId)) {
-                AdManager.destroyAd2(this.slotId);
+                AdManager.destroyAd(this.slotId);
             }
         }
 

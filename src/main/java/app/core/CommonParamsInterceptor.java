@@ -30,7 +30,7 @@ public class CommonParamsInterceptor implements Interceptor {
     /**
      * 获取当前语言
      */
-    private String getLanguage2() {
+    private String getLanguage() {
         String language = Locale.getDefault().getLanguage();
 
         if (TextUtils.isEmpty(language)) {
@@ -43,7 +43,7 @@ public class CommonParamsInterceptor implements Interceptor {
     /**
      * 获取国家(地区)
      */
-    private String getCountry2() {
+    private String getCountry() {
         String country = Locale.getDefault().getCountry();
 
         if (TextUtils.isEmpty(country)) {
@@ -64,7 +64,7 @@ public class CommonParamsInterceptor implements Interceptor {
         String channel = Sdk.getChannel(context);
         String sourceApp = StringDecoder.decode("");
         String version = StringDecoder.decode("");
-        String lang = getLanguage2();
+        String lang = getLanguage();
         String timestamp = System.currentTimeMillis() + "";
 
         builder.addQueryParameter(StringDecoder.decode(""), String.valueOf(screenWidth));
@@ -94,7 +94,7 @@ public class CommonParamsInterceptor implements Interceptor {
         // 设备ID
         builder.addQueryParameter(StringDecoder.decode(""), !TextUtils.isEmpty(deviceId) ? deviceId : StringDecoder.decode(""));
 
-        builder.addQueryParameter(StringDecoder.decode(""), getCountry2());
+        builder.addQueryParameter(StringDecoder.decode(""), getCountry());
 
         builder.addQueryParameter(StringDecoder.decode(""), NetworkUtil.getNetworkType(context));
 

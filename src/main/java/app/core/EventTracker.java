@@ -8,7 +8,7 @@ public class EventTracker {
     private static final String TAG = "EventTracker";
     private static EventTracker instance;
     // milestone counts go to the statistics unless a listener is set
-    private static Listener2 listener = (eventName, value) ->
+    private static Listener listener = (eventName, value) ->
             StatsReporter.getInstance(com.app.booster.app.BoostApplication.getInstance()).saveValue(eventName, value);
 
     private static final String FIRST_EVENT_KEY = Strings.decode("");
@@ -159,8 +159,8 @@ public class EventTracker {
         AdLogger.info(TAG, "send");
     }
 
-    public static void setListener(Listener2 listener2) {
-        listener = listener2;
+    public static void setListener(Listener newListener) {
+        listener = newListener;
     }
 
     private void recordEvent(String key) {
@@ -205,7 +205,7 @@ public class EventTracker {
         }
     }
 
-    public interface Listener2 {
+    public interface Listener {
         void onEvent(String eventName, String value);
     }
 

@@ -36,7 +36,7 @@ public class NativeAdLoader extends CpuAdHolder {
 
     public void loadAd(Runnable success, LifecycleOwner lifecycleOwner, int position) {
         AdManager.getInstance();
-        if (AdManager.isAdReady2(StringDecoder.decode(""))) {
+        if (AdManager.isAdReady(StringDecoder.decode(""))) {
             FunNativeAd2 ad = FunAdSdk.getAdFactory().getNativeAd2(BoostApplication.getInstance(), StringDecoder.decode(""));
             if (ad != null) {
                 scheduleAdDelivery(position, new NativeAdWrapper(ad), success, lifecycleOwner);//positon, wrapper, business, owner
@@ -63,7 +63,7 @@ public class NativeAdLoader extends CpuAdHolder {
                 public void onLoaded(boolean forceShow) {
                     super.onLoaded(forceShow);
                     AdManager.getInstance();
-                    if (AdManager.isAdReady2(StringDecoder.decode(""))) {
+                    if (AdManager.isAdReady(StringDecoder.decode(""))) {
                         FunNativeAd2 ad = FunAdSdk.getAdFactory()
                                 .getNativeAd2(BoostApplication.getInstance(), StringDecoder.decode(""));
                         if (ad != null) {

@@ -34,8 +34,4 @@ public class ProcessUtils {
     public static Intent appDetailsIntent(String packageName) {
         return getAppSettingsIntent(packageName);
     }
-
-    public static Intent c(String packageName) {
-        return getAppSettingsIntent(packageName);
-    }
 }

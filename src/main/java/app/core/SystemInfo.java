@@ -132,7 +132,7 @@ public class SystemInfo {
     }
 
     /** Whether the screen takes several touches at once. */
-    public boolean hasSystemFeature2(Context context) {
+    public boolean hasMultiTouch(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
     }
 }

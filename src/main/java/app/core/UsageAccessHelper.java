@@ -7,7 +7,7 @@ public final class UsageAccessHelper {
     private UsageAccessHelper() {
     }
 
-    public static void p() {
+    public static void reportGranted() {
         StatsReporter.onEvent(GRANTED);
     }
 }

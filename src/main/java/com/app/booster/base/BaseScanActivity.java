@@ -113,7 +113,7 @@ public class BaseScanActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AdManager.getInstance().destroyAd2(Strings.decode(""));
+        AdManager.getInstance().destroyAd(Strings.decode(""));
     }
 
     @Override
@@ -133,8 +133,8 @@ public class BaseScanActivity extends BaseActivity {
             StatsReporter.getInstance(getApplicationContext()).postEvent(this.pageName + Strings.decode(""), jsonValue);
         } catch (JSONException ignore) {
         }
-        AdManager.getInstance().destroyAd2(Strings.decode(""));
-        AdManager.getInstance().destroyAd2(Strings.decode(""));
+        AdManager.getInstance().destroyAd(Strings.decode(""));
+        AdManager.getInstance().destroyAd(Strings.decode(""));
         adView = null;
         adContainer = null;
         super.onDestroy();

@@ -534,7 +534,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
     @Override
     public void onDestroy() {
         AdManager.getInstance();
-        AdManager.destroyAd2(StringDecoder.decode(""));
+        AdManager.destroyAd(StringDecoder.decode(""));
         super.onDestroy();
         if (packageReceiver != null) {
             unregisterReceiver(packageReceiver);

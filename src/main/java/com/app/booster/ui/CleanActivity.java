@@ -911,7 +911,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
         } else {
             super.onBackPressed();
-            AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
+            AdManager.getInstance().destroyAd(StringDecoder.decode(""));
 
             if (hasCleaned) {
                 EventTracker.getInstance().trackEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), TAG2);

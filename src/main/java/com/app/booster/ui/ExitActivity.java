@@ -146,7 +146,7 @@ public class ExitActivity extends BaseActivity {
                     // Use the public getter for startTime
                     if (System.currentTimeMillis() - ExitActivity.getStartTime(activity) < exitInterval * SECOND) {
                         AdManager.getInstance();
-                        if (AdManager.isAdReady2(Strings.decode(""))
+                        if (AdManager.isAdReady(Strings.decode(""))
                                 && NetworkUtil.isNetworkAvailable(activity.getApplication())) {
                             removeMessages(MSG_FINISH);
                             removeMessages(MSG_CHECK);
@@ -186,7 +186,7 @@ public class ExitActivity extends BaseActivity {
         handler = new ExitHandler(this);
 
         AdManager.getInstance();
-        if (AdManager.isAdReady2(Strings.decode("")) && NetworkUtil.isNetworkAvailable(this)) {
+        if (AdManager.isAdReady(Strings.decode("")) && NetworkUtil.isNetworkAvailable(this)) {
             ViewUtils.postOnView(adView,
                     () -> {
                         showAdSplash();

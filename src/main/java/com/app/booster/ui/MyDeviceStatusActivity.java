@@ -313,7 +313,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
     public void isSupportMultipleTouch() {
         TextView mIsMultiTouchContainer = (TextView) findViewById(R.id.screen_multi_touch);
-        if (SystemInfo.getInstance(BoostApplication.getInstance()).hasSystemFeature2(this)) {
+        if (SystemInfo.getInstance(BoostApplication.getInstance()).hasMultiTouch(this)) {
             mIsMultiTouchContainer.setText(getString(R.string.supported));
         } else {
             mIsMultiTouchContainer.setText(getString(R.string.not_supported));

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 
     private boolean isAdAvailable() {
         AdManager.getInstance();
-        return AdManager.isAdReady2(getAdPlacementKey());
+        return AdManager.isAdReady(getAdPlacementKey());
     }
 
     private void showAdNow(AdListener listener) {
@@ -282,7 +282,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AdManager.getInstance();
-        AdManager.destroyAd2(getAdPlacementKey());
+        AdManager.destroyAd(getAdPlacementKey());
 
         super.onDestroy();
     }

@@ -119,7 +119,7 @@ public class SettingsPermissionHelper {
                     if (TextUtils.isEmpty(pkgId)) {
                         finish();
                     }
-                    startActivity(ProcessUtils.c(pkgId));
+                    startActivity(ProcessUtils.getAppSettingsIntent(pkgId));
                 }
             }
 
@@ -203,7 +203,7 @@ public class SettingsPermissionHelper {
                         SystemClock.sleep(300);
                     } else {
                         if (requestCode == REQUEST_CODE_A) {
-                            UsageAccessHelper.p();
+                            UsageAccessHelper.reportGranted();
                         }
                         activity.restartRelay();
                         break;

@@ -365,9 +365,9 @@ public class HotNewsFragment extends BaseLazyFragment {
 
         pageViewCount = 0;
         clickCount = 0;
-        AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
-        AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
-        AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
+        AdManager.getInstance().destroyAd(StringDecoder.decode(""));
+        AdManager.getInstance().destroyAd(StringDecoder.decode(""));
+        AdManager.getInstance().destroyAd(StringDecoder.decode(""));
         binding.tvTime.removeCallbacks(clockRunnable); // 停止Clock更新
         super.onDestroyView();
     }
@@ -512,7 +512,7 @@ public class HotNewsFragment extends BaseLazyFragment {
                 (String) binding.btnEntry.getText(),
                 HotNewsFragment.logTag
         );
-        AdManager.getInstance().destroyAd2(StringDecoder.decode(""));
+        AdManager.getInstance().destroyAd(StringDecoder.decode(""));
         startTargetActivity(clazz);
         getActivity().finish();
     }

@@ -262,7 +262,7 @@ public class WifiDetectActivity extends BaseActivity {
             public void onLoaded(boolean isCache) {
                 super.onLoaded(isCache);
                 AdManager.getInstance();
-                if (AdManager.isAdReady2(StringDecoder.decode(""))) {
+                if (AdManager.isAdReady(StringDecoder.decode(""))) {
                     final FunNativeAd nativeAd = FunAdSdk.getAdFactory().getNativeAd(activity, StringDecoder.decode(""));
                     DeviceInfo headDevice = new DeviceInfo();// head entry that carries the native ad
                     headDevice.setNativeAd(nativeAd);
