@@ -442,7 +442,7 @@ public class JunkScanner extends BaseScanner {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             file = new File(file, Strings.decode(""));
             if ((file.exists()) && (file.isDirectory())) {
@@ -559,7 +559,7 @@ public class JunkScanner extends BaseScanner {
         @Override
         public JunkItem match(File file) {
             long l = file.length();
-            if (l >= 10485760L) {
+            if (l >= LARGE_FILE_MIN_SIZE) {
                 return JunkScanner.this.createLargeFileItem(file, file.getAbsolutePath(), l, -1L);
             }
             return null;
@@ -733,7 +733,7 @@ public class JunkScanner extends BaseScanner {
         if (this.thumbnailType != null) {
             scanThumbnails();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!scanAll(progress)) {
                 scanFileSystem(progress);
             }

@@ -100,7 +100,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   @Override
   public int getItemViewType(int position) {
     String type = items.get(position).getType();
-    return NativeAdLoader.AD_TYPE.equals(type) ? 1 : 0;
+    return NativeAdLoader.AD_TYPE.equals(type) ? TYPE_AD : TYPE_NEWS;
   }
 
   public List<IBasicCPUData> getCpuItems() {

@@ -54,7 +54,7 @@ public abstract class PrefsStore3 {
 
     public SharedPreferences openPrefs(@NonNull Context context, @NonNull String name, boolean clear)
     {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return sharedpreferences;
     }
 

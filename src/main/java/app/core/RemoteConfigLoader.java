@@ -647,7 +647,7 @@ public class RemoteConfigLoader {
         if (mode == -1) {
             AppPreferences.setEnabled(!BoostApplication.shouldUseOrganConfig());
         } else {
-            AppPreferences.setEnabled(mode == 1);
+            AppPreferences.setEnabled(mode == MODE_ON);
         }
     }
 }

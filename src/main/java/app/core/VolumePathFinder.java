@@ -59,7 +59,7 @@ public class VolumePathFinder {
         this.rejectPattern10 = null;
 
         this.context = context;
-        if ((this.context == null) || (Build.VERSION.SDK_INT < 14)) {
+        if ((this.context == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             return;
         }
 
@@ -309,7 +309,7 @@ public class VolumePathFinder {
     private ArrayList<String> getVolumePathsByRemovable(boolean removable) {
         ArrayList<String> paths = new ArrayList<String>();
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return collectPaths(paths, removable);
         }
         if (this.mStorageService == null) {
@@ -445,7 +445,7 @@ public class VolumePathFinder {
     }
 
     private boolean isExternalStorageRemovable() {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             return false;
         }
 
@@ -538,7 +538,7 @@ public class VolumePathFinder {
     }
 
     public ArrayList<String> getAvailableVolumePaths() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return mergeVolumePaths(null);
         }
         if (this.mGetVolumeState == null) {
@@ -571,7 +571,7 @@ public class VolumePathFinder {
     }
 
     public ArrayList<String> getWritableVolumePaths() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return listVolumePaths();
         }
         if (this.mGetVolumeState == null) {

@@ -40,7 +40,7 @@ public class FlashLightService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (torchOn) {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 try {
                     cameraManager.setTorchMode(torchCameraId, false);
                 } catch (Exception ex) {
@@ -54,7 +54,7 @@ public class FlashLightService extends Service {
                 }
             }
         } else {
-            if (sdkVersion >= 23) {
+            if (sdkVersion >= Build.VERSION_CODES.M) {
                 try {
                     cameraManager.setTorchMode(torchCameraId, true);
                 } catch (Exception ex) {

@@ -168,7 +168,7 @@ public class MyUMNotificationService extends Service {
         Intent clickIntent = new Intent();
         clickIntent.setClass(context, UMPushNotificationBroadcast.class);
         clickIntent.putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.getRaw().toString());
-        clickIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, 10);
+        clickIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, UMPushNotificationBroadcast.TYPE_CLICK);
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
                 context,
@@ -183,7 +183,7 @@ public class MyUMNotificationService extends Service {
         Intent deleteIntent = new Intent();
         deleteIntent.setClass(context, UMPushNotificationBroadcast.class);
         deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.getRaw().toString());
-        deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, 11);
+        deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, UMPushNotificationBroadcast.TYPE_DISMISS);
 
         PendingIntent contentIntent = PendingIntent.getBroadcast(
                 context,

@@ -81,7 +81,7 @@ public class NotificationMonitor extends NotificationListenerService {
     }
 
     public void cancelPostedNotification(StatusBarNotification notification) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.cancelNotification(notification.getKey());
         } else {
             this.cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());

@@ -98,7 +98,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
     private View adContainer;
     private AutoRefreshAdView adView;
 
-    private int sortMode = 2;
+    private int sortMode = MODE_BY_SIZE;
 
     private List<AppEntry> defaultApps = new ArrayList<>();
     private final List<AppEntry> nameSortedApps = new ArrayList<>();
@@ -466,7 +466,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         Button openButton = (Button) rootView.findViewById(R.id.open_btn);
         openButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SettingsPermissionHelper.startRelayForResult(AppManagerActivity.this, 100, REQUEST_PERMISSION);
+                SettingsPermissionHelper.startRelayForResult(AppManagerActivity.this, SettingsPermissionHelper.REQUEST_CODE_A, REQUEST_PERMISSION);
                 dialog.dismiss();
             }
         });

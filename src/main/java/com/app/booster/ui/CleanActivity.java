@@ -216,7 +216,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
 
         scanAnimation.playAnimation();
-        scanAnimation.setRepeatCount(-1);
+        scanAnimation.setRepeatCount(ValueAnimator.INFINITE);
 
         trashSizeText = contentLayout.findViewById(R.id.trash_size);
         Typeface scanTrashTypeface = Typeface.createFromAsset

@@ -247,7 +247,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private void onImageSettingsClick(DialogInterface dialog, int which) {
-        SettingsPermissionHelper.startRelayFromFragment(this, 102, REQUEST_CODE_IMAGE_RECOVERY_SETTINGS, Strings.decode(""));
+        SettingsPermissionHelper.startRelayFromFragment(this, SettingsPermissionHelper.REQUEST_CODE_C, REQUEST_CODE_IMAGE_RECOVERY_SETTINGS, Strings.decode(""));
     }
 
     private void onColorAnimUpdate(@NonNull ValueAnimator animation) {
@@ -715,7 +715,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                             .setPositiveButton(R.string.to_setting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(@NonNull DialogInterface dialog, int which) {
-                                    SettingsPermissionHelper.startRelayFromFragment(CleanFragment.this, 102, REQUEST_CODE_SIMILAR_IMAGE_SETTINGS, Strings.decode(""));
+                                    SettingsPermissionHelper.startRelayFromFragment(CleanFragment.this, SettingsPermissionHelper.REQUEST_CODE_C, REQUEST_CODE_SIMILAR_IMAGE_SETTINGS, Strings.decode(""));
                                 }
                             })
                             .setNegativeButton(R.string.no_and_cancel, null)

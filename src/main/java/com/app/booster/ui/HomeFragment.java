@@ -448,11 +448,11 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
             int netType = NetworkUtil.getNetworkType(getContext());
 
             String suffix = "";
-            if (netType == 5) {
+            if (netType == NetworkUtil.TYPE_4G) {
                 suffix = getString(R.string.g_4_net);
-            } else if (netType == 3) {
+            } else if (netType == NetworkUtil.TYPE_3G) {
                 suffix = getString(R.string.g_3_net);
-            } else if (netType == 2) {
+            } else if (netType == NetworkUtil.TYPE_2G) {
                 suffix = getString(R.string.g_2_net);
             }
             name = operator + suffix;

@@ -718,8 +718,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setTransparentStatusBar() {
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        setStatusBarColor(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        setStatusBarColor(Color.TRANSPARENT);
     }
 
     private View exitDialogView;

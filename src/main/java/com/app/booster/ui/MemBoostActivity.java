@@ -149,8 +149,8 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
       //init boost
       binding.scanLayout.setVisibility(View.VISIBLE);
       binding.resultLayout.setVisibility(View.GONE);
-      binding.scanAnimationView.setRepeatMode(0x1);
-      binding.scanAnimationView.setRepeatCount(-1);
+      binding.scanAnimationView.setRepeatMode(ValueAnimator.RESTART);
+      binding.scanAnimationView.setRepeatCount(ValueAnimator.INFINITE);
       AdUnitIds.setKey(this, AdUnitIds.getKey(this));
       binding.scanAnimationView.setScale(4);
       binding.scanAnimationView.setSpeed(1.0f);

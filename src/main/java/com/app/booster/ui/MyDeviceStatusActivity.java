@@ -277,7 +277,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
     public void getCameraPixels() {
         TextView mBackCameraPixel = (TextView) findViewById(R.id.back_camera_pixel);
         TextView mFrontCameraPixel = (TextView) findViewById(R.id.front_camera_pixel);
-        if(CameraUtils.getBackCameraFacing() == 0) {
+        if(CameraUtils.getBackCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK) {
             mBackCameraPixel.setText(CameraUtils.getCameraPixels(Camera.CameraInfo.CAMERA_FACING_BACK));
         }else{
             LinearLayout mBackCameraLayout = (LinearLayout) findViewById(R.id.back_camera_layout);
@@ -338,7 +338,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         AppInfoManager.applyTaskDescription(this);
         setContentView(R.layout.activity_optimize);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             int color = this.getResources().getColor(R.color.color_FF4278F8);
             window.setStatusBarColor(BitmapUtils.blendWithBackground(color));

@@ -98,7 +98,7 @@ public class MyPushWebActivity extends BaseActivity {
                     return true;
                 } else {
                     if (!NetworkUtil.isNetworkConnected(BoostApplication.getInstance())) {
-                        getEmptyImage(MyPushWebActivity.this).setVisibility(0);
+                        getEmptyImage(MyPushWebActivity.this).setVisibility(View.VISIBLE);
                         getContainerLayout(MyPushWebActivity.this).setVisibility(View.GONE);
                     } else {
                         getEmptyImage(MyPushWebActivity.this).setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MyPushWebActivity extends BaseActivity {
             }
         });
         this.containerLayout = this.findViewById(R.id.framelayout);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.webView = new WebView(this.getApplicationContext());
         this.initWebView();
         this.webView.setLayoutParams(params);

@@ -94,7 +94,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
             @Override
             public void run() {
                 Intent intent = new Intent(PermissionActivity.this, JpWFGuideDialogActivity.class);
-                intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, 1);
+                intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, GuideDialogActivity.NOTIFY_TYPE);
                 startActivity(intent);
             }
         }, 100);
@@ -313,7 +313,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 @Override
                 public void run() {
                     Intent intent = new Intent(PermissionActivity.this, JpWFGuideDialogActivity.class);
-                    intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, 2);
+                    intent.putExtra(GuideDialogActivity.PERMISSION_EXTRA, GuideDialogActivity.AUTO_TYPE);
                     startActivity(intent);
                 }
             }, 100);

@@ -74,7 +74,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
         AppInfoManager.applyTaskDescription(TempUnitActivity.this);
         setContentView(R.layout.setting_settings);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int blendedColor = BitmapUtils.blendWithBackground(getResources().getColor(R.color.color_FF4278F8));
             getWindow().setStatusBarColor(blendedColor);
         }

@@ -18,6 +18,7 @@ import com.app.booster.module.locker.assist.PatternAssistFragment;
 import org.greenrobot.eventbus.EventBus;
 
 import app.core.LockNotOneSelfAppEvent;
+import app.core.LockPrefs;
 import app.core.LockViewModel;
 import app.core.SecurityAnswerStore;
 
@@ -33,7 +34,7 @@ public class LockVerifyActivity extends BaseActivity {
         setContentView(R.layout.activity_lock_verify);
         LockViewModel viewModel = new ViewModelProvider(this).get(LockViewModel.class);
         if (savedInstanceState == null) {
-            Fragment fragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+            Fragment fragment = viewModel.getLockType() == LockPrefs.STYLE_PASSWORD ? new PasswordAssistFragment() : new PatternAssistFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.lock_lock_view, fragment).commitNow();
         }
         View forgetView = findViewById(R.id.tv_forget_password);

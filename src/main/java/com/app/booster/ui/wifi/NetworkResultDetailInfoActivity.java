@@ -87,7 +87,7 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
 
     private void loadNetworkInfo() {
 
-        if (WifiStats.getConnectionType() == 2) {
+        if (WifiStats.getConnectionType() == WifiStats.TYPE_WIFI) {
             final View onlineView = findViewById(R.id.layout_online_devices);
             ((TextView) onlineView.findViewById(R.id.tv_key)).setText(R.string.online_devices);
             List<ScanItem> list = new ArrayList<>();

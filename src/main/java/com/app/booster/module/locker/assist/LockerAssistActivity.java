@@ -228,7 +228,7 @@ public class LockerAssistActivity extends AppCompatActivity
 
     assistFragment = getSupportFragmentManager().findFragmentById(R.id.lock_lock_view);
     if (assistFragment == null) {
-      assistFragment = viewModel.getLockType() == 1 ? new PasswordAssistFragment() : new PatternAssistFragment();
+      assistFragment = viewModel.getLockType() == LockPrefs.STYLE_PASSWORD ? new PasswordAssistFragment() : new PatternAssistFragment();
       getSupportFragmentManager().beginTransaction()
           .add(R.id.lock_lock_view, assistFragment, StringDecoder.decode(""))
           .commitAllowingStateLoss();
@@ -260,7 +260,7 @@ public class LockerAssistActivity extends AppCompatActivity
     } else {
       forgetPasswordView.setVisibility(View.VISIBLE);
     }
-    if (LockPrefs.getInstance().getLockStyle() == 0) {
+    if (LockPrefs.getInstance().getLockStyle() == LockPrefs.STYLE_PATTERN) {
       tvNotSeeView.setVisibility(View.VISIBLE);
     } else {
       tvNotSeeView.setVisibility(View.GONE);

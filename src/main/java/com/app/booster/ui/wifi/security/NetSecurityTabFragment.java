@@ -174,16 +174,16 @@ public class NetSecurityTabFragment extends BaseFragment implements NetworkScanC
         AnimatorSet set = new AnimatorSet();
 
         ObjectAnimator firstAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 0.3f, 0);
-        firstAnim.setRepeatMode(1);
-        firstAnim.setRepeatCount(-1);
+        firstAnim.setRepeatMode(ObjectAnimator.RESTART);
+        firstAnim.setRepeatCount(ObjectAnimator.INFINITE);
 
         ObjectAnimator oneAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
-        oneAnim.setRepeatMode(1);
-        oneAnim.setRepeatCount(-1);
+        oneAnim.setRepeatMode(ObjectAnimator.RESTART);
+        oneAnim.setRepeatCount(ObjectAnimator.INFINITE);
 
         ObjectAnimator twoAnim = ObjectAnimator.ofFloat(rippleOne, StringDecoder.decode(""), 1f, 1.68f);
-        twoAnim.setRepeatMode(1);
-        twoAnim.setRepeatCount(-1);
+        twoAnim.setRepeatMode(ObjectAnimator.RESTART);
+        twoAnim.setRepeatCount(ObjectAnimator.INFINITE);
 
         set.playTogether(firstAnim, oneAnim, twoAnim);
         set.setInterpolator(new DecelerateInterpolator());
