@@ -332,7 +332,7 @@ public class VolumePathFinder {
             }
 
             for (int i = 0; i < volumeList.length; i++) {
-                if (removable != (boolean)((Boolean)mIsRemovable.invoke(volumeList[i]))) {
+                if (removable != (Boolean) mIsRemovable.invoke(volumeList[i])) {
                     continue;
                 }
 
@@ -456,7 +456,7 @@ public class VolumePathFinder {
                 return false;
             }
 
-            return (boolean)((Boolean)mIsExternalStorageRemovable.invoke(Environment.class));
+            return (Boolean) mIsExternalStorageRemovable.invoke(Environment.class);
         } catch (Exception ex) {}
 
         return false;

@@ -20,7 +20,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static class DatabaseHolder {
 
         private static final AppDatabase instance =
-                (AppDatabase) Room.databaseBuilder(BoostApplication.getInstance(), AppDatabase.class, StringDecoder.decode(""))
+                Room.databaseBuilder(BoostApplication.getInstance(), AppDatabase.class, StringDecoder.decode(""))
                         .createFromAsset(StringDecoder.decode("")).fallbackToDestructiveMigration().fallbackToDestructiveMigrationOnDowngrade().build();
 
         private DatabaseHolder() {

@@ -666,7 +666,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         uninstalledCount = 0;
         Iterator<String> packageNamesToDelete = selectedApps.keySet().iterator();
         while (packageNamesToDelete.hasNext()) {
-            String packageName = (String) packageNamesToDelete.next();
+            String packageName = packageNamesToDelete.next();
             Uri packageURI = Uri.parse(StringDecoder.decode("") + packageName);
             Intent uninstallIntent = new Intent(StringDecoder.decode(""), packageURI);
             if (DebugConfig.DEBUG) {

@@ -356,7 +356,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         applyLayoutColors(pair);
         LottieAnimationView cleanAnimation = cleanLayout.findViewById(R.id.clean_animation);
         cleanAnimation.playAnimation();
-        cleanAnimation.setSpeed((float) 0.7);
+        cleanAnimation.setSpeed(0.7f);
         cleanAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -411,8 +411,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
 
     private void animateCleanResult(Pair<String, String> pair) {
 
-        String digitalPart = (String) pair.first;
-        trashUnit = (String) pair.second;
+        String digitalPart = pair.first;
+        trashUnit = pair.second;
         preferences.setAccountToken(digitalPart + trashUnit);
         progressAnimator = ValueAnimator.ofFloat(0F, Float.parseFloat(digitalPart));
         progressAnimator.addUpdateListener(animation -> updateAnimatedText(animation));
@@ -617,8 +617,8 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 (getAssets(), StringDecoder.decode(""));
         textView.setTypeface(typeface);
         Pair<String, String> pair = SizeFormatter.splitSize(curSize);
-        String digPart = (String) pair.first;
-        String unit = (String) pair.second;
+        String digPart = pair.first;
+        String unit = pair.second;
         String total = SizeFormatter.formatSize(scannedSize);
         if (null == unit) {
             return;
@@ -635,7 +635,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             int position = (int) Float.parseFloat(digPart);
 
             final StringBuilder curNumStr = new StringBuilder();
-            ValueAnimator animator = ValueAnimator.ofInt((int) lastPosition, (int) position);
+            ValueAnimator animator = ValueAnimator.ofInt(lastPosition, position);
             animator.setDuration(2000);
             animator.addUpdateListener(animation -> {
                             int curNumber = (int) animation.getAnimatedValue();

@@ -192,13 +192,13 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setTextColor(getColorCompat(R.color.color_07B856));
             }
         } else {
-            Pair pair = SizeFormatter.splitSize(lastSeen);
+            Pair<String, String> pair = SizeFormatter.splitSize(lastSeen);
 
-            if (0 != Float.parseFloat((String) pair.first)) {
+            if (0 != Float.parseFloat(pair.first)) {
                 if (animate) {
                     updateCleanProgressColor(pair);
                 } else {
-                    binding.cavAnim.setSize((String) pair.first, (String) pair.second);
+                    binding.cavAnim.setSize(pair.first, pair.second);
                     binding.btnClean.setText(R.string.clean);
                 }
             } else {
@@ -256,10 +256,10 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         binding.btnClean.setTextColor(color);
     }
 
-    private void onCountAnimUpdate(Pair pair, @NonNull ValueAnimator animation) {
+    private void onCountAnimUpdate(Pair<String, String> pair, @NonNull ValueAnimator animation) {
         float value = (float) animation.getAnimatedValue();
         String format = String.format(Locale.ENGLISH, Strings.decode(""), value);
-        binding.cavAnim.setSize(format, (String) pair.second);
+        binding.cavAnim.setSize(format, pair.second);
     }
 
     /**
@@ -806,8 +806,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
                 binding.btnClean.setText(R.string.try_to_fluency);
             }
         } else {
-            Pair pair = SizeFormatter.splitSize(trashSize);
-            binding.cavAnim.setSize((String) pair.first, (String) pair.second);
+            Pair<String, String> pair = SizeFormatter.splitSize(trashSize);
+            binding.cavAnim.setSize(pair.first, pair.second);
             binding.btnClean.setText(R.string.clean);
             updateCleanProgressColor(pair);
         }

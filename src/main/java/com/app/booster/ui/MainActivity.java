@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void setupVideoAds() {
         VideoSdk videoSdk = VideoSdk.getInstance();
-        videoSdk.setAdEnable(((Boolean) RiskConfig.getPolicy(AdConfig.RiskLevel.VIDEO_RISK).getFallback().call()));
+        videoSdk.setAdEnable(RiskConfig.getPolicy(AdConfig.RiskLevel.VIDEO_RISK).getFallback().call());
         videoSdk.setVideoStartAdConfig(RiskConfig.getPolicy(AdConfig.RiskLevel.VIDEO_RISK).videoStartAdConfig);
     }
 

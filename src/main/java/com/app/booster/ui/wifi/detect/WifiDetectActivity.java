@@ -177,7 +177,7 @@ public class WifiDetectActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.m_recycler_view);
         listContainer = (FrameLayout) findViewById(R.id.fl_list_container);
         animationView= (LottieAnimationView) findViewById(R.id.lav_wifi_use_anim);
-        topBgView = (View) findViewById(R.id.view_top_bg);
+        topBgView = findViewById(R.id.view_top_bg);
         contentView= (ConstraintLayout) findViewById(R.id.cl_content_view);
         titleText=(TextView)findViewById(R.id.title_text);
         animationView.playAnimation();
