@@ -23,15 +23,15 @@ public class FileHelper {
 		
 	}
 	
-	public static boolean canCreateFile(String toMount)
+	public static boolean canCreateFile(String dirPath)
 	{
         boolean result = false;
-        File path = new File(toMount);
-        File some = new File(path, StringDecoder.decode(""));
+        File path = new File(dirPath);
+        File probe = new File(path, StringDecoder.decode(""));
         try
         {
-            if(!some.exists()) some.createNewFile();
-            some.delete();
+            if(!probe.exists()) probe.createNewFile();
+            probe.delete();
             result = true;
         }
         catch(Exception e)
@@ -65,15 +65,15 @@ public class FileHelper {
 			
 			if (size > 0) {
 				
-				int _pos = 0;
+				int end = 0;
 				
-				while (_pos < size) {
-					if (buffer[_pos] == delim)
+				while (end < size) {
+					if (buffer[end] == delim)
 						break;
-					_pos ++;
+					end ++;
 				}
 				
-				result = new String(buffer, 0, _pos);
+				result = new String(buffer, 0, end);
 				
 			}
 			

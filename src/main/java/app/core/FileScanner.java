@@ -94,7 +94,7 @@ public class FileScanner extends BaseScanner {
    private void scanRoot(String root, int progress) {
       this.currentPath = root;
       ArrayList<ScanTarget> list = new ArrayList<>();
-      ScanTarget rootTarget = new ScanTarget(root, 4, 30, 15);
+      ScanTarget rootTarget = new ScanTarget(root, 4, 30, FILE_LIMIT);
       rootTarget.setExpandRoot(true);
       String[] folders = this.needDeepLogFolder;
       int count = folders.length;
@@ -276,17 +276,13 @@ public class FileScanner extends BaseScanner {
       public boolean accept(File file) {
          String path = file.getAbsolutePath();
          if (path.endsWith(Strings.decode(""))) {
-            String[] excluded = FileScanner.EXCLUDED_DIRS;
-            int count = FileScanner.EXCLUDED_DIRS.length;
-
-            for(int index = 0; index < count; ++index) {
-               String dir = excluded[index];
-               if (path.startsWith((new File(FileScanner.getCurrentPath(FileScanner.this), dir)).getAbsolutePath())) {
+            for (String dir : EXCLUDED_DIRS) {
+               if (path.startsWith((new File(currentPath, dir)).getAbsolutePath())) {
                   return false;
                }
             }
 
-            FileScanner.reportApk(FileScanner.this, path);
+            collectApk(path);
             return true;
          } else {
             return false;

@@ -18,22 +18,17 @@ public final class FileWriterTask implements Runnable {
     @Override
     public void run() {
         FileOutputStream fos = null;
-        byte[] localData = this.data;
-        String localPath = this.path;
-        InputStream inputStream = new ByteArrayInputStream(localData);
-        File targetPath = new File(localPath);
-        File targetDir = new File(localPath.substring(0, localPath.lastIndexOf("/")));
-        if (!targetPath.exists()) {
+        InputStream inputStream = new ByteArrayInputStream(data);
+        File targetFile = new File(path);
+        File targetDir = new File(path.substring(0, path.lastIndexOf("/")));
+        if (!targetFile.exists()) {
             targetDir.mkdir();
         }
         try {
-            fos = new FileOutputStream(targetPath);
+            fos = new FileOutputStream(targetFile);
             byte[] bytes = new byte[1024];
-            while (true) {
-                int len = inputStream.read(bytes);
-                if (len == -1) {
-                    break;
-                }
+            int len;
+            while ((len = inputStream.read(bytes)) != -1) {
                 fos.write(bytes, 0,len);
             }
             fos.flush();

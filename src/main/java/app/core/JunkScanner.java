@@ -48,7 +48,7 @@ public class JunkScanner extends BaseScanner {
             throw new IllegalArgumentException(Strings.decode(""));
         }
         ArrayList<FileCollector> filters = new ArrayList<>();
-        this.sizeByType.put(category, Long.valueOf(0L));
+        this.sizeByType.put(category, 0L);
         this.scanTypes.add(category);
         LargeFileFilter largeFileFilter;
         if (category == FileCategory.EMPTY_FOLDER) {
@@ -116,15 +116,15 @@ public class JunkScanner extends BaseScanner {
 
                         return;
                     }
-                    String str = cursor.getString(0);
-                    int k = BaseScanner.progressShare(progress, j, count);
-                    this.controller.updateProgress(k, str);
-                    File file = new File(str);
+                    String path = cursor.getString(0);
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(share, path);
+                    File file = new File(path);
                     if (file.exists()) {
                         boolean excluded = false;
                         for (String rootPath : this.rootPaths) {
-                            for (String s : APK_EXCLUDED_DIRS) {
-                                if (str.startsWith(new File(rootPath, s).getAbsolutePath())) {
+                            for (String excludedDir : APK_EXCLUDED_DIRS) {
+                                if (path.startsWith(new File(rootPath, excludedDir).getAbsolutePath())) {
                                     excluded = true;
                                     break;
                                 }
@@ -135,7 +135,7 @@ public class JunkScanner extends BaseScanner {
                         }
 
                         if (!excluded) {
-                            createApkItem(file, str);
+                            createApkItem(file, path);
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public class JunkScanner extends BaseScanner {
     private void scanEmptyFolders(int progress) {
         Cursor cursor = null;
         try {
-            cursor = BoostApplication.getInstance().getContentResolver().query(MediaStore.Files.getContentUri(MEDIA_VOLUME), new String[]{Strings.decode("")}, Strings.decode(""), new String[]{Integer.toString(12289)}, null);
+            cursor = BoostApplication.getInstance().getContentResolver().query(MediaStore.Files.getContentUri(MEDIA_VOLUME), new String[]{Strings.decode("")}, Strings.decode(""), new String[]{Integer.toString(android.mtp.MtpConstants.FORMAT_ASSOCIATION)}, null);
             if (null == cursor) {
 
                 return;
@@ -170,16 +170,16 @@ public class JunkScanner extends BaseScanner {
 
                         return;
                     }
-                    String str = cursor.getString(0);
+                    String path = cursor.getString(0);
                     File file;
-                    if ((file = new File(str)).exists()) {
+                    if ((file = new File(path)).exists()) {
                         String[] names = file.list();
                         if ((names == null) || (names.length == 0)) {
 
                             boolean excluded = false;
-                            for (String s : this.rootPaths) {
-                                for (String ss : EMPTY_FOLDER_EXCLUDES) {
-                                    if (str.equals(new File(s, ss).getAbsolutePath())) {
+                            for (String rootPath : this.rootPaths) {
+                                for (String excludedDir : EMPTY_FOLDER_EXCLUDES) {
+                                    if (path.equals(new File(rootPath, excludedDir).getAbsolutePath())) {
                                         excluded = true;
                                         break;
                                     }
@@ -190,12 +190,12 @@ public class JunkScanner extends BaseScanner {
                             }
 
                             if (!excluded) {
-                                createEmptyFolderItem(str, file.length());
+                                createEmptyFolderItem(path, file.length());
                             }
                         }
                     }
-                    int k = BaseScanner.progressShare(progress, j, count);
-                    this.controller.updateProgress(k, str);
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(share, path);
                     j++;
                 }
 
@@ -227,15 +227,15 @@ public class JunkScanner extends BaseScanner {
 
                         return;
                     }
-                    String str = cursor.getString(0);
-                    long l = cursor.getLong(1);
-                    long k = cursor.getLong(2);
-                    File file = new File(str);
-                    if (new File(str).exists()) {
-                        createLargeFileItem(file, str, l, k);
+                    String path = cursor.getString(0);
+                    long size = cursor.getLong(1);
+                    long mediaId = cursor.getLong(2);
+                    File file = new File(path);
+                    if (file.exists()) {
+                        createLargeFileItem(file, path, size, mediaId);
                     }
-                    int n = BaseScanner.progressShare(progress, j, count);
-                    this.controller.updateProgress(n, str);
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(share, path);
                 }
 
             }
@@ -266,13 +266,13 @@ public class JunkScanner extends BaseScanner {
 
                         return;
                     }
-                    String str = cursor.getString(0);
-                    long k = cursor.getLong(1);
-                    if (new File(str).exists()) {
-                        createLogItem(str, k);
+                    String path = cursor.getString(0);
+                    long size = cursor.getLong(1);
+                    if (new File(path).exists()) {
+                        createLogItem(path, size);
                     }
-                    int n = BaseScanner.progressShare(progress, j, count);
-                    this.controller.updateProgress(n, str);
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(share, path);
                 }
 
             }
@@ -293,24 +293,24 @@ public class JunkScanner extends BaseScanner {
         if (context.getPackageManager().resolveContentProvider(MediaStore.AUTHORITY, 0) == null) {
             return false;
         }
-        int i = this.scanTypes.size();
-        for (int j = 0; j < i; j++) {
-            int k = BaseScanner.progressShare(progress, j, i);
+        int count = this.scanTypes.size();
+        for (int j = 0; j < count; j++) {
+            int share = BaseScanner.progressShare(progress, j, count);
             FileCategory category = this.scanTypes.get(j);
             if (category == FileCategory.EMPTY_FOLDER) {
-                scanEmptyFolders(k);
+                scanEmptyFolders(share);
             } else if (category == FileCategory.APK_FILE) {
-                queryApkFiles(k);
+                queryApkFiles(share);
             } else if (category == FileCategory.TEMP_FILE) {
-                scanTempFiles(k);
+                scanTempFiles(share);
             } else if (category == FileCategory.LOG_FILE) {
-                scanLogFiles(k);
+                scanLogFiles(share);
             } else if (category == FileCategory.LARGE_FILE) {
-                scanLargeFiles(k);
+                scanLargeFiles(share);
             } else {
-                this.controller.updateProgress(k, null);
+                this.controller.updateProgress(share, null);
             }
-            this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
+            this.controller.notifyTypeFinished(category, this.sizeByType.get(category));
         }
         return true;
     }
@@ -327,14 +327,14 @@ public class JunkScanner extends BaseScanner {
             } else {
                 for (int j = 0; cursor.moveToNext(); j++) {
                     if (stopped) return;
-                    String str = cursor.getString(0);
-                    long k = cursor.getLong(1);
+                    String path = cursor.getString(0);
+                    long size = cursor.getLong(1);
                     File file;
-                    if (((file = new File(str)).exists()) && (file.isFile())) {
+                    if (((file = new File(path)).exists()) && (file.isFile())) {
                         boolean excluded = false;
-                        for (String s : this.rootPaths) {
-                            for (String ss : TEMP_EXCLUDES) {
-                                if (str.startsWith(new File(s, ss).getAbsolutePath())) {
+                        for (String rootPath : this.rootPaths) {
+                            for (String excludedDir : TEMP_EXCLUDES) {
+                                if (path.startsWith(new File(rootPath, excludedDir).getAbsolutePath())) {
                                     excluded = true;
                                     break;
                                 }
@@ -345,11 +345,11 @@ public class JunkScanner extends BaseScanner {
                         }
 
                         if (!excluded) {
-                            createTempItem(str, k);
+                            createTempItem(path, size);
                         }
                     }
-                    int n = BaseScanner.progressShare(progress, j, count);
-                    this.controller.updateProgress(n, str);
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    this.controller.updateProgress(share, path);
                 }
             }
         } catch (Exception exception) {
@@ -364,12 +364,12 @@ public class JunkScanner extends BaseScanner {
         if (stopped) {
             return;
         }
-        int i;
+        int rootCount;
         File rootDir;
         if (!FileUtils.anyExists(this.rootPaths)) {
             this.controller.updateProgress(progress, null);
             for (FileCategory category : this.scanTypes) {
-                this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
+                this.controller.notifyTypeFinished(category, this.sizeByType.get(category));
             }
 
             return;
@@ -382,58 +382,58 @@ public class JunkScanner extends BaseScanner {
 
             return;
         }
-        i = this.rootPaths.length;
-        if (i == 0) {
+        rootCount = this.rootPaths.length;
+        if (rootCount == 0) {
             this.controller.updateProgress(progress, null);
         }
 
         int[] rootProgress = BaseScanner.splitProgress(null, this.rootPaths, progress);
         int j = 0;
-        int k = 0;
-        while (k < i) {
-            this.currentPath = this.rootPaths[k];
+        int rootIndex = 0;
+        while (rootIndex < rootCount) {
+            this.currentPath = this.rootPaths[rootIndex];
             rootDir = new File(this.currentPath);
-            int m;
+            int rootShare;
             if (rootProgress != null) {
-                m = rootProgress[k];
+                rootShare = rootProgress[rootIndex];
             } else {
-                m = j;
+                rootShare = j;
             }
             String[] names;
             if ((names = rootDir.list()) == null || names.length == 0) {
-                this.controller.updateProgress(m, null);
-                if (k == i - 1) {
+                this.controller.updateProgress(rootShare, null);
+                if (rootIndex == rootCount - 1) {
                     for (FileCategory category : this.scanTypes) {
-                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
+                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category));
                     }
                 }
             } else {
-                int n = 0;
-                for (String str : names) {
+                int nameIndex = 0;
+                for (String name : names) {
                     if (stopped) {
                         return;
                     }
-                    int childProgress = BaseScanner.progressShare(m, n, names.length);
-                    walkTree(new File(this.currentPath, str), 1, childProgress, this.currentPath);
-                    n++;
+                    int childProgress = BaseScanner.progressShare(rootShare, nameIndex, names.length);
+                    walkTree(new File(this.currentPath, name), 1, childProgress, this.currentPath);
+                    nameIndex++;
                 }
-                if (k == i - 1) {
+                if (rootIndex == rootCount - 1) {
                     for (FileCategory category : this.scanTypes) {
-                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category).longValue());
+                        this.controller.notifyTypeFinished(category, this.sizeByType.get(category));
                     }
                 }
             }
-            k++;
+            rootIndex++;
         }
     }
 
     @SuppressLint({"NewApi"})
     private void scanThumbnails() {
         ArrayList<String> foundPaths = new ArrayList<>();
-        for (String s : this.rootPaths) {
-            for (String ss : THUMBNAIL_DIRS) {
+        for (String rootPath : this.rootPaths) {
+            for (String thumbnailDir : THUMBNAIL_DIRS) {
                 File file;
-                if ((file = new File(s, ss)).exists()) {
+                if ((file = new File(rootPath, thumbnailDir)).exists()) {
                     if (file.isDirectory()) {
 
                         addThumbnail(file);
@@ -452,11 +452,11 @@ public class JunkScanner extends BaseScanner {
                 }
             }
         }
-        this.controller.notifyTypeFinished(FileCategory.THUMBNAIL, this.sizeByType.get(FileCategory.THUMBNAIL).longValue());
+        this.controller.notifyTypeFinished(FileCategory.THUMBNAIL, this.sizeByType.get(FileCategory.THUMBNAIL));
     }
 
     private boolean isIncluded(int code, String path, String rootPath) {
-        if (code < 1000000) return true;
+        if (code < SAFE_CODE_LIMIT) return true;
         if ((this.externalRootLower != null) &&
                 (code < 1000003) && (path.toLowerCase().startsWith(this.externalRootLower))) {
             return true;
@@ -536,15 +536,15 @@ public class JunkScanner extends BaseScanner {
 
         @Override
         public JunkItem match(File file) {
-            String str;
-            if ((str = file.getAbsolutePath()).endsWith(Strings.decode(""))) {
-                for (String s : APK_EXCLUDED_DIRS) {
-                    if (str.startsWith(new File(JunkScanner.this.currentPath, s).getAbsolutePath())) {
+            String path;
+            if ((path = file.getAbsolutePath()).endsWith(Strings.decode(""))) {
+                for (String excludedDir : APK_EXCLUDED_DIRS) {
+                    if (path.startsWith(new File(JunkScanner.this.currentPath, excludedDir).getAbsolutePath())) {
                         return null;
                     }
                 }
 
-                return JunkScanner.this.createApkItem(file, str);
+                return JunkScanner.this.createApkItem(file, path);
             }
             return null;
         }
@@ -558,9 +558,9 @@ public class JunkScanner extends BaseScanner {
 
         @Override
         public JunkItem match(File file) {
-            long l = file.length();
-            if (l >= LARGE_FILE_MIN_SIZE) {
-                return JunkScanner.this.createLargeFileItem(file, file.getAbsolutePath(), l, -1L);
+            long size = file.length();
+            if (size >= LARGE_FILE_MIN_SIZE) {
+                return JunkScanner.this.createLargeFileItem(file, file.getAbsolutePath(), size, -1L);
             }
             return null;
         }
@@ -574,9 +574,9 @@ public class JunkScanner extends BaseScanner {
 
         @Override
         public JunkItem match(File file) {
-            String str;
-            if (((str = file.getAbsolutePath()).endsWith(Strings.decode(""))) || (str.endsWith(Strings.decode("")))) {
-                return JunkScanner.this.createLogItem(str, file.length());
+            String path;
+            if (((path = file.getAbsolutePath()).endsWith(Strings.decode(""))) || (path.endsWith(Strings.decode("")))) {
+                return JunkScanner.this.createLogItem(path, file.length());
             }
             return null;
         }
@@ -590,16 +590,16 @@ public class JunkScanner extends BaseScanner {
 
         @Override
         public JunkItem match(File file) {
-            for (String s : JunkScanner.TEMP_EXCLUDES) {
-                if (file.getAbsolutePath().startsWith(new File(JunkScanner.this.currentPath, s).getAbsolutePath())) {
+            for (String excludedDir : JunkScanner.TEMP_EXCLUDES) {
+                if (file.getAbsolutePath().startsWith(new File(JunkScanner.this.currentPath, excludedDir).getAbsolutePath())) {
                     return null;
                 }
             }
-            String str;
-            if ((str = file.getName()).endsWith(Strings.decode(""))) {
+            String name;
+            if ((name = file.getName()).endsWith(Strings.decode(""))) {
                 return JunkScanner.this.createTempItem(file.getAbsolutePath(), file.length());
             }
-            if (Strings.decode("").equals(str)) {
+            if (Strings.decode("").equals(name)) {
                 return JunkScanner.this.createTempItem(file.getAbsolutePath(), file.length());
             }
             return null;
@@ -617,18 +617,18 @@ public class JunkScanner extends BaseScanner {
             if (JunkScanner.this.currentDepth != 1) {
                 return null;
             }
-            String str = file.getAbsolutePath();
+            String path = file.getAbsolutePath();
             String[] names;
             if (((names = file.list()) == null) || (names.length == 0)) {
                 boolean excluded = false;
-                for (String s : JunkScanner.EMPTY_FOLDER_EXCLUDES) {
-                    if (str.equals(new File(JunkScanner.this.currentPath, s).getAbsolutePath())) {
+                for (String excludedDir : JunkScanner.EMPTY_FOLDER_EXCLUDES) {
+                    if (path.equals(new File(JunkScanner.this.currentPath, excludedDir).getAbsolutePath())) {
                         excluded = true;
                         break;
                     }
                 }
                 if (!excluded) {
-                    return JunkScanner.this.createEmptyFolderItem(str, file.length());
+                    return JunkScanner.this.createEmptyFolderItem(path, file.length());
                 }
             }
             return null;
@@ -642,7 +642,7 @@ public class JunkScanner extends BaseScanner {
         item.isDirectory = true;
         item.size = size;
         item.fileCount = 1;
-        this.sizeByType.put(FileCategory.EMPTY_FOLDER, Long.valueOf(this.sizeByType.get(FileCategory.EMPTY_FOLDER).longValue() + item.size));
+        this.sizeByType.put(FileCategory.EMPTY_FOLDER, this.sizeByType.get(FileCategory.EMPTY_FOLDER) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.EMPTY_FOLDER, item);
         }
@@ -660,7 +660,7 @@ public class JunkScanner extends BaseScanner {
         if (item == null) {
             return null;
         }
-        this.sizeByType.put(FileCategory.APK_FILE, Long.valueOf(this.sizeByType.get(FileCategory.APK_FILE).longValue() + item.size));
+        this.sizeByType.put(FileCategory.APK_FILE, this.sizeByType.get(FileCategory.APK_FILE) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.APK_FILE, item);
         }
@@ -673,7 +673,7 @@ public class JunkScanner extends BaseScanner {
         item.path = path;
         item.size = size;
         item.fileCount = 1;
-        this.sizeByType.put(FileCategory.TEMP_FILE, Long.valueOf(this.sizeByType.get(FileCategory.TEMP_FILE).longValue() + item.size));
+        this.sizeByType.put(FileCategory.TEMP_FILE, this.sizeByType.get(FileCategory.TEMP_FILE) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.TEMP_FILE, item);
         }
@@ -686,7 +686,7 @@ public class JunkScanner extends BaseScanner {
         item.path = path;
         item.fileCount = 1;
         item.size = size;
-        this.sizeByType.put(FileCategory.LOG_FILE, Long.valueOf(this.sizeByType.get(FileCategory.LOG_FILE).longValue() + item.size));
+        this.sizeByType.put(FileCategory.LOG_FILE, this.sizeByType.get(FileCategory.LOG_FILE) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.LOG_FILE, item);
         }
@@ -705,7 +705,7 @@ public class JunkScanner extends BaseScanner {
         item.size = size;
         item.selected = false;
         item.recommended = false;
-        this.sizeByType.put(FileCategory.LARGE_FILE, Long.valueOf(this.sizeByType.get(FileCategory.LARGE_FILE).longValue() + item.size));
+        this.sizeByType.put(FileCategory.LARGE_FILE, this.sizeByType.get(FileCategory.LARGE_FILE) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.LARGE_FILE, item);
         }
@@ -723,7 +723,7 @@ public class JunkScanner extends BaseScanner {
         long[] stats = FileUtils.measureDirectory(dir, 20);
         item.fileCount = (int) stats[0];
         item.size = stats[1];
-        this.sizeByType.put(FileCategory.THUMBNAIL, Long.valueOf(this.sizeByType.get(FileCategory.THUMBNAIL).longValue() + item.size));
+        this.sizeByType.put(FileCategory.THUMBNAIL, this.sizeByType.get(FileCategory.THUMBNAIL) + item.size);
         if (!stopped) {
             this.resultListener.onJunkFound(FileCategory.THUMBNAIL, item);
         }
@@ -746,11 +746,11 @@ public class JunkScanner extends BaseScanner {
         if (path == null) {
             return false;
         }
-        String str;
-        if (((str = FileExtensions.getExtension(path)) != null) && (str.length() <= 6) && (str.length() >= 3)) {
-            str = str.toLowerCase();
-            for (String ss : this.excludedExtensions) {
-                if (ss.equals(str)) {
+        String extension;
+        if (((extension = FileExtensions.getExtension(path)) != null) && (extension.length() <= 6) && (extension.length() >= 3)) {
+            extension = extension.toLowerCase();
+            for (String excluded : this.excludedExtensions) {
+                if (excluded.equals(extension)) {
                     return true;
                 }
             }
@@ -759,8 +759,8 @@ public class JunkScanner extends BaseScanner {
     }
 
     private void reportPath(File file, int progress) {
-        String str = file == null ? "" : file.getAbsolutePath();
-        this.controller.updateProgress(progress, str);
+        String path = file == null ? "" : file.getAbsolutePath();
+        this.controller.updateProgress(progress, path);
     }
 
     private void walkTree(File file, int depth, int progress, String rootPath) {
@@ -776,10 +776,10 @@ public class JunkScanner extends BaseScanner {
             if (((files = file.listFiles()) == null) || (files.length <= 0)) {
                 reportPath(file, progress);
             } else {
-                int i = files.length;
-                for (int j = 0; j < i; j++) {
-                    int k = BaseScanner.progressShare(progress, j, i);
-                    walkTree(files[j], depth + 1, k, rootPath);
+                int count = files.length;
+                for (int j = 0; j < count; j++) {
+                    int share = BaseScanner.progressShare(progress, j, count);
+                    walkTree(files[j], depth + 1, share, rootPath);
                 }
             }
         } else {

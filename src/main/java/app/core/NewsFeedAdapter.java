@@ -62,20 +62,20 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   private void refreshNewsList() {
-    NewsFeedAdapter.this.notifyDataSetChanged();
+    notifyDataSetChanged();
   }
 
   private void refreshAdList() {
-    NewsFeedAdapter.this.notifyDataSetChanged();
+    notifyDataSetChanged();
   }
 
-  private void trackExposure(int i) {
-    if ((i > 5) && !reportedOver5) {
+  private void trackExposure(int position) {
+    if ((position > 5) && !reportedOver5) {
       reportedOver5 = true;
       StatsReporter.getInstance(BoostApplication.getInstance()).saveValue(StringCodec.decode(""), StringCodec.decode(""));
     }
 
-    if ((i > 10) && !reportedOver10) {
+    if ((position > 10) && !reportedOver10) {
       StatsReporter.getInstance(BoostApplication.getInstance()).saveValue(StringCodec.decode(""), StringCodec.decode(""));
       reportedOver10 = true;
     }
@@ -130,16 +130,16 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       NativeAdWrapper adWrapper = nativeAdLoader.getLoadedAd();
 
       if (adWrapper == null) {
-        FunNativeAd2 fa2 =
+        FunNativeAd2 nativeAd2 =
             FunAdSdk.getAdFactory().getNativeAd2(activity, StringCodec.decode(""));
-        if (fa2 != null) {
-          adWrapper = new NativeAdWrapper(fa2);
+        if (nativeAd2 != null) {
+          adWrapper = new NativeAdWrapper(nativeAd2);
           nativeAdLoader.scheduleAdDelivery(position, adWrapper, () -> refreshNewsList(), fragment);
         } else {
-          FunNativeAd fa =
+          FunNativeAd nativeAd =
               FunAdSdk.getAdFactory().getNativeAd(activity, StringCodec.decode(""));
-          if (fa != null) {
-            adWrapper = new NativeAdWrapper(fa);
+          if (nativeAd != null) {
+            adWrapper = new NativeAdWrapper(nativeAd);
             nativeAdLoader.scheduleAdDelivery(position, adWrapper, () -> refreshAdList(), fragment);
           } else {
             fragment.loadNativeAd(StringCodec.decode("") + System.currentTimeMillis());
@@ -534,7 +534,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       titleView = v.findViewById(R.id.title);
       descView = v.findViewById(R.id.desc);
-      iconView = new ImageView(getActivity(NewsFeedAdapter.this));
+      iconView = new ImageView(activity);
       imagesContainer = v.findViewById(R.id.images);
       adLogoView = v.findViewById(R.id.ad_logo);
       videoContainer = v.findViewById(R.id.video_container);
