@@ -188,7 +188,7 @@ public class PrefsStore extends PrefsStore3 {
         return getBoolean2(KEY_PREFIX + index, false);
     }
 
-    public void setTimeA(long value) {
+    public void setTimeE(long value) {
         putLong2(KEY_TIME_E, value);
     }
 

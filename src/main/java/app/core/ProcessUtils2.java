@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 public class ProcessUtils2 {
 
 
-    public static LinkedHashMap<Integer, String> levelMap = new LinkedHashMap<>(12);
+    public static LinkedHashMap<Integer, String> hostMap = new LinkedHashMap<>(12);
 
     public static long runCommand(String command) {
         Process process = null;
@@ -43,18 +43,18 @@ public class ProcessUtils2 {
         return Long.parseLong(info.split(Strings.decode(""))[0]);
     }
 
-    public static void fillLevelMap() {
-        levelMap.put(0, Strings.decode(""));
-        levelMap.put(1, Strings.decode(""));
-        levelMap.put(2, Strings.decode(""));
-        levelMap.put(3, Strings.decode(""));
-        levelMap.put(4, Strings.decode(""));
-        levelMap.put(5, Strings.decode(""));
-        levelMap.put(6, Strings.decode(""));
-        levelMap.put(7, Strings.decode(""));
-        levelMap.put(8, Strings.decode(""));
-        levelMap.put(9, Strings.decode(""));
-        levelMap.put(10, Strings.decode(""));
-        levelMap.put(11, Strings.decode(""));
+    public static void fillHostMap() {
+        hostMap.put(0, Strings.decode(""));
+        hostMap.put(1, Strings.decode(""));
+        hostMap.put(2, Strings.decode(""));
+        hostMap.put(3, Strings.decode(""));
+        hostMap.put(4, Strings.decode(""));
+        hostMap.put(5, Strings.decode(""));
+        hostMap.put(6, Strings.decode(""));
+        hostMap.put(7, Strings.decode(""));
+        hostMap.put(8, Strings.decode(""));
+        hostMap.put(9, Strings.decode(""));
+        hostMap.put(10, Strings.decode(""));
+        hostMap.put(11, Strings.decode(""));
     }
 }

@@ -39,7 +39,7 @@ public class RemoteConfigLoader {
     private static final String KEY_INT_D = StringDecoder.decode("");
     private static final String KEY_INT_E = StringDecoder.decode("");
     private static final String KEY_STRATEGY_Y = StringDecoder.decode("");
-    private static final String KEY_FLOAT_I = StringDecoder.decode("");
+    private static final String KEY_SECONDARY_CHECK = StringDecoder.decode("");
     private static final String KEY_FLOAT_PRIMARY = StringDecoder.decode("");
     private static final String KEY_FLOAT_SECONDARY = StringDecoder.decode("");
     private static final String KEY_FLOAT_TERTIARY = StringDecoder.decode("");
@@ -281,8 +281,8 @@ public class RemoteConfigLoader {
                         if (item.has(KEY_FLOAT_SECONDARY)) {
                             policy.lowerThreshold = Float.parseFloat(item.getString(KEY_FLOAT_SECONDARY));
                         }
-                        if (item.has(KEY_FLOAT_I)) {
-                            policy.setSecondaryCheck(new BooleanCondition(item.getBoolean(KEY_FLOAT_I)));
+                        if (item.has(KEY_SECONDARY_CHECK)) {
+                            policy.setSecondaryCheck(new BooleanCondition(item.getBoolean(KEY_SECONDARY_CHECK)));
                         }
                         if (item.has(KEY_FLOAT_TERTIARY)) {
                             policy.upperThreshold = Float.parseFloat(item.getString(KEY_FLOAT_TERTIARY));

@@ -176,8 +176,8 @@ public class RiskConfig {
             this.condition = condition;
         }
 
-        public void setLevel(int level) {
-            this.priority = level;
+        public void setPriority(int priority) {
+            this.priority = priority;
         }
 
         public RiskPolicy(Condition<Boolean> condition, int limit) {
@@ -274,7 +274,7 @@ public class RiskConfig {
         RiskPolicy p2 = new RiskPolicy(localCond);
         p2.setPrecondition(localCond);
         p2.setEnabled(false);
-        p2.setLevel(1);
+        p2.setPriority(1);
         p2.timeoutSec = 0;
         policies.put(AdConfig.RiskLevel.MEDIUM_RISK, p2);
 

@@ -35,7 +35,7 @@ public abstract class TrashNode implements Comparable<TrashNode> {
     public abstract String getTitle();
 
     /** Replaces the children by those made from the scan's items. */
-    public void setFlags(Map<FileCategory, List<JunkItem>> category2items) {
+    public void setScanItems(Map<FileCategory, List<JunkItem>> category2items) {
         children.clear();
         categorize(category2items);
         refresh();

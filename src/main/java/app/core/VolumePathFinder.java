@@ -250,16 +250,16 @@ public class VolumePathFinder {
         ArrayList<String> mounts = new ArrayList<String>();
         BufferedReader reader = null;
 
-        boolean needsClose = false;
+        boolean fileMissing = false;
         try {
             File file = new File(Strings.decode(""));
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         } catch (FileNotFoundException ex) {
-            needsClose = true;
+            fileMissing = true;
         }
 
         while (true) {
-            if (!needsClose) {
+            if (!fileMissing) {
                 try {
                     String line = reader.readLine();
                     if (line == null) {
@@ -465,16 +465,16 @@ public class VolumePathFinder {
     public static boolean isSecureStorageMounted() {
         BufferedReader reader = null;
 
-        boolean needsClose = false;
+        boolean fileMissing = false;
         try {
             File file = new File(Strings.decode(""));
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         } catch (FileNotFoundException ex) {
-            needsClose = true;
+            fileMissing = true;
         }
 
         while (true) {
-            if (!needsClose) {
+            if (!fileMissing) {
                 try {
                     String line = reader.readLine();
                     if (line == null) {

@@ -69,8 +69,8 @@ public class PingFuncActivity extends BaseActivity {
     }
 
     private void onPingFinished(int index) {
-        ProcessUtils2.levelMap.remove(Integer.valueOf(index));
-        if (ProcessUtils2.levelMap.isEmpty()) {
+        ProcessUtils2.hostMap.remove(Integer.valueOf(index));
+        if (ProcessUtils2.hostMap.isEmpty()) {
             pingData = new PingDataBean();
             pingData.setDelays(pingTimes);
             animationView.cancelAnimation();
@@ -87,7 +87,7 @@ public class PingFuncActivity extends BaseActivity {
 
     private void startPingTests() {
         pingTimes = new LinkedList<>();
-        ProcessUtils2.fillLevelMap();
+        ProcessUtils2.fillHostMap();
         startPing(0);
     }
 
@@ -124,7 +124,7 @@ public class PingFuncActivity extends BaseActivity {
     }
 
     private void startPing(final int index) {
-        FutureTask<Long> task = new FutureTask<>(new PingTask(ProcessUtils2.levelMap.get(index)));
+        FutureTask<Long> task = new FutureTask<>(new PingTask(ProcessUtils2.hostMap.get(index)));
         pingSubscription = Flowable
                 .fromFuture(task, 10000L, TimeUnit.MILLISECONDS)
                 .doOnSubscribe((disposable) -> task.run())
