@@ -185,12 +185,12 @@ public class MyUMNotificationService extends Service {
         deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_MESSAGE, message.getRaw().toString());
         deleteIntent.putExtra(UMPushNotificationBroadcast.EXTRA_TYPE, UMPushNotificationBroadcast.TYPE_DISMISS);
 
-        PendingIntent contentIntent = PendingIntent.getBroadcast(
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(
                 context,
                 (int) (System.currentTimeMillis() + 1),
                 deleteIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AdLogger.log(logTag, StringDecoder.decode("") + message);
-        return contentIntent;
+        return deletePendingIntent;
     }
 }

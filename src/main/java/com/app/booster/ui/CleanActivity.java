@@ -86,7 +86,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
     private static final int SETTINGS_REQUEST_CODE = 101;
     private static final int PERMISSION_REQUEST_CODE2 = 20001;
 
-    private static final String TAG2 = CleanActivity.class.getSimpleName();
+    private static final String TAG = CleanActivity.class.getSimpleName();
     // 添加一个变量来跟踪是否显示"无垃圾"状态
     private static final String NO_TRASH_MARKER = StringDecoder.decode("");  // 特殊标记值
 
@@ -775,26 +775,26 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         List<Integer> removeIndex = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             TrashNode category = categories.get(i);
-            category.setFlags(scanResult.getFlags());
+            category.setScanItems(scanResult.getFlags());
             if (category.isEmpty()) {
                 removeIndex.add(i);
             }
         }
         // ----- 从值Category中去那些不需要的 ----- start
         if (!removeIndex.isEmpty()) {
-            List<TrashNode> WouldCleanCategory = new ArrayList<>(categories);
+            List<TrashNode> remainingCategories = new ArrayList<>(categories);
             for (int i = removeIndex.size() - 1; i >= 0; i--) {
                 int cIndex = removeIndex.get(i);
-                WouldCleanCategory.remove(cIndex);
+                remainingCategories.remove(cIndex);
             }
-            if (WouldCleanCategory.size() == 0)   {
+            if (remainingCategories.size() == 0)   {
                 ThreadUtils.post(()->showNoTrash());
             }
-            adapter = new CleanAdapter(this, WouldCleanCategory, groupStates, expandedStates, true, checkedSizes, childChecked);
+            adapter = new CleanAdapter(this, remainingCategories, groupStates, expandedStates, true, checkedSizes, childChecked);
             adapter.setListener(CleanActivity.this);
-            for (int i = 0; i < WouldCleanCategory.size(); i++) {
-                for (int j = 0; j < WouldCleanCategory.get(i).getItems().size(); j++) {
-                    childChecked[i][j] = ((TrashItem) WouldCleanCategory.get(i).getItems().get(j)).isChecked();
+            for (int i = 0; i < remainingCategories.size(); i++) {
+                for (int j = 0; j < remainingCategories.get(i).getItems().size(); j++) {
+                    childChecked[i][j] = ((TrashItem) remainingCategories.get(i).getItems().get(j)).isChecked();
                 }
             }
         } else {
@@ -914,7 +914,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             AdManager.getInstance().destroyAd(StringDecoder.decode(""));
 
             if (hasCleaned) {
-                EventTracker.getInstance().trackEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), TAG2);
+                EventTracker.getInstance().trackEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), TAG);
             }
             Intent intent = new Intent();
             // 设置广播的Action

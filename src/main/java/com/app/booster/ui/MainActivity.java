@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 && !PermissionUtil.hasPermissions(this, PERMISSIONS);
     }
 
-    public void refreshTabs() {
+    public void releaseTabs() {
         for (String key : tabs.keySet()) {
             tabs.get(key).first.release();
         }
@@ -486,46 +486,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mainMoreFragment = MainMoreFragment.newInstance();
         cleanFragment = new CleanFragment();
 
-        BottomBarTab tab01 = BottomBarTab.create(this, R.string.home_item_main_activity,
+        BottomBarTab homeTab = BottomBarTab.create(this, R.string.home_item_main_activity,
                 R.color.home_uncheck_color,
                 R.color.home_check_color,
                 R.drawable.ic_home_uncheck,
                 R.drawable.ic_home_check_clean);
-        tab01.setTag(StringDecoder.decode(""));
+        homeTab.setTag(StringDecoder.decode(""));
 
-        BottomBarTab tab03 = BottomBarTab.create(this, R.string.hot_item_main_activity,
+        BottomBarTab hotTab = BottomBarTab.create(this, R.string.hot_item_main_activity,
                 R.color.home_uncheck_color,
                 R.color.home_check_color,
                 R.drawable.ic_hot_uncheck,
                 R.drawable.ic_hot_check_clean);
-        tab03.setTag(StringDecoder.decode(""));
+        hotTab.setTag(StringDecoder.decode(""));
 
-        BottomBarTab tab04 = BottomBarTab.create(this, R.string.tiny_video_item_main_activity,
+        BottomBarTab videoTab = BottomBarTab.create(this, R.string.tiny_video_item_main_activity,
                 R.color.home_uncheck_color,
                 R.color.home_check_color,
                 R.drawable.ic_home_video_uncheck,
                 R.drawable.ic_home_video_clean);
-        tab04.setTag(StringDecoder.decode(""));
+        videoTab.setTag(StringDecoder.decode(""));
 
-        BottomBarTab tab05 = BottomBarTab.create(this, R.string.featured_item_main_activity,
+        BottomBarTab featuredTab = BottomBarTab.create(this, R.string.featured_item_main_activity,
                 R.color.home_uncheck_color,
                 R.color.home_check_color,
                 R.drawable.ic_featured_uncheck,
                 R.drawable.ic_featured_check_clean);
-        tab05.setTag(StringDecoder.decode(""));
+        featuredTab.setTag(StringDecoder.decode(""));
 
-        BottomBarTab tab06 = BottomBarTab.create(this, R.string.clean_item_main_activity,
+        BottomBarTab cleanTab = BottomBarTab.create(this, R.string.clean_item_main_activity,
                 R.color.home_uncheck_color,
                 R.color.home_check_color,
                 R.drawable.icon_clean_uncheck,
                 R.drawable.icon_clean_check);
-        tab06.setTag(StringDecoder.decode(""));
+        cleanTab.setTag(StringDecoder.decode(""));
 
-        tabs.put(RiskConfig.KeyStore.KEY_FIRST, Pair.create(tab01, (Fragment) homeFragment));
-        tabs.put(RiskConfig.KeyStore.KEY_SECOND, Pair.create(tab03, (Fragment) hotNewsFragment));
-        tabs.put(RiskConfig.KeyStore.KEY_THIRD, Pair.create(tab04, (Fragment) tinyVideoFragment));
-        tabs.put(RiskConfig.KeyStore.KEY_FOURTH, Pair.create(tab05, (Fragment) mainMoreFragment));
-        tabs.put(RiskConfig.KeyStore.KEY_FIFTH, Pair.create(tab06, (Fragment) cleanFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FIRST, Pair.create(homeTab, (Fragment) homeFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_SECOND, Pair.create(hotTab, (Fragment) hotNewsFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_THIRD, Pair.create(videoTab, (Fragment) tinyVideoFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FOURTH, Pair.create(featuredTab, (Fragment) mainMoreFragment));
+        tabs.put(RiskConfig.KeyStore.KEY_FIFTH, Pair.create(cleanTab, (Fragment) cleanFragment));
     }
 
     private void setupViewPager() {
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (backReceiver != null) {
             unregisterReceiver(backReceiver);
         }
-        refreshTabs();
+        releaseTabs();
     }
 
     private void loadInterstitialConfig() {

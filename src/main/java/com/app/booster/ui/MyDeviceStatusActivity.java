@@ -58,7 +58,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         cpuUsage.setText(i+Strings.get(""));
     }
 
-    public static int getnavigationHeight(Context context){
+    public static int getNavigationHeight(Context context){
         int resourceId = 0;
         int rid = context.getResources().getIdentifier(Strings.get(""), Strings.get(""), Strings.get(""));
         if (rid != 0){
@@ -142,7 +142,7 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
         TextView mDensity = (TextView) findViewById(R.id.screen_density);
 
         String resolutionTpl = getString(R.string.screen_resolution_data);
-        int navigationHeight = getnavigationHeight(MyDeviceStatusActivity.this);
+        int navigationHeight = getNavigationHeight(MyDeviceStatusActivity.this);
         int screenHeight = ScreenUtils.getScreenHeight()+navigationHeight;
         int screenWidth = ScreenUtils.getScreenWidth(this);
         String res = String.format(resolutionTpl, ""+screenWidth, ""+screenHeight);
@@ -223,15 +223,15 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
 
         int memoryPercentage;
 
-        String toutleTpl = getString(R.string.ram_usage);
+        String ramUsageTpl = getString(R.string.ram_usage);
         long total = SystemInfo.getInstance(BoostApplication.getInstance()).getTotalMemory();
         long used = total - SystemInfo.getInstance(BoostApplication.getInstance()).getAvailMemory();
 
         String totalStr = FormatUtils.format(total);
-        String toutle = String.format(toutleTpl, FormatUtils.format(used), totalStr);
+        String ramUsageText = String.format(ramUsageTpl, FormatUtils.format(used), totalStr);
 
         memoryPercentage = (int) (SystemInfo.getInstance(BoostApplication.getInstance()).getMemoryUsage() * 100);
-        memoryUsage.setText(toutle);
+        memoryUsage.setText(ramUsageText);
         if (memoryPercentage < 50) {
             memoryProgress.setProgressDrawable(getResources().getDrawable(R.drawable.cpu_usage));
         } else {
@@ -256,13 +256,13 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
                 FormatUtils.format(storageInfo[2]), FormatUtils.format(storageInfo[0]));
         float ratio = (float) storageInfo[2] / (float) storageInfo[0];
         storageUsage.setText(orientation);
-        int percen = (int) (ratio * 100);
-        if (percen < 50) {
+        int percent = (int) (ratio * 100);
+        if (percent < 50) {
             storageProgress.setProgressDrawable(getResources().getDrawable(R.drawable.cpu_usage));
         } else {
             storageProgress.setProgressDrawable(getResources().getDrawable(R.drawable.memory_usage));
         }
-        storageProgress.setProgress(percen);
+        storageProgress.setProgress(percent);
 
 
         if(DebugConfig.enabled) Log.d(LOG_TAG, Strings.get("")+storageInfo[0]+Strings.get("")+storageInfo[1]+Strings.get("")+storageInfo[2]);

@@ -146,28 +146,28 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
     }
 
     private void updateItemStates() {
-        int enabledCount = items.size();
+        int ungrantedCount = items.size();
 
         for (PermissionItem item : items) {
             if (item.getKey().equals(ITEM_CLEAN) && PendingIntentStore.hasCleanPermission()) {
                 item.setGranted(true);
-                enabledCount--;
+                ungrantedCount--;
             }
 
             if (item.getKey().equals(ITEM_NOTIFY) && AppInfoManager.isAccessibilityEnabled(this)) {
                 item.setGranted(true);
-                enabledCount--;
+                ungrantedCount--;
             }
 
             if (item.getKey().equals(ITEM_AUTO_START) && AdIntervalStore.isDebugMode()) {
                 item.setGranted(true);
-                enabledCount--;
+                ungrantedCount--;
             }
 
             if (item.getKey().equals(ITEM_CONTACTS)) {
                 if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
                     item.setGranted(true);
-                    enabledCount--;
+                    ungrantedCount--;
                 }
             }
 
@@ -175,7 +175,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
                     item.setGranted(true);
-                    enabledCount--;
+                    ungrantedCount--;
                 }
             }
 
@@ -183,15 +183,15 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
                     item.setGranted(true);
-                    enabledCount--;
+                    ungrantedCount--;
                 }
             }
         }
 
         permissionAdapter.notifyDataSetChanged();
-        countText.setText(String.format(StringDecoder.decode(""), enabledCount));
+        countText.setText(String.format(StringDecoder.decode(""), ungrantedCount));
 
-        if (enabledCount <= 0) {
+        if (ungrantedCount <= 0) {
             repairText.setVisibility(View.GONE);
         } else {
             repairText.setVisibility(View.VISIBLE);

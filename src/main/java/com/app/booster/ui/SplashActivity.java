@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
     private static final int MSG_START_FLOW = 29;
     private static final int MSG_JUMP_MAIN = 30;
     private static final int MSG_WAIT_INIT = 31;
-    private static final int MSG_AD_TIMEOUT = 32;
+    private static final int MSG_SHOW_NEXT_AD = 32;
 
     private static final int MAX_CONFIG_SHOWS = 2;
 
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity {
                 case MSG_WAIT_INIT:
                     activity.waitForInit();
                     break;
-                case MSG_AD_TIMEOUT:
+                case MSG_SHOW_NEXT_AD:
                     boolean adAvailable = activity.isAdAvailable();
                     if (adAvailable) {
                         activity.postShowAd(activity.adListener);
@@ -365,7 +365,7 @@ public class SplashActivity extends BaseActivity {
                 activity.handler.sendEmptyMessage(MSG_JUMP_MAIN);
                 return;
             }
-            activity.handler.sendEmptyMessage(MSG_AD_TIMEOUT);
+            activity.handler.sendEmptyMessage(MSG_SHOW_NEXT_AD);
         }
 
         @Override

@@ -39,15 +39,13 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
 
     private void refreshUnitSetting() {
         AdIntervalStore prefs = AdIntervalStore.getInstance();
-        boolean refresh = prefs.isAutoPlay();
-        if (refresh) {
+        boolean celsius = prefs.isAutoPlay();
+        if (celsius) {
             unitSettingItem.setSummary(R.string.celsius);
-            SettingSwitchItem item = unitSettingItem;
-            item.setChecked(true);
+            unitSettingItem.setChecked(true);
         } else {
             unitSettingItem.setSummary(R.string.fahrenheit);
-            SettingSwitchItem item = unitSettingItem;
-            item.setChecked(false);
+            unitSettingItem.setChecked(false);
         }
     }
 
@@ -91,9 +89,7 @@ public class TempUnitActivity extends BaseActivity implements View.OnClickListen
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingSwitchItem item = unitSettingItem;
-                boolean enabled = !item.isChecked();
-                item.setChecked(enabled);
+                unitSettingItem.setChecked(!unitSettingItem.isChecked());
             }
         });
     }

@@ -164,7 +164,7 @@ public class SettingsPermissionHelper {
         public static class PermissionPollThread extends Thread {
             private final int requestCode;
             // true while the thread is not polling
-            public boolean running = true;
+            public boolean stopped = true;
             private final WeakReference<RelayActivity> activityRef;
 
             public PermissionPollThread(RelayActivity activity, int requestCode) {
@@ -187,14 +187,14 @@ public class SettingsPermissionHelper {
             }
 
             public void stopWatching() {
-                running = true;
+                stopped = true;
             }
 
             @Override
             public void run() {
                 super.run();
                 // polls until the permission is granted, the activity is gone or polling is stopped
-                while (!running) {
+                while (!stopped) {
                     RelayActivity activity = activityRef.get();
                     if (null == activity) {
                         break;
@@ -209,12 +209,12 @@ public class SettingsPermissionHelper {
                         break;
                     }
                 }
-                running = true;
+                stopped = true;
             }
 
             @Override
             public synchronized void start() {
-                running = false;
+                stopped = false;
                 super.start();
             }
         }

@@ -66,8 +66,8 @@ public class LockerAnswerSetActivity extends BaseActivity implements View.OnClic
             @Override
             public final void onTextChanged(CharSequence s, int start, int before,
                                             int count) {
-                boolean empty = !TextUtils.isEmpty(s.toString().trim());
-                bottomButton.setEnabled(empty);
+                boolean hasAnswer = !TextUtils.isEmpty(s.toString().trim());
+                bottomButton.setEnabled(hasAnswer);
                 if (resetMode) {
                     answerLayout.setError(null);
                 }

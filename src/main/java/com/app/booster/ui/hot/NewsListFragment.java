@@ -138,13 +138,13 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
         return result;
     }
 
-    public static NewsListFragment newInstance(int channelId, String channelTitle, boolean disableAd, boolean mediumRisk, String parentTitle, int channelIndex) {
+    public static NewsListFragment newInstance(int channelId, String channelTitle, boolean useCache, boolean mediumRisk, String parentTitle, int channelIndex) {
         NewsListFragment fragment = new NewsListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean(ARG_MEDIUM_RISK, mediumRisk);
         bundle.putInt(ARG_CHANNEL_ID, channelId);
         bundle.putString(ARG_CHANNEL_TITLE, channelTitle);
-        bundle.putBoolean(ARG_USE_CACHE, disableAd);
+        bundle.putBoolean(ARG_USE_CACHE, useCache);
         bundle.putInt(ARG_CHANNEL_INDEX, channelIndex);
         bundle.putString(ARG_PARENT_TITLE, parentTitle);
         fragment.setArguments(bundle);
@@ -461,14 +461,14 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
                         if (item instanceof NativeAdLoader) {
                             NativeAdLoader adLoader = (NativeAdLoader) item;
                             if (adLoader.getLoadedAd() == null) {
-                                FunNativeAd2 ad = FunAdSdk.getAdFactory().getNativeAd2(getContext(), StringDecoder.decode(""));
-                                if (ad != null) {
-                                    adLoader.scheduleAdDelivery(first, new NativeAdWrapper(ad), () -> adapter.notifyDataSetChanged(), NewsListFragment.this);
+                                FunNativeAd2 nativeAd2 = FunAdSdk.getAdFactory().getNativeAd2(getContext(), StringDecoder.decode(""));
+                                if (nativeAd2 != null) {
+                                    adLoader.scheduleAdDelivery(first, new NativeAdWrapper(nativeAd2), () -> adapter.notifyDataSetChanged(), NewsListFragment.this);
                                     adapter.notifyItemChanged(first);
                                 } else {
-                                    FunNativeAd ad2 = FunAdSdk.getAdFactory().getNativeAd(getContext(), StringDecoder.decode(""));
-                                    if (ad2 != null) {
-                                        adLoader.scheduleAdDelivery(first, new NativeAdWrapper(ad2), () -> adapter.notifyDataSetChanged(), NewsListFragment.this);
+                                    FunNativeAd nativeAd = FunAdSdk.getAdFactory().getNativeAd(getContext(), StringDecoder.decode(""));
+                                    if (nativeAd != null) {
+                                        adLoader.scheduleAdDelivery(first, new NativeAdWrapper(nativeAd), () -> adapter.notifyDataSetChanged(), NewsListFragment.this);
                                         adapter.notifyItemChanged(first);
                                     } else {
                                         loadNativeAd(StringDecoder.decode("") + System.currentTimeMillis());

@@ -156,7 +156,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
             this.backUpButton.setEnabled(true);
         }
 
-        this.cleatSelected(count);
+        this.updateClearSelectionLink(count);
     }
 
     public static PictureBackupAdapter getAdapter(PictureBackupActivity activity) {
@@ -428,7 +428,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         showScanResult();
     }
 
-    public void cleatSelected(int count) {
+    public void updateClearSelectionLink(int count) {
         if (count > 0) {
             this.topEmptyText.setVisibility(View.VISIBLE);
             this.topEmptyText.setOnClickListener(v -> clearSelection(v));

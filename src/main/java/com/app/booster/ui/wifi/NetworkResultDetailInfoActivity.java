@@ -150,33 +150,33 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
         findViewById(R.id.expandable_action_bar).findViewById(R.id.back_btn).
                 setOnClickListener(this::onBackButtonClick);
         ((TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.title_text)).setText(R.string.network_detect);
-        String downYrmomyLevel = SpeedLevelManager.getInstance().getLevelTable(3).getPercent(downloadBandwidth);
-        int len = downYrmomyLevel.length();
-        int mPercent = 0;
-        if (downYrmomyLevel != null) {
-            mPercent = (int) Float.parseFloat(downYrmomyLevel.substring(0, len - 1));
-            if (mPercent < 20) {
-                mPercent = mPercent * 2;
-            } else if (mPercent < 40) {
-                mPercent = (int) (mPercent * 1.5f);
+        String downloadPercentText = SpeedLevelManager.getInstance().getLevelTable(3).getPercent(downloadBandwidth);
+        int len = downloadPercentText.length();
+        int percent = 0;
+        if (downloadPercentText != null) {
+            percent = (int) Float.parseFloat(downloadPercentText.substring(0, len - 1));
+            if (percent < 20) {
+                percent = percent * 2;
+            } else if (percent < 40) {
+                percent = (int) (percent * 1.5f);
             } else {
-                mPercent = (int) (mPercent * 1.3f);
+                percent = (int) (percent * 1.3f);
             }
 
-            if (mPercent >= 100) {
-                mPercent = 98;
+            if (percent >= 100) {
+                percent = 98;
             }
-            if (mPercent > 19) {
-                if (mPercent < 34) {
+            if (percent > 19) {
+                if (percent < 34) {
                     findViewById(R.id.iv_fifth_level).setVisibility(View.VISIBLE);
                     resizeIndicator(findViewById(R.id.iv_fifth_position));
-                } else if (mPercent < 50) {
+                } else if (percent < 50) {
                     findViewById(R.id.iv_forth_level).setVisibility(View.VISIBLE);
                     resizeIndicator(findViewById(R.id.iv_fourth_position));
-                } else if (mPercent < 65) {
+                } else if (percent < 65) {
                     findViewById(R.id.iv_third_level).setVisibility(View.VISIBLE);
                     resizeIndicator(findViewById(R.id.iv_third_position));
-                } else if (mPercent < 84) {
+                } else if (percent < 84) {
                     findViewById(R.id.iv_second_level).setVisibility(View.VISIBLE);
                     resizeIndicator(findViewById(R.id.iv_second_position));
                 } else {
@@ -187,8 +187,8 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
                 findViewById(R.id.iv_sixth_level).setVisibility(View.VISIBLE);
                 resizeIndicator(findViewById(R.id.iv_sixth_position));
             }
-            setSmileFace(mPercent);
-            ((TextView) findViewById(R.id.tv_top_percent)).setText(getString(R.string.percent_unit, mPercent));
+            setSmileFace(percent);
+            ((TextView) findViewById(R.id.tv_top_percent)).setText(getString(R.string.percent_unit, percent));
         }
         ((TextView) findViewById(R.id.tv_download_speed)).setText(TextUtils.isEmpty(downloadSpeed) ? getString(R.string.none_divider) : downloadSpeed + downloadUnit);
         ((TextView) findViewById(R.id.tv_upload_speed)).setText(TextUtils.isEmpty(uploadSpeed) ? getString(R.string.none_divider) : uploadSpeed + uploadUnit);

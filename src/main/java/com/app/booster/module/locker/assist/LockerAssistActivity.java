@@ -171,11 +171,11 @@ public class LockerAssistActivity extends AppCompatActivity
   private void showSettingPopup() {
     if (popupWindow != null && !popupWindow.isShowing()) {
       if (LockPrefs.getInstance().isPatternInvisible()) {
-        TextView tvHttpErrorPop = popupWindow.getContentView().findViewById(R.id.tv_not_see);
-        tvHttpErrorPop.setText(StringDecoder.decode(""));
+        TextView notSeeView = popupWindow.getContentView().findViewById(R.id.tv_not_see);
+        notSeeView.setText(StringDecoder.decode(""));
       } else {
-        TextView tvHttpErrorPop = popupWindow.getContentView().findViewById(R.id.tv_not_see);
-        tvHttpErrorPop.setText(StringDecoder.decode(""));
+        TextView notSeeView = popupWindow.getContentView().findViewById(R.id.tv_not_see);
+        notSeeView.setText(StringDecoder.decode(""));
       }
       popupWindow.showAsDropDown(settingView, -270, -80);
     }

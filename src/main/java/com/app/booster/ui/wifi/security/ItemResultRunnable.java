@@ -19,7 +19,7 @@ public class ItemResultRunnable implements Runnable {
         this.index = index;
     }
 
-    private void pauseSpeedTest() {
+    private void startLatencyTest() {
         SpeedTestService service = scanCallback.activity.speedTestService;
         if (service != null) {
             service.startLatencyTest();
@@ -47,7 +47,7 @@ public class ItemResultRunnable implements Runnable {
 
         scanCallback.completedCount++;
         if (scanCallback.completedCount == scanCallback.totalCount) {
-            new Handler().postDelayed(() -> pauseSpeedTest(), 600);
+            new Handler().postDelayed(() -> startLatencyTest(), 600);
 
             // show checking results
             scanCallback.activity.loadAnimation.playAnimation();

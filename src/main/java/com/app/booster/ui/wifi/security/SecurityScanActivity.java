@@ -77,15 +77,15 @@ public class SecurityScanActivity extends BaseActivity {
     private ProcessPoints processPoints1;
     private ProcessPoints processPoints2;
 
-    private String primaryValue;
-    private String tertiaryValue;
-    private long firstDuration;
-    private long secondDuration;
-    private String secondaryValue;
-    private String quaternaryValue;
-    private String extraInfo;
-    private String dataSource;
-    private int errorCode;
+    private String downloadSpeed;
+    private String uploadSpeed;
+    private long downloadBandwidth;
+    private long uploadBandwidth;
+    private String downloadUnit;
+    private String uploadUnit;
+    private String pingIp;
+    private String pingHost;
+    private int latency;
     private String wifiSsid;
     private BroadcastReceiver networkReceiver;
 
@@ -228,17 +228,17 @@ public class SecurityScanActivity extends BaseActivity {
 
         Intent intent = new Intent(this, JpWFSecurityResultActivity.class);
         intent.putExtra(SecurityResultActivity.PARAMS_STATE, securityState.key);
-        intent.putExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED, primaryValue);
-        intent.putExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED, tertiaryValue);
-        intent.putExtra(SecurityResultActivity.DOWNLOAD_UNIT, secondaryValue);
-        intent.putExtra(SecurityResultActivity.UPLOAD_UNIT, quaternaryValue);
+        intent.putExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED, downloadSpeed);
+        intent.putExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED, uploadSpeed);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_UNIT, downloadUnit);
+        intent.putExtra(SecurityResultActivity.UPLOAD_UNIT, uploadUnit);
         intent.putExtra(SecurityResultActivity.PARAMS_POSITION, location[1]);
-        intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, firstDuration);
-        intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, secondDuration);
+        intent.putExtra(SecurityResultActivity.DOWNLOAD_SPEED_BIT, downloadBandwidth);
+        intent.putExtra(SecurityResultActivity.UPLOAD_SPEED_BIT, uploadBandwidth);
         intent.putExtra(SecurityResultActivity.PARAMS_ENTRY_SOURCE, entrySource.name());
-        intent.putExtra(SecurityResultActivity.LATENCY, errorCode);
-        intent.putExtra(StringDecoder.decode(""), dataSource);
-        intent.putExtra(StringDecoder.decode(""), extraInfo);
+        intent.putExtra(SecurityResultActivity.LATENCY, latency);
+        intent.putExtra(StringDecoder.decode(""), pingHost);
+        intent.putExtra(StringDecoder.decode(""), pingIp);
         findViewById(R.id.rootViewGroup);
         startActivity(intent);
 
@@ -270,8 +270,8 @@ public class SecurityScanActivity extends BaseActivity {
             }
         }
 
-        Intent gattServiceIntent = new Intent(this, SpeedTestService.class);
-        bindService(gattServiceIntent, speedTestConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(this, SpeedTestService.class);
+        bindService(serviceIntent, speedTestConnection, Context.BIND_AUTO_CREATE);
 
         initViews();
         initNetwork();
@@ -297,13 +297,13 @@ public class SecurityScanActivity extends BaseActivity {
                 if (intent != null) {
                     String action = intent.getAction();
                     if (action.equals(SpeedTestService.ACTION_DOWNLOAD_FINISHED)) {
-                        primaryValue = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
-                        secondaryValue = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
-                        speedText.setText(primaryValue);
-                        unitText.setText(secondaryValue);
-                        firstDuration = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
+                        downloadSpeed = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
+                        downloadUnit = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
+                        speedText.setText(downloadSpeed);
+                        unitText.setText(downloadUnit);
+                        downloadBandwidth = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
                         checkingList.setResult(6, true);
-                        moduleAnimator.showFirstMeasure(primaryValue, secondaryValue);
+                        moduleAnimator.showFirstMeasure(downloadSpeed, downloadUnit);
                         processPoints2.startAnimation(600L);
 
                         loadAnimation.setAnimation(StringDecoder.decode(""));
@@ -317,13 +317,13 @@ public class SecurityScanActivity extends BaseActivity {
                         checkingList.setChecking(6);
                         moduleAnimator.startFirstMeasure();
                     } else if (action.equals(SpeedTestService.ACTION_UPLOAD_FINISHED)) {
-                        tertiaryValue = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
-                        quaternaryValue = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
-                        speedText.setText(tertiaryValue);
-                        unitText.setText(quaternaryValue);
-                        secondDuration = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
+                        uploadSpeed = intent.getStringExtra(SpeedTestService.EXTRA_SPEED);
+                        uploadUnit = intent.getStringExtra(SpeedTestService.EXTRA_UNIT);
+                        speedText.setText(uploadSpeed);
+                        unitText.setText(uploadUnit);
+                        uploadBandwidth = intent.getLongExtra(SpeedTestService.EXTRA_AVERAGE, 0);
                         checkingList.setResult(7, true);
-                        moduleAnimator.showSecondMeasure(tertiaryValue, quaternaryValue);
+                        moduleAnimator.showSecondMeasure(uploadSpeed, uploadUnit);
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -337,9 +337,9 @@ public class SecurityScanActivity extends BaseActivity {
                         securityState = SecurityState.Unavailable;
                         launchResultPage();
                     } else if (action.equals(SpeedTestService.ACTION_LATENCY_RESULT)) {
-                        errorCode = intent.getIntExtra(SpeedTestService.EXTRA_LATENCY, 0);
-                        dataSource = intent.getStringExtra(SpeedTestService.EXTRA_HOST);
-                        extraInfo = intent.getStringExtra(SpeedTestService.EXTRA_IP);
+                        latency = intent.getIntExtra(SpeedTestService.EXTRA_LATENCY, 0);
+                        pingHost = intent.getStringExtra(SpeedTestService.EXTRA_HOST);
+                        pingIp = intent.getStringExtra(SpeedTestService.EXTRA_IP);
                     }
                 }
             }

@@ -168,11 +168,11 @@ public class SpeedTestService extends Service {
             }
 
             Map<String, String> pair = TestEngine.getInstance().units().format(speedBps);
-            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
-            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
+            String speedValue = pair.get(TestEngine.KEY_VALUE);
+            String speedUnit = pair.get(TestEngine.KEY_UNIT);
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_SPEED, strMappedUnit);
-            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_SPEED, speedValue);
+            intent.putExtra(EXTRA_UNIT, speedUnit);
             intent.putExtra(EXTRA_PERCENT, (int) (percent * 100));
             intent.setAction(ACTION_DOWNLOAD_PROGRESS);
             sendBroadcast(intent);
@@ -186,12 +186,12 @@ public class SpeedTestService extends Service {
             }
             downloadStopped = true;
             Map<String, String> pair = TestEngine.getInstance().units().format(averageV);
-            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
-            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
+            String speedValue = pair.get(TestEngine.KEY_VALUE);
+            String speedUnit = pair.get(TestEngine.KEY_UNIT);
 
             Intent intent = new Intent(ACTION_DOWNLOAD_FINISHED);
-            intent.putExtra(EXTRA_SPEED, strMappedUnit);
-            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_SPEED, speedValue);
+            intent.putExtra(EXTRA_UNIT, speedUnit);
             intent.putExtra(EXTRA_AVERAGE, averageV);
             sendBroadcast(intent);
             // the second test phase starts shortly after this one finishes
@@ -216,12 +216,12 @@ public class SpeedTestService extends Service {
                 return;
             }
             Map<String, String> pair = TestEngine.getInstance().units().format(speedBps);
-            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
-            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
+            String speedValue = pair.get(TestEngine.KEY_VALUE);
+            String speedUnit = pair.get(TestEngine.KEY_UNIT);
 
             Intent intent = new Intent();
-            intent.putExtra(EXTRA_SPEED, strMappedUnit);
-            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_SPEED, speedValue);
+            intent.putExtra(EXTRA_UNIT, speedUnit);
             intent.putExtra(EXTRA_PERCENT, (int) (percent * 100));
             intent.setAction(ACTION_UPLOAD_PROGRESS);
             sendBroadcast(intent);
@@ -236,12 +236,12 @@ public class SpeedTestService extends Service {
             uploadStopped = true;
             setSpeedReported(SpeedTestService.this, true);
             Map<String, String> pair = TestEngine.getInstance().units().format(averageV);
-            String strMappedUnit = pair.get(TestEngine.KEY_VALUE);
-            String strMappedUnitDesc = pair.get(TestEngine.KEY_UNIT);
+            String speedValue = pair.get(TestEngine.KEY_VALUE);
+            String speedUnit = pair.get(TestEngine.KEY_UNIT);
 
             Intent intent = new Intent(ACTION_UPLOAD_FINISHED);
-            intent.putExtra(EXTRA_SPEED, strMappedUnit);
-            intent.putExtra(EXTRA_UNIT, strMappedUnitDesc);
+            intent.putExtra(EXTRA_SPEED, speedValue);
+            intent.putExtra(EXTRA_UNIT, speedUnit);
             intent.putExtra(EXTRA_AVERAGE, averageV);
             sendBroadcast(intent);
 
