@@ -38,13 +38,13 @@ public class AdManager {
         return safeRefreshCount(view);
     }
 
-    public static void resumeAd(String slotId, WeakReference<Activity> activityRef, AutoRefreshAdView adView, String userId, Map extras) {
+    public static void resumeAd(String slotId, WeakReference<Activity> activityRef, AutoRefreshAdView adView, String placement, Map extras) {
         Activity activity = activityRef.get();
         if (activity == null) {
             return;
         }
         if (hasExtras(extras) && adView != null && adView.position != 0) {
-            requestAd(activity, slotId, adView, userId, true, null, null);
+            requestAd(activity, slotId, adView, placement, true, null, null);
         }
     }
 
@@ -56,11 +56,11 @@ public class AdManager {
         return isMapPresent(extras);
     }
 
-    public static void showAdDirect(Activity activity, AutoRefreshAdView adView, String slotId, String userId, boolean isFirstLoad, AdListener listener, String adSourceKey, Map extras, String posKey, String providerKey, String typeKey) {
-        showAdChecked(activity, adView, slotId, userId, isFirstLoad, listener, adSourceKey, extras, posKey, providerKey, typeKey);
+    public static void showAdDirect(Activity activity, AutoRefreshAdView adView, String slotId, String placement, boolean isFirstLoad, AdListener listener, String adSourceKey, Map extras, String posKey, String providerKey, String typeKey) {
+        showAdChecked(activity, adView, slotId, placement, isFirstLoad, listener, adSourceKey, extras, posKey, providerKey, typeKey);
     }
 
-    public static boolean canRequestAd(String slotId, String userId, boolean isFirstLoad) {
+    public static boolean canRequestAd(String slotId, String placement, boolean isFirstLoad) {
         if (AdHelper.getInstance().shouldHideAd()) {
             return false;
         }
@@ -69,7 +69,7 @@ public class AdManager {
                 JSONObject payload = new JSONObject();
                 payload.put(StringDecoder.decode(""), slotId);
                 payload.put(StringDecoder.decode(""), slotId);
-                payload.put(StringDecoder.decode(""), userId);
+                payload.put(StringDecoder.decode(""), placement);
                 StatsReporter.getInstance(BoostApplication.getInstance()).postEvent(StringDecoder.decode(""), payload);
             } catch (JSONException ignored) {
             }
@@ -80,53 +80,53 @@ public class AdManager {
         }
         RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.policyKeys.get(slotId));
         if (policy != null && !policy.isConditionMet()) {
-            Analytics.trackFullEvent(slotId, StringDecoder.decode(""), userId, StringDecoder.decode(""), isFirstLoad, 0);
+            Analytics.trackFullEvent(slotId, StringDecoder.decode(""), placement, StringDecoder.decode(""), isFirstLoad, 0);
             return false;
         }
         if (!NetworkUtil.isNetworkAvailable(BoostApplication.getInstance())) {
-            Analytics.trackFullEvent(slotId, StringDecoder.decode(""), userId, StringDecoder.decode(""), isFirstLoad, 0);
+            Analytics.trackFullEvent(slotId, StringDecoder.decode(""), placement, StringDecoder.decode(""), isFirstLoad, 0);
             return false;
         }
         return true;
     }
 
-    public static boolean isSlotEnabled(String slotId, String userId, boolean allowLoad) {
+    public static boolean isSlotEnabled(String slotId, String placement, boolean allowLoad) {
         RiskConfig.RiskPolicy policy = RiskConfig.getPolicy(AdConfig.policyKeys.get(slotId));
         if (policy != null && !policy.isConditionMet()) {
-            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), userId, StringDecoder.decode(""), allowLoad, 0);
+            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), placement, StringDecoder.decode(""), allowLoad, 0);
             return false;
         }
         return true;
     }
 
-    public static void showAdChecked(Activity activity, AutoRefreshAdView adView, String slotId, String userId, boolean allowExpress, AdListener listener, String adSourceKey, Map extras, String posKey, String providerKey, String typeKey) {
-        if (!isSlotEnabled(slotId, userId, allowExpress) || activity.isFinishing() || activity.isDestroyed()) {
+    public static void showAdChecked(Activity activity, AutoRefreshAdView adView, String slotId, String placement, boolean allowExpress, AdListener listener, String adSourceKey, Map extras, String posKey, String providerKey, String typeKey) {
+        if (!isSlotEnabled(slotId, placement, allowExpress) || activity.isFinishing() || activity.isDestroyed()) {
             if (listener != null) {
                 listener.onAdError(slotId);
             }
-            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), userId, adSourceKey, true, safeRefreshCount(adView));
+            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), placement, adSourceKey, true, safeRefreshCount(adView));
             return;
         }
         if (!isAdReady(slotId)) {
             // Not loaded yet: load it for a plain view, otherwise report the failure
             if (adView != null && !hasExtras(extras)) {
-                requestAd(activity, slotId, adView, userId, false, listener, extras);
+                requestAd(activity, slotId, adView, placement, false, listener, extras);
             } else if (listener != null) {
                 listener.onAdError(slotId);
             }
-            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), userId, adSourceKey, true, safeRefreshCount(adView));
+            Analytics.trackEventWithPayload(slotId, StringDecoder.decode(""), placement, adSourceKey, true, safeRefreshCount(adView));
             return;
         }
         ViewGroup container = null;
         if (adView != null) {
             if (!slotId.equalsIgnoreCase(StringDecoder.decode(""))
                     && !slotId.equalsIgnoreCase(StringDecoder.decode(""))) {
-                adView.bindSlot(slotId, userId);
+                adView.bindSlot(slotId, placement);
             }
             container = adView.getAdContainer();
         }
         try {
-            AdInteractionHandler handler = new AdInteractionHandler(activity, adView, slotId, allowExpress, userId, listener, adSourceKey, extras, posKey, providerKey, typeKey);
+            AdInteractionHandler handler = new AdInteractionHandler(activity, adView, slotId, allowExpress, placement, listener, adSourceKey, extras, posKey, providerKey, typeKey);
             FunAdSdk.getAdFactory().showAd(activity, container, slotId, handler);
         } catch (Exception exception) {
             if (listener != null) {
@@ -146,25 +146,25 @@ public class AdManager {
         return isRewardSlot(slotId);
     }
 
-    private static void requestAd(Context context, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad, AdListener listener, Map extras) {
+    private static void requestAd(Context context, String slotId, AutoRefreshAdView adView, String placement, boolean isFirstLoad, AdListener listener, Map extras) {
         if (adView != null) {
             AdLogger.info(StringDecoder.decode(""), slotId + StringDecoder.decode("") + adView.position);
         }
-        requestAdWithSlot(context, slotId, adView, userId, isFirstLoad, listener, extras, null, null);
+        requestAdWithSlot(context, slotId, adView, placement, isFirstLoad, listener, extras, null, null);
     }
 
-    private static void requestAdWithSlot(Context context, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad, AdListener listener, Map extras, String posKey, String providerKey) {
-        if (!canRequestAd(slotId, userId, isFirstLoad)) {
+    private static void requestAdWithSlot(Context context, String slotId, AutoRefreshAdView adView, String placement, boolean isFirstLoad, AdListener listener, Map extras, String posKey, String providerKey) {
+        if (!canRequestAd(slotId, placement, isFirstLoad)) {
             if (listener != null) {
                 listener.onAdError(StringDecoder.decode("") + slotId + StringDecoder.decode(""));
             }
             return;
         }
-        Analytics.trackEventWithCount(slotId, userId, "", isFirstLoad, safeRefreshCount(adView));
+        Analytics.trackEventWithCount(slotId, placement, "", isFirstLoad, safeRefreshCount(adView));
         int screenWidth = ScreenUtil.getScreenWidth(BoostApplication.getInstance());
         FunAdSlot slot;
-        if (isPreferredSlot(slotId, userId)) {
-            int expressWidth = getExpressWidth(userId);
+        if (isPreferredSlot(slotId, placement)) {
+            int expressWidth = getExpressWidth(placement);
             slot = new FunAdSlot.Builder().setExpressWidth(expressWidth).setExpressHeight(0).setSid(slotId).build();
         } else {
             int expressWidth = DimenUtil.convertDimen(BoostApplication.getInstance(), screenWidth);
@@ -193,33 +193,33 @@ public class AdManager {
                     }
                     String src = getAdSource(slotId);
                     String pos = getSlotType(slotId);
-                    Analytics.trackDetailedEvent(slotId, userId, src, isFirstLoad, false, refreshCount(adView), loadTime);
+                    Analytics.trackDetailedEvent(slotId, placement, src, isFirstLoad, false, refreshCount(adView), loadTime);
                     if (!isFirstLoad && context instanceof Activity) {
-                        showAdDirect((Activity) context, adView, slotId, userId, false, listener, src, extras, posKey, providerKey, pos);
+                        showAdDirect((Activity) context, adView, slotId, placement, false, listener, src, extras, posKey, providerKey, pos);
                     }
                 }
 
                 @Override
                 public void onError(String reason) {
                     String src = getAdSource(slotId);
-                    Analytics.trackFullEvent(slotId, StringDecoder.decode(""), userId, src, isFirstLoad, refreshCount(adView));
+                    Analytics.trackFullEvent(slotId, StringDecoder.decode(""), placement, src, isFirstLoad, refreshCount(adView));
                     if (listener != null) {
                         listener.onAdError(StringDecoder.decode("") + reason + StringDecoder.decode(""));
                     }
                 }
             });
         } else {
-            loadAdInternal(context, slotId, adView, userId, isFirstLoad, listener, extras, slot, posKey, providerKey);
+            loadAdInternal(context, slotId, adView, placement, isFirstLoad, listener, extras, slot, posKey, providerKey);
         }
     }
 
-    private static void loadAdInternal(Context context, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad, AdListener listener, Map extras, FunAdSlot slot, String posKey, String providerKey) {
+    private static void loadAdInternal(Context context, String slotId, AutoRefreshAdView adView, String placement, boolean isFirstLoad, AdListener listener, Map extras, FunAdSlot slot, String posKey, String providerKey) {
         if (isAdReady(slotId)) {
             if (!isFirstLoad) {
                 if (context instanceof Activity) {
                     String src = getAdSource(slotId);
                     String pos = getSlotType(slotId);
-                    showAdDirect((Activity) context, adView, slotId, userId, false, listener, src, extras, posKey, providerKey, pos);
+                    showAdDirect((Activity) context, adView, slotId, placement, false, listener, src, extras, posKey, providerKey, pos);
                 } else if (listener != null) {
                     listener.onAdError(slotId);
                 }
@@ -237,15 +237,15 @@ public class AdManager {
                 }
                 String adSource = getAdSource(slotId);
                 String adType = getSlotType(slotId);
-                Analytics.trackDetailedEvent(slotId, userId, adSource, isFirstLoad, false, refreshCount(adView), loadTime);
+                Analytics.trackDetailedEvent(slotId, placement, adSource, isFirstLoad, false, refreshCount(adView), loadTime);
                 if (!isFirstLoad && context instanceof Activity) {
-                    showAdDirect((Activity) context, adView, slotId, userId, false, listener, adSource, extras, posKey, providerKey, adType);
+                    showAdDirect((Activity) context, adView, slotId, placement, false, listener, adSource, extras, posKey, providerKey, adType);
                 }
             }
 
             @Override
             public void onError(String reason) {
-                Analytics.trackFullEvent(slotId, StringDecoder.decode(""), userId, StringDecoder.decode(""), isFirstLoad, refreshCount(adView));
+                Analytics.trackFullEvent(slotId, StringDecoder.decode(""), placement, StringDecoder.decode(""), isFirstLoad, refreshCount(adView));
                 if (listener != null) {
                     listener.onAdError(reason);
                 }
@@ -340,7 +340,7 @@ public class AdManager {
         }
     }
 
-    private static boolean isPreferredSlot(String slotId, String userId) {
+    private static boolean isPreferredSlot(String slotId, String placement) {
         if (StringDecoder.decode("").equalsIgnoreCase(slotId)) {
             return true;
         } else if (StringDecoder.decode("").equalsIgnoreCase(slotId)) {
@@ -359,12 +359,12 @@ public class AdManager {
             return true;
         } else if (StringDecoder.decode("").equals(slotId)) {
             return true;
-        } else if (userId.equalsIgnoreCase(StringDecoder.decode(""))) {
+        } else if (placement.equalsIgnoreCase(StringDecoder.decode(""))) {
             return true;
-        } else if (StringDecoder.decode("").equals(userId)) {
+        } else if (StringDecoder.decode("").equals(placement)) {
             return true;
         } else {
-            return StringDecoder.decode("").equals(userId);
+            return StringDecoder.decode("").equals(placement);
         }
     }
 
@@ -376,54 +376,54 @@ public class AdManager {
         return result;
     }
 
-    public void showAdSimple(Context context, AutoRefreshAdView adView, String slotId, String userId) {
-        showAdInContext(context, adView, slotId, userId, null);
+    public void showAdSimple(Context context, AutoRefreshAdView adView, String slotId, String placement) {
+        showAdInContext(context, adView, slotId, placement, null);
     }
 
-    public void showAdInContext(Context context, AutoRefreshAdView adView, String slotId, String userId, AdListener listener) {
+    public void showAdInContext(Context context, AutoRefreshAdView adView, String slotId, String placement, AdListener listener) {
         if (context instanceof Activity) {
-            loadAndShowAd((Activity) context, adView, slotId, userId, true, listener, null, null, null);
+            loadAndShowAd((Activity) context, adView, slotId, placement, true, listener, null, null, null);
         } else if (listener != null) {
             listener.onAdError(slotId);
         }
     }
 
-    private void loadAndShowAd(Activity activity, AutoRefreshAdView adView, String slotId, String userId, boolean isFirstLoad, AdListener listener, Map extras, String posKey, String providerKey) {
+    private void loadAndShowAd(Activity activity, AutoRefreshAdView adView, String slotId, String placement, boolean isFirstLoad, AdListener listener, Map extras, String posKey, String providerKey) {
         String source = getAdSource(slotId);
         String type = getSlotType(slotId);
-        Analytics.trackEventWithStatus(slotId, userId, source, isFirstLoad);
-        showAdDirect(activity, adView, slotId, userId, isFirstLoad, listener, source, extras, posKey, providerKey, type);
+        Analytics.trackEventWithStatus(slotId, placement, source, isFirstLoad);
+        showAdDirect(activity, adView, slotId, placement, isFirstLoad, listener, source, extras, posKey, providerKey, type);
     }
 
-    public void showAdWithExtras(Activity activity, AutoRefreshAdView adView, String slotId, String userId, Map extras) {
-        loadAndShowAd(activity, adView, slotId, userId, true, null, extras, null, null);
+    public void showAdWithExtras(Activity activity, AutoRefreshAdView adView, String slotId, String placement, Map extras) {
+        loadAndShowAd(activity, adView, slotId, placement, true, null, extras, null, null);
     }
 
-    public void showAdWithCallback(Activity activity, AutoRefreshAdView adView, String slotId, String userId, AdListener listener) {
-        loadAndShowAd(activity, adView, slotId, userId, true, listener, null, null, null);
+    public void showAdWithCallback(Activity activity, AutoRefreshAdView adView, String slotId, String placement, AdListener listener) {
+        loadAndShowAd(activity, adView, slotId, placement, true, listener, null, null, null);
     }
 
-    public void showAdWithRefresh(Context context, String slotId, AutoRefreshAdView adView, boolean isFirstLoad, String userId, AdListener listener) {
+    public void showAdWithRefresh(Context context, String slotId, AutoRefreshAdView adView, boolean isFirstLoad, String placement, AdListener listener) {
         if (adView != null &&
                 !StringDecoder.decode("").equals(slotId) &&
                 !StringDecoder.decode("").equals(slotId)) {
-            adView.bindSlot(slotId, userId);
+            adView.bindSlot(slotId, placement);
         }
-        requestAd(context, slotId, adView, userId, isFirstLoad, listener, null);
+        requestAd(context, slotId, adView, placement, isFirstLoad, listener, null);
     }
 
-    public void showAdNoCallback(Context context, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad) {
+    public void showAdNoCallback(Context context, String slotId, AutoRefreshAdView adView, String placement, boolean isFirstLoad) {
         if (adView != null) {
-            adView.bindSlot(slotId, userId);
+            adView.bindSlot(slotId, placement);
         }
-        requestAd(context, slotId, adView, userId, isFirstLoad, null, null);
+        requestAd(context, slotId, adView, placement, isFirstLoad, null, null);
     }
 
-    public void showAdWithExtrasOnly(Activity activity, String slotId, AutoRefreshAdView adView, String userId, boolean isFirstLoad, Map extras) {
+    public void showAdWithExtrasOnly(Activity activity, String slotId, AutoRefreshAdView adView, String placement, boolean isFirstLoad, Map extras) {
         if (adView != null) {
-            adView.bindSlot(slotId, userId);
+            adView.bindSlot(slotId, placement);
         }
-        requestAd(activity, slotId, adView, userId, isFirstLoad, null, extras);
+        requestAd(activity, slotId, adView, placement, isFirstLoad, null, extras);
     }
 
     public static class AdInteractionHandler implements FunAdInteractionListener {
@@ -440,12 +440,12 @@ public class AdManager {
         public String tag;
         public String posId;
 
-        public AdInteractionHandler(Activity activity, AutoRefreshAdView view, String slotId, boolean isFirstLoad, String userId, AdListener listener, String source, Map extras, String tag, String adSource, String posId) {
+        public AdInteractionHandler(Activity activity, AutoRefreshAdView view, String slotId, boolean isFirstLoad, String placement, AdListener listener, String source, Map extras, String tag, String adSource, String posId) {
             activityRef = new WeakReference<Activity>(activity);
             viewRef = new WeakReference<AutoRefreshAdView>(view);
             this.slotId = slotId;
             this.autoRefresh = isFirstLoad;
-            placement = userId;
+            this.placement = placement;
             this.callback = listener;
             this.source = source;
             this.extras = extras;

@@ -79,12 +79,12 @@ public class AdUnitIds {
     }
 
     /** The display density that this context's resources use. */
-    public static float getKey(Context context) {
+    public static float getDensity(Context context) {
         return metrics(context).density;
     }
 
     /** Sets the display density of this context's resources. */
-    public static void setKey(Context context, float density) {
+    public static void setDensity(Context context, float density) {
         DisplayMetrics m = metrics(context);
         m.scaledDensity = m.scaledDensity / m.density * density;
         m.density = density;

@@ -104,11 +104,11 @@ public class Analytics {
         }
     }
 
-    public static void trackEventWithFlag(String action, String label, String devta, String device, boolean switchTur) {
+    public static void trackEventWithFlag(String action, String label, String devta, String device, boolean firstLoad) {
         new Analytics.EventBuilder(action).setCategory(Strings.decode(""))
                 .setName(label)
                 .putString(Strings.decode(""), devta)
-                .putBoolean(Strings.decode(""), switchTur)
+                .putBoolean(Strings.decode(""), firstLoad)
                 .putString(Strings.decode(""), device)
                 .send();
     }
@@ -140,21 +140,21 @@ public class Analytics {
                 .send();
     }
 
-    public static void trackEventWithPayload(String action, String label, String category, String deviceTag, boolean switchTur, int count) {
+    public static void trackEventWithPayload(String action, String label, String category, String deviceTag, boolean firstLoad, int count) {
         new Analytics.EventBuilder(action).setCategory(Strings.decode(""))
                 .setName(label)
                 .putString(Strings.decode(""), category)
-                .putBoolean(Strings.decode(""), switchTur)
+                .putBoolean(Strings.decode(""), firstLoad)
                 .putString(Strings.decode(""), deviceTag)
                 .putInt(Strings.decode(""), count)
                 .send();
     }
 
-    public static void trackFullEvent(String name, String action, String deviceTag, String category, boolean switchTur, int count) {
+    public static void trackFullEvent(String name, String action, String deviceTag, String category, boolean firstLoad, int count) {
         new Analytics.EventBuilder(name).setCategory(Strings.decode(""))
                 .setName(action)
                 .putString(Strings.decode(""), deviceTag)
-                .putBoolean(Strings.decode(""), switchTur)
+                .putBoolean(Strings.decode(""), firstLoad)
                 .putString(Strings.decode(""), category)
                 .putInt(Strings.decode(""), count)
                 .send();

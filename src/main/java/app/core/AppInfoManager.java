@@ -101,10 +101,10 @@ public class AppInfoManager {
     private final HashMap<String, Integer> flagCache = new HashMap<>();
     private final ArrayList<ChangeListener> listeners = new ArrayList<>();
     private final FlagDbHelper dbHelper;
-    private static String cachedLauncher = null;
-    private static long launcherTime = 0;
-    private static String cachedDefaultApp = null;
-    private static long defaultAppTime = 0;
+    private static String cachedDefaultHome = null;
+    private static long defaultHomeTime = 0;
+    private static String cachedLauncherPackage = null;
+    private static long launcherPackageTime = 0;
 
     private static ArrayList<String> launcherPackages = new ArrayList<>();
 
@@ -616,7 +616,7 @@ public class AppInfoManager {
     }
 
     public static String getLauncherPackage() {
-        if (defaultAppTime + LAUNCHER_TTL_MS < SystemClock.elapsedRealtime()) {
+        if (launcherPackageTime + LAUNCHER_TTL_MS < SystemClock.elapsedRealtime()) {
             Intent intentLauncher = new Intent(Strings.get(""));
             intentLauncher.addCategory(Strings.get(""));
             intentLauncher.addCategory(Strings.get(""));
@@ -626,22 +626,22 @@ public class AppInfoManager {
                 resolveInfo = packageManager.resolveActivity(intentLauncher, PackageManager.MATCH_DEFAULT_ONLY);
             } catch (SecurityException ignored) {}
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
-                cachedDefaultApp = resolveInfo.activityInfo.packageName;
+                cachedLauncherPackage = resolveInfo.activityInfo.packageName;
             } else {
                 ArrayList<String> pkgs = getLauncherPackages();
-                if (pkgs.size() == 1) cachedDefaultApp = pkgs.get(0);
+                if (pkgs.size() == 1) cachedLauncherPackage = pkgs.get(0);
             }
-            defaultAppTime = SystemClock.elapsedRealtime();
+            launcherPackageTime = SystemClock.elapsedRealtime();
         }
-        return cachedDefaultApp;
+        return cachedLauncherPackage;
     }
 
     public static String getDefaultHomePackage() {
-        if (launcherTime + CACHE_TTL_MS < SystemClock.elapsedRealtime()) {
-            cachedLauncher = MemoryUtils.getDefaultHome(BoostApplication.getInstance());
-            launcherTime = SystemClock.elapsedRealtime();
+        if (defaultHomeTime + CACHE_TTL_MS < SystemClock.elapsedRealtime()) {
+            cachedDefaultHome = MemoryUtils.getDefaultHome(BoostApplication.getInstance());
+            defaultHomeTime = SystemClock.elapsedRealtime();
         }
-        return cachedLauncher;
+        return cachedDefaultHome;
     }
 
     public static synchronized ArrayList<String> getLauncherPackages() {

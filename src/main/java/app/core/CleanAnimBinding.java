@@ -48,20 +48,20 @@ public final class CleanAnimBinding implements ViewBinding {
 
     @NonNull
     public static CleanAnimBinding bind(@NonNull View rootView) {
-        int clean_size = R.id.tv_clean_size;
-        AppCompatTextView cleanSizeText = (AppCompatTextView) rootView.findViewById(clean_size);
+        int id = R.id.tv_clean_size;
+        AppCompatTextView cleanSizeText = (AppCompatTextView) rootView.findViewById(id);
         if (cleanSizeText != null) {
-            clean_size = R.id.tv_clean_size_unit;
-            AppCompatTextView cleanSizeUnitText = (AppCompatTextView) rootView.findViewById(clean_size);
+            id = R.id.tv_clean_size_unit;
+            AppCompatTextView cleanSizeUnitText = (AppCompatTextView) rootView.findViewById(id);
             if (cleanSizeUnitText != null) {
-                clean_size = R.id.tv_clean_tip;
-                AppCompatTextView cleanTipText = (AppCompatTextView) rootView.findViewById(clean_size);
+                id = R.id.tv_clean_tip;
+                AppCompatTextView cleanTipText = (AppCompatTextView) rootView.findViewById(id);
                 if (cleanTipText != null) {
-                    clean_size = R.id.v_anim;
-                    View animView = rootView.findViewById(clean_size);
+                    id = R.id.v_anim;
+                    View animView = rootView.findViewById(id);
                     if (animView != null) {
-                        clean_size = R.id.v_center_view;
-                        View centerView = rootView.findViewById(clean_size);
+                        id = R.id.v_center_view;
+                        View centerView = rootView.findViewById(id);
                         if (centerView != null) {
                             return new CleanAnimBinding(rootView, cleanSizeText, cleanSizeUnitText, cleanTipText, animView, centerView);
                         }
@@ -69,7 +69,7 @@ public final class CleanAnimBinding implements ViewBinding {
                 }
             }
         }
-        String missingId = rootView.getResources().getResourceName(clean_size);
+        String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException(StringDecoder.decode("").concat(missingId));
     }
 

@@ -16,7 +16,7 @@ public abstract class CpuAdHolder implements IBasicCPUData {
     public String status;
     public boolean reported;
     public int displayMode;
-    public int eventTime;
+    public int eventCount;
 
     @Override
     public void onImpression(View view) {

@@ -484,7 +484,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         contentLayout.setVisibility(View.VISIBLE);
         scanAnimation.pauseAnimation();
         scanAnimation.cancelAnimation();
-        AnalyticsTracker.reportEventA(StringDecoder.decode(""));
+        AnalyticsTracker.reportEvent(StringDecoder.decode(""));
     }
 
     /**
@@ -741,7 +741,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 if (btnText.equals(getString(R.string.ok))) {
                     finish();
                 } else {
-                    AnalyticsTracker.reportEventA(StringDecoder.decode(""));
+                    AnalyticsTracker.reportEvent(StringDecoder.decode(""));
                     EventTracker.getInstance().trackClick(StringDecoder.decode(""));
                     startClean();
                 }

@@ -151,7 +151,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
       binding.resultLayout.setVisibility(View.GONE);
       binding.scanAnimationView.setRepeatMode(ValueAnimator.RESTART);
       binding.scanAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-      AdUnitIds.setKey(this, AdUnitIds.getKey(this));
+      AdUnitIds.setDensity(this, AdUnitIds.getDensity(this));
       binding.scanAnimationView.setScale(4);
       binding.scanAnimationView.setSpeed(1.0f);
       binding.scanAnimationView.playAnimation();

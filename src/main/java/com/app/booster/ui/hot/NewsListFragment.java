@@ -165,9 +165,9 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
                 if (StringDecoder.decode("").equalsIgnoreCase(ad.status) && !ad.reported) {
                     ad.reported = true;
                     if (ad.getType().equalsIgnoreCase(specialAdType)) {
-                        Analytics.trackEventWithTime(StringDecoder.decode(mediumRisk ? "" : ""), "" + mediumRisk, StringDecoder.decode(""), false, ad.eventTime);
+                        Analytics.trackEventWithTime(StringDecoder.decode(mediumRisk ? "" : ""), "" + mediumRisk, StringDecoder.decode(""), false, ad.eventCount);
                     } else {
-                        Analytics.trackEventWithTime(StringDecoder.decode(mediumRisk ? ad.displayMode == 0 ? "" : "" : ""), "" + mediumRisk, StringDecoder.decode(""), false, ad.eventTime);
+                        Analytics.trackEventWithTime(StringDecoder.decode(mediumRisk ? ad.displayMode == 0 ? "" : "" : ""), "" + mediumRisk, StringDecoder.decode(""), false, ad.eventCount);
                         AdManager.lastClickTime = System.currentTimeMillis();
                     }
                 }
