@@ -726,7 +726,7 @@ public final class AppCache
 
 	public boolean isPrivilegedUid(int uid)
 	{
-		if (uid < 10000)
+		if (uid < android.os.Process.FIRST_APPLICATION_UID)
 		{
 			return true;
 		}

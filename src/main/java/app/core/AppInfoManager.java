@@ -376,7 +376,7 @@ public class AppInfoManager {
     }
 
     public static boolean isValidProcess(String pkg, int uid) {
-        if (uid < 10000) return false;
+        if (uid < android.os.Process.FIRST_APPLICATION_UID) return false;
         if (isInSafePrefixList(pkg)) return false;
         if(AppConstants.SELF_PACKAGE.equals(pkg)) return false;
         return true;
@@ -811,7 +811,7 @@ public class AppInfoManager {
                 //Skip system uids.
                 if (appEntry.uid >= 1000 && appEntry.uid <= 9999) continue;
                 //Ignore system and self app.
-                if (appEntry.packageName != null && appEntry.uid >= 10000 &&
+                if (appEntry.packageName != null && appEntry.uid >= android.os.Process.FIRST_APPLICATION_UID &&
                         !appEntry.packageName.contains(Strings.get("")) && !appEntry.packageName.contains(Strings.get("")) &&
                         !appEntry.packageName.startsWith(Strings.get("")) && !appEntry.packageName.equals(context.getPackageName())) {
                     int size = MemoryUtils.getProcessMemory(context, appEntry.pid);
@@ -851,7 +851,7 @@ public class AppInfoManager {
                     if (process.processName.contains(Strings.get(""))) continue;
                     //Check system app.
                     if (packageManager.getLaunchIntentForPackage(process.getPackageName()) == null) continue;
-                    if (process.uid < 10000) continue;
+                    if (process.uid < android.os.Process.FIRST_APPLICATION_UID) continue;
 
                     //Ignore self app.
                     if (process.getPackageName().contains(Strings.get(""))) continue;

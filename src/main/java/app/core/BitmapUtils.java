@@ -65,7 +65,7 @@ public class BitmapUtils {
     }
 
     public static byte[] toByteArray(Bitmap bitmap, Bitmap.CompressFormat format) {
-        return toByteArray(bitmap, format, 90);
+        return toByteArray(bitmap, format, DEFAULT_QUALITY);
     }
 
     public static byte[] toByteArray(Bitmap bitmap, Bitmap.CompressFormat format, int quality) {
@@ -83,7 +83,7 @@ public class BitmapUtils {
     }
 
     public static void saveToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format) {
-        saveToFile(bitmap, file, format, 90);
+        saveToFile(bitmap, file, format, DEFAULT_QUALITY);
     }
 
     public static void saveToFile(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
@@ -105,7 +105,7 @@ public class BitmapUtils {
     }
 
     public static void writeToStream(Bitmap bitmap, OutputStream stream, Bitmap.CompressFormat format) {
-        writeToStream(bitmap, stream, format, 90);
+        writeToStream(bitmap, stream, format, DEFAULT_QUALITY);
     }
 
     /**
@@ -254,7 +254,7 @@ public class BitmapUtils {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable, int width, int height) {
-        Bitmap.Config config = drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config config = drawable.getOpacity() != android.graphics.PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
@@ -452,7 +452,7 @@ public class BitmapUtils {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) degrees);
+            matrix.postRotate(degrees);
             Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
             if (recycle) {
                 bitmap.recycle();
@@ -472,10 +472,10 @@ public class BitmapUtils {
             } else {
                 result.setDensity(bitmap.getDensity());
                 Canvas canvas = new Canvas(result);
-                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+                canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
                 Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 Rect dst = new Rect(0, 0, width, height);
-                canvas.drawBitmap(bitmap, src, dst, (Paint) null);
+                canvas.drawBitmap(bitmap, src, dst, null);
                 if (recycle) {
                     bitmap.recycle();
                 }
@@ -503,7 +503,7 @@ public class BitmapUtils {
                 float scaleX = (float) width / (float) bitmapWidth;
                 float scaleY = (float) height / (float) bitmapHeight;
                 if (scaleX > 1.0F || scaleY > 1.0F) {
-                    canvas.drawBitmap(bitmap, (float) ((width - bitmapWidth) / 2), (float) ((height - bitmapHeight) / 2), (Paint) null);
+                    canvas.drawBitmap(bitmap, (float) ((width - bitmapWidth) / 2), (float) ((height - bitmapHeight) / 2), null);
                 } else {
                     Matrix matrix = new Matrix();
                     matrix.setScale(scaleX, scaleY);
@@ -524,11 +524,11 @@ public class BitmapUtils {
     }
 
     public static Bitmap scale(Bitmap bitmap, boolean recycle, float ratio) {
-        return scale(bitmap, recycle, (int) ((float) bitmap.getWidth() * ratio), (int) ((float) bitmap.getHeight() * ratio), 0);
+        return scale(bitmap, recycle, (int) ((float) bitmap.getWidth() * ratio), (int) ((float) bitmap.getHeight() * ratio), SCALE_EXACT);
     }
 
     public static Bitmap scale(Bitmap bitmap, boolean recycle, int width, int height) {
-        return scale(bitmap, recycle, width, height, 0);
+        return scale(bitmap, recycle, width, height, SCALE_EXACT);
     }
 
     public static Bitmap scale(Bitmap bitmap, boolean recycle, int width, int height, int scaleType) {
@@ -549,32 +549,32 @@ public class BitmapUtils {
             int mode = scaleType;
             // Same aspect ratio: plain stretch
             if (isNearZero(sourceRatio - targetRatio)) {
-                mode = 0;
+                mode = SCALE_EXACT;
             }
 
-            if (4 == mode) {
+            if (SCALE_FILL == mode) {
                 if (sourceRatio > targetRatio) {
-                    mode = 3;
+                    mode = SCALE_FIT_HEIGHT;
                 } else {
-                    mode = 2;
+                    mode = SCALE_FIT_WIDTH;
                 }
             }
 
             switch (mode) {
-                case 1:
+                case SCALE_FIT:
                     if (sourceRatio > targetRatio) {
                         targetHeight = targetWidth / sourceRatio;
                     } else {
                         targetWidth = targetHeight * sourceRatio;
                     }
                     break;
-                case 2:
+                case SCALE_FIT_WIDTH:
                     targetHeight = targetWidth / sourceRatio;
                     break;
-                case 3:
+                case SCALE_FIT_HEIGHT:
                     targetWidth = targetHeight * sourceRatio;
                     break;
-                case 4:
+                case SCALE_FILL:
                     throw new RuntimeException(StringDecoder.decode(""));
             }
 

@@ -73,7 +73,7 @@ public class DeviceCheck {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean canDrawOverlays(Context context)
     {
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             return Settings.canDrawOverlays(context.getApplicationContext());
         }
