@@ -18,7 +18,7 @@ public final class AdHeightWatcher {
         View root = activity.getWindow().getDecorView();
         Runnable report = () -> listener.onAdHeight(
                 activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE,
-                AdUnitIds.getAdHeight());
+                ScreenMetrics.getAdHeight());
         report.run();
         root.getViewTreeObserver().addOnGlobalLayoutListener(report::run);
     }

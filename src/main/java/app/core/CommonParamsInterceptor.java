@@ -23,8 +23,8 @@ public class CommonParamsInterceptor implements Interceptor {
 
     private final String salt = StringDecoder.decode("");
 
-    private int screenWidth = AdUnitIds.getScreenWidth();
-    private int screenHeight = AdUnitIds.getScreenHeight();
+    private int screenWidth = ScreenMetrics.getScreenWidth();
+    private int screenHeight = ScreenMetrics.getScreenHeight();
     private String deviceId = DeviceIdUtils.getDeviceId(BoostApplication.getInstance());
 
     /**

@@ -1,5 +1,5 @@
 package app.core;
 
-/** Another name of {@link AdUnitIds}. */
-public class DisplayUtil extends AdUnitIds {
+/** Another name of {@link ScreenMetrics}. */
+public class DisplayUtil extends ScreenMetrics {
 }

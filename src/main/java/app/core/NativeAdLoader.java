@@ -49,7 +49,7 @@ public class NativeAdLoader extends CpuAdHolder {
             success.run();
         } else {
             SyncFLAdLoader adLoader = (new SyncFLAdLoader.c(BoostApplication.getInstance()))
-                    .f(AdUnitIds.getExpressHeight())
+                    .f(ScreenMetrics.getExpressHeight())
                     .i(StringDecoder.decode(""))
                     .j(StringDecoder.decode(""))
                     .h(lifecycleOwner)

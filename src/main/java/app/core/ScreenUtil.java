@@ -1,5 +1,5 @@
 package app.core;
 
-/** Another name of {@link AdUnitIds}. */
-public class ScreenUtil extends AdUnitIds {
+/** Another name of {@link ScreenMetrics}. */
+public class ScreenUtil extends ScreenMetrics {
 }

@@ -1,5 +1,5 @@
 package app.core;
 
-/** Another name of {@link AdUnitIds}. */
-public class StatusBarUtil extends AdUnitIds {
+/** Another name of {@link ScreenMetrics}. */
+public class StatusBarUtil extends ScreenMetrics {
 }

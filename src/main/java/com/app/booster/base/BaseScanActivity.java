@@ -22,7 +22,7 @@ import app.core.RiskConfig;
 import app.core.AdManager;
 import app.core.DensityUtil;
 import app.core.Strings;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class BaseScanActivity extends BaseActivity {
 
     private void loadAd(ViewGroup container) {
         final FLAdLoader loader = new FLAdLoader.Builder(this)
-                .setExpressHeight(AdUnitIds.getExpressHeight())
+                .setExpressHeight(ScreenMetrics.getExpressHeight())
                 .setSlotId(Strings.decode(""))
                 .setScene(Strings.decode(""))
                 .build();

@@ -58,7 +58,7 @@ import app.core.ActivityTracker;
 import app.core.AppDialogBuilder;
 import app.core.AppEntry;
 import app.core.AppInfoManager;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.ClickUtils;
 import app.core.DebugConfig;
 import app.core.EventLogger;
@@ -523,8 +523,8 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         dialog.setView(dialogContent);
         final Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
-        layoutParams.width = AdUnitIds.dpToPx(this, 280);
-        layoutParams.height = AdUnitIds.dpToPx(this, 164);
+        layoutParams.width = ScreenMetrics.dpToPx(this, 280);
+        layoutParams.height = ScreenMetrics.dpToPx(this, 164);
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setBackgroundDrawable(new BitmapDrawable());
         dialogWindow.setAttributes(layoutParams);
@@ -570,7 +570,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
 
     private void loadNativeAd() {
         adLoader = new FLAdLoader.Builder(this)
-                .setExpressHeight((int) (AdUnitIds.getScreenWidth() * 0.85))
+                .setExpressHeight((int) (ScreenMetrics.getScreenWidth() * 0.85))
                 .setSlotId(StringDecoder.decode(""))
                 .setScene(StringDecoder.decode(""))
                 .build();

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.app.booster.R;
 import com.app.booster.base.BaseActivity;
 
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.DebugConfig;
 import app.core.Strings;
 import app.core.TaskScheduler;
@@ -50,7 +50,7 @@ public class GuideDialogActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.notification_permission_guide_layout, null, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.height = AdUnitIds.dpToPx(this, 182);
+        params.height = ScreenMetrics.dpToPx(this, 182);
         view.setLayoutParams(params);
         container.addView(view);
         setContentView(container);

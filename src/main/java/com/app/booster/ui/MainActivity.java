@@ -98,7 +98,7 @@ import app.core.TimeUtils;
 import app.core.BitmapUtils;
 import app.core.TabSelectedListener;
 import app.core.StringDecoder;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.FeedbackDialog;
 import app.core.InterstitialManager;
 import app.core.PermissionDialog;
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Analytics2.getInstance().onLaunch();
         loadInterstitialConfig();
         FLAdLoader adLoader = new FLAdLoader.c(this)
-                .e((int) (AdUnitIds.getWidth() * 0.85))
+                .e((int) (ScreenMetrics.getWidth() * 0.85))
                 .f(StringDecoder.decode(""))
                 .g(StringDecoder.decode(""))
                 .a();
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         FLAdLoader adLoader = new FLAdLoader.c(this)
-                .e((int) (AdUnitIds.getWidth() * 0.85))
+                .e((int) (ScreenMetrics.getWidth() * 0.85))
                 .f(StringDecoder.decode(""))
                 .g(StringDecoder.decode(""))
                 .a();

@@ -39,7 +39,7 @@ import app.core.MemBoostBinding;
 import app.core.AdIntervalStore;
 import app.core.BitmapUtils;
 import app.core.StringDecoder;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.AppEntry;
 
 import io.reactivex.Observable;
@@ -151,7 +151,7 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
       binding.resultLayout.setVisibility(View.GONE);
       binding.scanAnimationView.setRepeatMode(ValueAnimator.RESTART);
       binding.scanAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-      AdUnitIds.setDensity(this, AdUnitIds.getDensity(this));
+      ScreenMetrics.setDensity(this, ScreenMetrics.getDensity(this));
       binding.scanAnimationView.setScale(4);
       binding.scanAnimationView.setSpeed(1.0f);
       binding.scanAnimationView.playAnimation();

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
 import app.core.AdError;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.AdViewHolder;
 import app.core.NavigationBarObserver;
 import app.core.RiskConfig;
@@ -97,7 +97,7 @@ public class PingFuncFragment extends Fragment {
 
     private void loadAd() {
         FLAdLoader adLoader = new FLAdLoader.c(requireContext())
-                .e((int) (AdUnitIds.getScreenWidth() * 0.85))
+                .e((int) (ScreenMetrics.getScreenWidth() * 0.85))
                 .f(StringDecoder.decode(""))
                 .g(StringDecoder.decode(""))
                 .a();

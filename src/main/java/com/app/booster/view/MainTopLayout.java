@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.app.booster.R;
 
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.StringDecoder;
 
 public class MainTopLayout extends RelativeLayout {
@@ -60,7 +60,7 @@ public class MainTopLayout extends RelativeLayout {
 	
 	private void initPaints(){
 		titlePaint = new Paint();
-		titlePaint.setTextSize(AdUnitIds.spToPx(context, 72));
+		titlePaint.setTextSize(ScreenMetrics.spToPx(context, 72));
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), StringDecoder.decode(""));
 		titlePaint.setTypeface(typeface);
 		titlePaint.setColor(this.getResources().getColor(R.color.colorWhite));
@@ -68,15 +68,15 @@ public class MainTopLayout extends RelativeLayout {
 		titlePaint.setAntiAlias(true);
 		subtitlePaint = new Paint();
 		subtitlePaint.setColor(this.getResources().getColor(R.color.colorWhite));
-		subtitlePaint.setTextSize(AdUnitIds.spToPx(context, 18));
+		subtitlePaint.setTextSize(ScreenMetrics.spToPx(context, 18));
 		subtitlePaint.setAntiAlias(true);
 		subtitlePaint.setTypeface(typeface);
 		statusPaint = new Paint();
-		statusPaint.setTextSize(AdUnitIds.spToPx(context, 16));
+		statusPaint.setTextSize(ScreenMetrics.spToPx(context, 16));
 		statusPaint.setColor(this.getResources().getColor(R.color.colorWhite));
 		statusPaint.setAntiAlias(true);
 		footerPaint = new Paint();
-		footerPaint.setTextSize(AdUnitIds.spToPx(context, 10));
+		footerPaint.setTextSize(ScreenMetrics.spToPx(context, 10));
 		footerPaint.setColor(this.getResources().getColor(R.color.colorBlack));
 		progressBackgroundPaint = new Paint();
 		progressBackgroundPaint.setColor(this.getResources().getColor(R.color.colorProgressOld));
@@ -87,7 +87,7 @@ public class MainTopLayout extends RelativeLayout {
 		footerBounds = new Rect();
 		titlePaint.getTextBounds(StringDecoder.decode(""), 0, StringDecoder.decode("").length(), titleBounds);
 		titleWidth = titleBounds.width();
-		screenWidth = AdUnitIds.getScreenWidth(context);
+		screenWidth = ScreenMetrics.getScreenWidth(context);
 	}
 	public void setProgressInfo(float prog,String foot,String statu){
 		progress = prog;
@@ -126,55 +126,55 @@ public class MainTopLayout extends RelativeLayout {
 			scrollOffset = scrollRange;
 		}
 		
-		titlePaint.setTextSize(AdUnitIds.dpToPx(context,72)-scrollOffset*38/62);
+		titlePaint.setTextSize(ScreenMetrics.dpToPx(context,72)-scrollOffset*38/62);
 		Paint.FontMetrics fontMetrics = titlePaint.getFontMetrics();	
 		titlePaint.getTextBounds(title, 0, title.length(), titleBounds);
 		
 		
 		float titleStart;
 		
-		if (titlePaint.getTextSize() == AdUnitIds.spToPx(context, 72)) {
+		if (titlePaint.getTextSize() == ScreenMetrics.spToPx(context, 72)) {
 			titlePaint.getTextBounds(title, 0, title.length(), titleBounds);
 			subtitlePaint.getTextBounds(subtitle,0,subtitle.length(),subtitleBounds);	
 			titleStart = (screenWidth - titleBounds.width() 
-					- subtitleBounds.width() - AdUnitIds.dpToPx(context, 12))/2;
+					- subtitleBounds.width() - ScreenMetrics.dpToPx(context, 12))/2;
 		}else{
 			titleStart = (screenWidth - titleBounds.width() 
-					- subtitleBounds.width() - AdUnitIds.dpToPx(context, 12))/2;
+					- subtitleBounds.width() - ScreenMetrics.dpToPx(context, 12))/2;
 		}
-		canvas.drawText(title, titleStart-scrollOffset*120/62, AdUnitIds.dpToPx(context,2)-fontMetrics.top+scrollOffset*10/62, titlePaint);
+		canvas.drawText(title, titleStart-scrollOffset*120/62, ScreenMetrics.dpToPx(context,2)-fontMetrics.top+scrollOffset*10/62, titlePaint);
 		
 		Paint.FontMetrics subfontMetrics = subtitlePaint.getFontMetrics();
-		canvas.drawText(subtitle,titleStart+titleBounds.width() + AdUnitIds.dpToPx(context, 14)-scrollOffset*125/62
-				, AdUnitIds.dpToPx(context,48)-subfontMetrics.top-scrollOffset*21/62, subtitlePaint);
+		canvas.drawText(subtitle,titleStart+titleBounds.width() + ScreenMetrics.dpToPx(context, 14)-scrollOffset*125/62
+				, ScreenMetrics.dpToPx(context,48)-subfontMetrics.top-scrollOffset*21/62, subtitlePaint);
 		
 		Paint.FontMetrics statusFontMetrics = statusPaint.getFontMetrics();
-		statusPaint.setTextSize(AdUnitIds.dpToPx(context, 16)+scrollOffset*2/62);
+		statusPaint.setTextSize(ScreenMetrics.dpToPx(context, 16)+scrollOffset*2/62);
 		statusPaint.getTextBounds(status,0,status.length(),statusBounds);
 		float statusStart = (screenWidth - statusBounds.width())/2;
-		canvas.drawText(status, statusStart-scrollOffset*22/62, AdUnitIds.dpToPx(context,80)-statusFontMetrics.top-scrollOffset*54/62, statusPaint);
+		canvas.drawText(status, statusStart-scrollOffset*22/62, ScreenMetrics.dpToPx(context,80)-statusFontMetrics.top-scrollOffset*54/62, statusPaint);
 		
 		Paint.FontMetrics footerFontMetrics = footerPaint.getFontMetrics();
 		footerPaint.getTextBounds(footer,0,footer.length(),footerBounds);
 		if(progress!=1){
-			canvas.drawRect(0, getHeight()-AdUnitIds.dpToPx(context,17), getWidth(), getHeight()-AdUnitIds.dpToPx(context,1), progressBackgroundPaint);
-			LinearGradient lg = new LinearGradient(0,getHeight()-AdUnitIds.dpToPx(context,17),getWidth()*progress,getHeight()-AdUnitIds.dpToPx(context,1),getResources().getColor(R.color.colorWhite),
+			canvas.drawRect(0, getHeight()-ScreenMetrics.dpToPx(context,17), getWidth(), getHeight()-ScreenMetrics.dpToPx(context,1), progressBackgroundPaint);
+			LinearGradient lg = new LinearGradient(0,getHeight()-ScreenMetrics.dpToPx(context,17),getWidth()*progress,getHeight()-ScreenMetrics.dpToPx(context,1),getResources().getColor(R.color.colorWhite),
 					getResources().getColor(R.color.color_scan_progress_end_color), Shader.TileMode.MIRROR);
 			progressPaint.setShader(lg);
-			canvas.drawRect(0, getHeight()-AdUnitIds.dpToPx(context,17), getWidth()*progress, getHeight()-AdUnitIds.dpToPx(context,1), progressPaint);
+			canvas.drawRect(0, getHeight()-ScreenMetrics.dpToPx(context,17), getWidth()*progress, getHeight()-ScreenMetrics.dpToPx(context,1), progressPaint);
 			PorterDuffXfermode porterDuffXfermode =new PorterDuffXfermode(PorterDuff.Mode.ADD); 
-			canvas.drawText(footer, (screenWidth - footerBounds.width())/2, AdUnitIds.dpToPx(context,132)-footerFontMetrics.top,footerPaint);
+			canvas.drawText(footer, (screenWidth - footerBounds.width())/2, ScreenMetrics.dpToPx(context,132)-footerFontMetrics.top,footerPaint);
 		}else{
 			progressBackgroundPaint.setAlpha(alpha);
 			progressPaint.setAlpha(alpha);
 			footerPaint.setAlpha(alpha);
-			canvas.drawRect(0, getHeight()-AdUnitIds.dpToPx(context,17), getWidth(), getHeight()-AdUnitIds.dpToPx(context,1), progressBackgroundPaint);
-			LinearGradient lg = new LinearGradient(0,getHeight()-AdUnitIds.dpToPx(context,17),getWidth()*progress,getHeight()-AdUnitIds.dpToPx(context,1),getResources().getColor(R.color.colorWhite),
+			canvas.drawRect(0, getHeight()-ScreenMetrics.dpToPx(context,17), getWidth(), getHeight()-ScreenMetrics.dpToPx(context,1), progressBackgroundPaint);
+			LinearGradient lg = new LinearGradient(0,getHeight()-ScreenMetrics.dpToPx(context,17),getWidth()*progress,getHeight()-ScreenMetrics.dpToPx(context,1),getResources().getColor(R.color.colorWhite),
 					getResources().getColor(R.color.color_scan_progress_end_color), Shader.TileMode.MIRROR);
 			progressPaint.setShader(lg);
-			canvas.drawRect(0, getHeight()-AdUnitIds.dpToPx(context,17), getWidth(), getHeight()-AdUnitIds.dpToPx(context,1), progressPaint);
+			canvas.drawRect(0, getHeight()-ScreenMetrics.dpToPx(context,17), getWidth(), getHeight()-ScreenMetrics.dpToPx(context,1), progressPaint);
 			PorterDuffXfermode porterDuffXfermode =new PorterDuffXfermode(PorterDuff.Mode.ADD); 
-			canvas.drawText(footer, (screenWidth - footerBounds.width())/2, AdUnitIds.dpToPx(context,132)-footerFontMetrics.top,footerPaint);
+			canvas.drawText(footer, (screenWidth - footerBounds.width())/2, ScreenMetrics.dpToPx(context,132)-footerFontMetrics.top,footerPaint);
 		}
 	}
 

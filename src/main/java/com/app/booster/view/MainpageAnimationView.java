@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.app.booster.R;
 
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 
 public class MainpageAnimationView extends View {
 
@@ -53,7 +53,7 @@ public class MainpageAnimationView extends View {
 		radarPaint = new Paint();
 		radarPaint.setAntiAlias(true);
 		radarPaint.setStyle(Paint.Style.STROKE);
-		radarPaint.setStrokeWidth(AdUnitIds.dpToPx(context, 1));
+		radarPaint.setStrokeWidth(ScreenMetrics.dpToPx(context, 1));
 	}
 	
 	@Override
@@ -61,10 +61,10 @@ public class MainpageAnimationView extends View {
 		super.onDraw(canvas);
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		arcPaint.setColor(this.getResources().getColor(R.color.colorWhite));
-		canvas.drawArc(new RectF(AdUnitIds.getScreenWidth(context)/2 - this.getResources().getDimension(R.dimen.turbo_png_size)/2,
+		canvas.drawArc(new RectF(ScreenMetrics.getScreenWidth(context)/2 - this.getResources().getDimension(R.dimen.turbo_png_size)/2,
 				(this.getMeasuredHeight()/2)
 						- this.getResources().getDimension(R.dimen.turbo_png_size)/2,
-				AdUnitIds.getScreenWidth(context)/2 + this.getResources().getDimension(R.dimen.turbo_png_size)/2, 
+				ScreenMetrics.getScreenWidth(context)/2 + this.getResources().getDimension(R.dimen.turbo_png_size)/2, 
 				(this.getMeasuredHeight()/2)
 						+ this.getResources().getDimension(R.dimen.turbo_png_size)/2), 
 				startAngle, -sweepAngle, true, arcPaint);
@@ -74,7 +74,7 @@ public class MainpageAnimationView extends View {
 			circlePaint.setShadowLayer(0,0,0,0x00000000);
 		}
 		circlePaint.setColor(this.getResources().getColor(R.color.colorWhite));
-		canvas.drawCircle(AdUnitIds.getScreenWidth(context)/2, this.getMeasuredHeight()/2,
+		canvas.drawCircle(ScreenMetrics.getScreenWidth(context)/2, this.getMeasuredHeight()/2,
 				this.getResources().getDimension(R.dimen.middle_circle_size)/2, circlePaint); 
 	}
 	

@@ -48,7 +48,7 @@ import app.core.BitmapUtils;
 import app.core.RedDotEvent;
 import app.core.StringDecoder;
 import app.core.AdDialog;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.AdTimeStore;
 import app.core.AppPreferences;
 import app.core.ChannelList;
@@ -176,7 +176,7 @@ public class HotNewsFragment extends BaseLazyFragment {
     private void loadNativeAd() {
         FragmentActivity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
-        int width = (int) (AdUnitIds.getScreenWidth() * 0.85);
+        int width = (int) (ScreenMetrics.getScreenWidth() * 0.85);
         FLAdLoader flAdLoader = new FLAdLoader.Builder(activity)
                 .setWidth(width)
                 .setAdId(StringDecoder.decode(""))

@@ -38,7 +38,7 @@ import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
 import app.core.AdError;
 import app.core.AdManager;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.Analytics;
 import app.core.ClickUtils;
 import app.core.CpuAdHolder;
@@ -218,7 +218,7 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
         }
         SyncFLAdLoader adLoader = new SyncFLAdLoader.c(BoostApplication.getInstance())
                 .h(this)
-                .f(AdUnitIds.getExpressHeight())
+                .f(ScreenMetrics.getExpressHeight())
                 .i(StringDecoder.decode(""))
                 .d(StringDecoder.decode(""))
                 .c(adLoadLimit)
@@ -304,9 +304,9 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
                 EventBus.getDefault().post(new RedDotEvent());
             }
             if (tipAnimatorSet == null) {
-                enterAnimator = ObjectAnimator.ofFloat(binding.swingView, StringDecoder.decode(""), AdUnitIds.dpToPx(BoostApplication.getInstance().getApplicationContext(), 85), AdUnitIds.dpToPx(BoostApplication.getInstance().getApplicationContext(), 45));
+                enterAnimator = ObjectAnimator.ofFloat(binding.swingView, StringDecoder.decode(""), ScreenMetrics.dpToPx(BoostApplication.getInstance().getApplicationContext(), 85), ScreenMetrics.dpToPx(BoostApplication.getInstance().getApplicationContext(), 45));
                 enterAnimator.setDuration(500);
-                exitAnimator = ObjectAnimator.ofFloat(binding.swingView, StringDecoder.decode(""), AdUnitIds.dpToPx(BoostApplication.getInstance().getApplicationContext(), 45), -45);
+                exitAnimator = ObjectAnimator.ofFloat(binding.swingView, StringDecoder.decode(""), ScreenMetrics.dpToPx(BoostApplication.getInstance().getApplicationContext(), 45), -45);
                 exitAnimator.setStartDelay(1000);
                 exitAnimator.setDuration(500);
                 tipAnimatorSet = new AnimatorSet();

@@ -47,7 +47,7 @@ import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
 import app.core.AdError;
 import app.core.AdLogger;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.AdViewHolder;
 import app.core.DialogBuilder;
 import app.core.DialogHelper;
@@ -378,7 +378,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         ViewUtils.runWhenLaidOut(container, new Runnable() {
             @Override
             public void run() {
-                FLAdLoader placement = new FLAdLoader.Builder(ctx).setExpressHeight(AdUnitIds.getExpressHeight()).setSlotId(slotId).setScene(scene).build();
+                FLAdLoader placement = new FLAdLoader.Builder(ctx).setExpressHeight(ScreenMetrics.getExpressHeight()).setSlotId(slotId).setScene(scene).build();
                 placement.setCallback(new AdCallbackAdapter() {
                     @Override
                     public void onAdFailed(AdError error) {

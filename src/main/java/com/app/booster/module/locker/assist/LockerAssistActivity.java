@@ -74,7 +74,7 @@ import app.core.BlurUtil;
 import app.core.UserSettings;
 import app.core.StringDecoder;
 import app.core.LockNotOneSelfAppEvent;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.LockSession;
 import app.core.LockFinishEvent;
 
@@ -111,7 +111,7 @@ public class LockerAssistActivity extends AppCompatActivity
 
   private void loadAd() {
     FLAdLoader adLoader = new FLAdLoader.Builder(this)
-        .setExpressHeight((int) (AdUnitIds.getScreenWidth() * 0.85))
+        .setExpressHeight((int) (ScreenMetrics.getScreenWidth() * 0.85))
         .setSlotId(StringDecoder.decode(""))
         .setScene(StringDecoder.decode(""))
         .build();
@@ -269,7 +269,7 @@ public class LockerAssistActivity extends AppCompatActivity
     popupWindow =
         new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
             .WRAP_CONTENT, false);
-    popupWindow.setWidth(AdUnitIds.dp2px(this, 120));
+    popupWindow.setWidth(ScreenMetrics.dp2px(this, 120));
     popupWindow.setBackgroundDrawable(new BitmapDrawable());
     popupWindow.setOutsideTouchable(true);
   }

@@ -39,7 +39,7 @@ import app.core.AdCallbackAdapter;
 import app.core.AdConfig;
 import app.core.AdError;
 import app.core.AdManager;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 import app.core.DeviceInfo;
 import app.core.IoUtils;
 import app.core.KeyboardUtils;
@@ -248,7 +248,7 @@ public class WifiDetectActivity extends BaseActivity {
             return;
         }
         FLAdLoader adLoader = new FLAdLoader.c(BoostApplication.getInstance())
-                .e((int) (AdUnitIds.getScreenWidth(BoostApplication.getInstance()) - activity.getResources().getDimension(R.dimen.dp_20)))
+                .e((int) (ScreenMetrics.getScreenWidth(BoostApplication.getInstance()) - activity.getResources().getDimension(R.dimen.dp_20)))
                 .f(StringDecoder.decode(""))
                 .g(StringDecoder.decode(""))
                 .a();

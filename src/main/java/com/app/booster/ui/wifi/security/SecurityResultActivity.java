@@ -29,7 +29,7 @@ import app.core.EntrySource;
 import app.core.RiskConfig;
 import app.core.StatsReporter;
 import app.core.StringDecoder;
-import app.core.AdUnitIds;
+import app.core.ScreenMetrics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +111,7 @@ public class SecurityResultActivity extends BaseScanActivity implements View.OnC
 
   private void loadAd() {
     ViewGroup adContainer = findViewById(R.id.ad_layout);
-    int adWidth = (int) (AdUnitIds.getScreenWidth() * 0.85);
+    int adWidth = (int) (ScreenMetrics.getScreenWidth() * 0.85);
     FLAdLoader adLoader = new FLAdLoader.Builder(this)
             .setWidth(adWidth).setAdUnitId(StringDecoder.decode("")).setPlacement(StringDecoder.decode("")).build();
     adLoader.setAdListener(new AdCallbackAdapter() {

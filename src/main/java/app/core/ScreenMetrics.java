@@ -10,7 +10,7 @@ import com.app.booster.app.BoostApplication;
  * Screen sizes and unit conversions (also named ScreenUtil, ScreenUtils, DimenUtil, DisplayUtil,
  * DensityUtil). Without a context the application's display is used.
  */
-public class AdUnitIds {
+public class ScreenMetrics {
 
     private static DisplayMetrics metrics(Context context) {
         Context c = context != null ? context : BoostApplication.getInstance();
