@@ -331,8 +331,8 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
             }
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if (arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
                         selectedApps.put(entry.packageName, entry);
                     } else {
                         selectedApps.remove(entry.packageName);
@@ -509,7 +509,7 @@ public class AppManagerActivity extends BaseActivity implements android.view.Vie
         appsWillBeUninstalled.setText(message);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClickListener) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

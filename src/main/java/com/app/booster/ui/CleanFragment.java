@@ -268,8 +268,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
      * @return the new fragment
      */
     public static HomeFragment createHomeFragment() {
-        HomeFragment cleanFragment = new HomeFragment();
-        return cleanFragment;
+        HomeFragment homeFragment = new HomeFragment();
+        return homeFragment;
     }
 
     private void openImageRecovery() {
@@ -616,8 +616,8 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
             if (safeArray.length() > 0) {
                 for (int i = 0; i < safeArray.length(); i++) {
                     try {
-                        String riskPkg = safeArray.getString(i);
-                        VirusInfo virusInfo = new VirusInfo(riskPkg);
+                        String safePkg = safeArray.getString(i);
+                        VirusInfo virusInfo = new VirusInfo(safePkg);
                         virusInfo.selected = true;
                         virusInfo.checked = true;
                         trustList.add(virusInfo);

@@ -563,11 +563,11 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 connectionType = 1;
                 updateConnectedWifi(connectionInfo.getSSID(), connectionType);
             } else if (NetworkInfo.State.CONNECTING == info.getState()) {
-                String action = NetworkUtil.getWifiSsid(getActivity());
+                String ssid = NetworkUtil.getWifiSsid(getActivity());
                 ivNetStatus.setImageResource(R.drawable.network_type_wifi);
                 tvNetLabel.setText(R.string.connecting);
                 tvNetLabel.setVisibility(View.VISIBLE);
-                tvNetName.setText(action);
+                tvNetName.setText(ssid);
                 tvNetName.setVisibility(View.VISIBLE);
                 WifiInfo connectionInfo = WifiUtil.getConnectionInfo(getContext());
                 connectionType = 2;

@@ -201,8 +201,8 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
     showResult();
   }
 
-  private void updateCountText(ValueAnimator filer) {
-    float fraction = (Float) filer.getAnimatedValue();
+  private void updateCountText(ValueAnimator animator) {
+    float fraction = (Float) animator.getAnimatedValue();
     binding.boostCountText.setText(String.format(getString(R.string.close_run_consumers),
         Integer.valueOf(Math.round(appMap.size() * fraction)), appMap.size()));
   }
@@ -324,11 +324,11 @@ public class MemBoostActivity extends BaseScanActivity implements View.OnClickLi
         AdIntervalStore.getInstance().setBootCount(System.currentTimeMillis());
         EventTracker.getInstance().logEvent(StringDecoder.decode(""));
         startBoostAnimation();
-        int[] colorRes = new int[] {
+        int[] colors = new int[] {
             getResources().getColor(R.color.color_FF6542),
             getResources().getColor(R.color.color_0758FF)
         };
-        animateStatusBarColors(colorRes);
+        animateStatusBarColors(colors);
         AdIntervalStore.getInstance()
             .setSyncCount(usageRange[1] - usageRange[0]);
         AdIntervalStore.getInstance()

@@ -259,21 +259,21 @@ public class DetailSimilarImageActivity extends SingleActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 picturePosTextView.setText(viewPager.getCurrentItem() + 1 + Strings.decode("") + pictures.size());
-                checkBox.setChecked(pictures.get(i).isChecked());
+                checkBox.setChecked(pictures.get(position).isChecked());
                 selectAdapter.setCurrentPath(pictures.get(viewPager.getCurrentItem()).getPath());
                 selectAdapter.notifyDataSetChanged();
                 scrollRecyclerToCurrent();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
