@@ -276,10 +276,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        SplashHandler splashHandler = this.handler;
-        if (splashHandler != null) {
-            splashHandler.removeCallbacksAndMessages(null);
-        }
+        handler.removeCallbacksAndMessages(null);
 
         AdManager.getInstance();
         AdManager.destroyAd(getAdPlacementKey());

@@ -129,16 +129,16 @@ public class LockAppSearchActivity extends BaseActivity {
         public void onBindViewHolder(@NonNull @NonNullAnnotation final AppViewHolder holder,
                                      final int position) {
             final AppEntry appEntry = apps.get(position);
-            AppViewHolder.getIconView(holder).setImageDrawable(appEntry.icon);
-            AppViewHolder.getNameView(holder).setText(appEntry.label);
-            AppViewHolder.getSystemTagView(holder)
+            holder.iconView.setImageDrawable(appEntry.icon);
+            holder.nameView.setText(appEntry.label);
+            holder.systemTagView
                     .setText(StringDecoder.decode(appEntry.isSystem ? "" : ""));
             if (appEntry.isLocked) {
-                AppViewHolder.getLockView(holder).setImageResource(R.drawable.icon_lock_app);
+                holder.lockView.setImageResource(R.drawable.icon_lock_app);
             } else {
-                AppViewHolder.getLockView(holder).setImageResource(R.drawable.icon_unlock_app);
+                holder.lockView.setImageResource(R.drawable.icon_unlock_app);
             }
-            AppViewHolder.getLockView(holder).setOnClickListener(new View.OnClickListener() {
+            holder.lockView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (appEntry.isLocked) {
@@ -156,9 +156,9 @@ public class LockAppSearchActivity extends BaseActivity {
                 }
             });
             if (appEntry.isSuggested) {
-                AppViewHolder.getSuggestionView(holder).setVisibility(View.VISIBLE);
+                holder.suggestionView.setVisibility(View.VISIBLE);
             } else {
-                AppViewHolder.getSuggestionView(holder).setVisibility(View.GONE);
+                holder.suggestionView.setVisibility(View.GONE);
             }
         }
 
@@ -198,26 +198,6 @@ public class LockAppSearchActivity extends BaseActivity {
             systemTagView = itemView.findViewById(R.id.tv_is_system_app);
             lockView = itemView.findViewById(R.id.iv_lock);
             suggestionView = itemView.findViewById(R.id.tv_suggestion);
-        }
-
-        public static ImageView getIconView(AppViewHolder holder) {
-            return holder.iconView;
-        }
-
-        public static TextView getNameView(AppViewHolder holder) {
-            return holder.nameView;
-        }
-
-        public static TextView getSystemTagView(AppViewHolder holder) {
-            return holder.systemTagView;
-        }
-
-        public static ImageView getLockView(AppViewHolder holder) {
-            return holder.lockView;
-        }
-
-        public static TextView getSuggestionView(AppViewHolder holder) {
-            return holder.suggestionView;
         }
     }
 }

@@ -196,7 +196,6 @@ public class DuProgressBar extends View {
 			if (startAngle > FULL_CIRCLE) {
 				startAngle -= FULL_CIRCLE;
 			}
-			float x = startAngle;
 			updateSweep(pass);
 			float sweep = baseSweep + extraSweep;
 
@@ -204,7 +203,7 @@ public class DuProgressBar extends View {
 				initPaints();
 			}
 
-			canvas.drawArc(bounds, x, sweep, false, arcPaint);
+			canvas.drawArc(bounds, startAngle, sweep, false, arcPaint);
 			if (showTrack) {
 				canvas.drawArc(bounds, FULL_CIRCLE, FULL_CIRCLE, false,
 						trackPaint);
