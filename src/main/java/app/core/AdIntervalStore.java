@@ -22,7 +22,7 @@ public class AdIntervalStore {
     private static final String permissionAsked = Strings.decode("");
     private static final String launchCount = Strings.decode("");
     private static final String sessionCount = Strings.decode("");
-    private static final String debugMode = Strings.decode("");
+    private static final String autoStartConfirmed = Strings.decode("");
     private static final String lastSelectedIndex = Strings.decode("");
     private static final String lastTimestamp = Strings.decode("");
     private static final String tabIndex = Strings.decode("");
@@ -60,13 +60,13 @@ public class AdIntervalStore {
     private static final String adEnabled = Strings.decode("");
     private static final String retryAttempts = Strings.decode("");
     private static final String autoSync = Strings.decode("");
-    private static final String archived = Strings.decode("");
+    private static final String permissionNeverAsked = Strings.decode("");
     private static final String batchSize = Strings.decode("");
     private static final String lastAdTime = Strings.decode("");
     private static final String setupDone = Strings.decode("");
     private static final String tagSet = Strings.decode("");
     private static final String lastSpeedCheck = Strings.decode("");
-    private static final String zoomLevel = Strings.decode("");
+    private static final String temperatureBeforeCool = Strings.decode("");
 
     private static String lastOpenedKey = Strings.decode("");
     private static String firstInstallTime = Strings.decode("");
@@ -85,7 +85,7 @@ public class AdIntervalStore {
     private final String paused = Strings.decode("");
     // keys that a getter and a setter share (each inline literal was a key of its own)
     private static final String accountToken = Strings.decode("");
-    private static final String scaleKey = Strings.decode("");
+    private static final String cooledTemperature = Strings.decode("");
     private static final String lastOpenedTime = Strings.decode("");
     private static final String syncInterval = Strings.decode("");
     private static final String favoriteTags = Strings.decode("");
@@ -93,7 +93,7 @@ public class AdIntervalStore {
     private static final String retryDelay = Strings.decode("");
     private static final String retryLimit = Strings.decode("");
     private static final String nextRunTime = Strings.decode("");
-    private static final String frameRate = Strings.decode("");
+    private static final String shortcutCreatedTime = Strings.decode("");
     private static final String streakCount = Strings.decode("");
     private static final String offlineMode = Strings.decode("");
     private static final String bytesSent = Strings.decode("");
@@ -222,8 +222,8 @@ public class AdIntervalStore {
     public static void setLastCheckTime(long time) {getInstance().prefs.edit().putLong(lastCheckTime, time).apply();}
     public static long getLastCheckTime() {return getInstance().prefs.getLong(lastCheckTime, 0);}
 
-    public static void setDebugMode(boolean enabled) {getInstance().prefs.edit().putBoolean(debugMode, enabled).apply();}
-    public static boolean isDebugMode() {return getInstance().prefs.getBoolean(debugMode, false);}
+    public static void setAutoStartConfirmed(boolean enabled) {getInstance().prefs.edit().putBoolean(autoStartConfirmed, enabled).apply();}
+    public static boolean isAutoStartConfirmed() {return getInstance().prefs.getBoolean(autoStartConfirmed, false);}
 
     public static int getSessionCount() {return getInstance().prefs.getInt(sessionCount, 0);}
 
@@ -243,9 +243,9 @@ public class AdIntervalStore {
     public void setTotalTime(long t) {prefs.edit().putLong(totalTime, t).apply();}
     public void setAdEnabled(boolean enabled) {prefs.edit().putBoolean(adEnabled, enabled).apply();}
     public long getTotalTime() {return prefs.getLong(totalTime, 0);}
-    public void setScale(float scale) {prefs.edit().putFloat(scaleKey, scale).apply();}
+    public void setCooledTemperature(float temperature) {prefs.edit().putFloat(cooledTemperature, temperature).apply();}
     public void setLastSyncAttempt(long time) {prefs.edit().putLong(lastSyncAttempt, time).apply();}
-    public float getScale() {return prefs.getFloat(scaleKey, 0.0f);}
+    public float getCooledTemperature() {return prefs.getFloat(cooledTemperature, 0.0f);}
     public int getLastErrorCode() {return prefs.getInt(Strings.decode(""), -1);}
     public void setLastOpenedTime(long time) {prefs.edit().putLong(lastOpenedTime, time).apply();}
     public long getLastOpenedTime() {return prefs.getLong(lastOpenedTime, 0);}
@@ -344,9 +344,9 @@ public class AdIntervalStore {
     public void setSessionStart(long time) {prefs.edit().putLong(sessionStart, time).apply();}
     public long getBootCount() {return prefs.getLong(bootCount, 0);}
     public long getSessionStart() {return prefs.getLong(sessionStart, 0);}
-    public void setFrameRate(long v) {prefs.edit().putLong(frameRate, v).apply();}
+    public void setShortcutCreatedTime(long v) {prefs.edit().putLong(shortcutCreatedTime, v).apply();}
     public void setMinVersion(long v) {prefs.edit().putLong(minVersion, v).apply();}
-    public long getFrameRate() {return prefs.getLong(frameRate, 0);}
+    public long getShortcutCreatedTime() {return prefs.getLong(shortcutCreatedTime, 0);}
     public long getMinVersion() {return prefs.getLong(minVersion, 0);}
     public void setLastHeartbeat(long time) {prefs.edit().putLong(lastHeartbeat, time).apply();}
     public long getLastHeartbeat() {return prefs.getLong(lastHeartbeat, 0);}
@@ -408,10 +408,10 @@ public class AdIntervalStore {
     public void setElapsedTime(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
     public long getElapsedTime() {return prefs.getLong(Strings.decode(""), 0);}
 
-    public boolean isArchived() {return prefs.getBoolean(archived, false);}
-    public void setZoom(float zoom) {prefs.edit().putFloat(zoomLevel, zoom).apply();}
+    public boolean isPermissionNeverAsked() {return prefs.getBoolean(permissionNeverAsked, false);}
+    public void setTemperatureBeforeCool(float temperature) {prefs.edit().putFloat(temperatureBeforeCool, temperature).apply();}
     public void setAnalyticsEnabled(boolean enabled) {prefs.edit().putBoolean(analyticsEnabled, enabled).apply();}
-    public float getZoom() {return prefs.getFloat(zoomLevel, 0.0f);}
+    public float getTemperatureBeforeCool() {return prefs.getFloat(temperatureBeforeCool, 0.0f);}
     public long getBytesSent() {return prefs.getLong(bytesSent, 0);}
 
     public void setUseCache(boolean v) {prefs.edit().putBoolean(autoPlay, v).apply();}
@@ -425,7 +425,7 @@ public class AdIntervalStore {
 
 
     public void setSyncCount(int c) {prefs.edit().putInt(errorCount, c).apply();}
-    public void setArchived(boolean archived) {prefs.edit().putBoolean(this.archived, archived).apply();}
+    public void setPermissionNeverAsked(boolean neverAsked) {prefs.edit().putBoolean(permissionNeverAsked, neverAsked).apply();}
 
     public int getErrorCount() {return prefs.getInt(errorCount, 0);}
     public int getPageSize() {return prefs.getInt(pageSize, 0);}

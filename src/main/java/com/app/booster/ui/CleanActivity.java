@@ -297,7 +297,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
             setupExpandableList();
         } else {
             // 判断是否已经选中了【不再提醒并拒绝】
-            if (AdIntervalStore.getInstance().isArchived()) {
+            if (AdIntervalStore.getInstance().isPermissionNeverAsked()) {
                 // 弹出对话框，提示用户去设置界面打开权限
                 showPermissionDialog(R.string.scan_clean_permission, getString(R.string.access_storage_go_setting_message),
                         R.string.to_setting, (dialogInterface, i) -> openAppSettings(dialogInterface, i),
@@ -937,7 +937,7 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
                 // 权限被拒绝
                 // shouldShowRequestPermissionRationale返回false说明用户勾选了"不再提醒"
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""))) {
-                    AdIntervalStore.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setPermissionNeverAsked(true);
                 }
                 finish();
             }

@@ -339,7 +339,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         if (BoostApplication.shouldUseOrganConfig()) {
             prefs.setShowTutorial(false);
             binding.permissionTips.setVisibility(View.GONE);
-        } else if (PendingIntentStore.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && AdIntervalStore.isDebugMode()
+        } else if (PendingIntentStore.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && AdIntervalStore.isAutoStartConfirmed()
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED

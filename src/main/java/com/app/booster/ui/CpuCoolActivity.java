@@ -239,8 +239,8 @@ public class CpuCoolActivity extends BaseScanActivity {
         scanAnimator.start();
 
         float result = Float.parseFloat(TemperatureFormatter.formatValue(this, temperature)) / 2;
-        float zoom = (float) (result + Math.random() * result / 2);
-        AdIntervalStore.getInstance().setScale(zoom);
+        float cooledTemperature = (float) (result + Math.random() * result / 2);
+        AdIntervalStore.getInstance().setCooledTemperature(cooledTemperature);
     }
 
     private void onScanUpdate(float cachedStartX, ValueAnimator a) {
@@ -259,7 +259,7 @@ public class CpuCoolActivity extends BaseScanActivity {
 
     private boolean statusBarAnimFlag = false;
     private void startCoolingAnimation() {
-        AdIntervalStore.getInstance().setZoom(TemperatureManager.getInstance().getLastTemperature());
+        AdIntervalStore.getInstance().setTemperatureBeforeCool(TemperatureManager.getInstance().getLastTemperature());
         startScanAnimation();
         startStatusBarColorAnimation(getResources().getColor(R.color.color_F14848), getResources().getColor(R.color.color_FAC451),
                 getResources().getColor(R.color.color_28DF73), getResources().getColor(R.color.color_3BB6FE));
@@ -299,8 +299,8 @@ public class CpuCoolActivity extends BaseScanActivity {
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
-        float scale = AdIntervalStore.getInstance().getScale();
-        String formattedValue = TemperatureFormatter.formatValue(this, scale);
+        float cooledTemperature = AdIntervalStore.getInstance().getCooledTemperature();
+        String formattedValue = TemperatureFormatter.formatValue(this, cooledTemperature);
         String locale = Locale.getDefault().getLanguage().toLowerCase();
         String prefix = TemperatureFormatter.getPrefix(this);
         String coolText = getString(R.string.cpu_cooler_to, formattedValue);

@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     // launcher app shortcut
     private void createShortcut() {
-        long installTime = AdIntervalStore.getInstance().getFrameRate();
+        long installTime = AdIntervalStore.getInstance().getShortcutCreatedTime();
         if (DebugConfig.DEBUG) {
             Log.d(TAG, StringDecoder.decode("") + installTime);
         }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(this, R.mipmap.app_icon);
         shortcut.putExtra(StringDecoder.decode(""), iconRes);
         sendBroadcast(shortcut);
-        AdIntervalStore.getInstance().setFrameRate(System.currentTimeMillis());
+        AdIntervalStore.getInstance().setShortcutCreatedTime(System.currentTimeMillis());
     }
 
     private void checkPermissions() {

@@ -130,7 +130,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
             items.add(new PermissionItem(ITEM_LOCATION, StringDecoder.decode(""), false, R.drawable.ic_permission_local));
         }
 
-        if (!AdIntervalStore.isDebugMode()) {
+        if (!AdIntervalStore.isAutoStartConfirmed()) {
             items.add(new PermissionItem(ITEM_AUTO_START, StringDecoder.decode(""), false, R.drawable.ic_permission_start));
         }
 
@@ -159,7 +159,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 ungrantedCount--;
             }
 
-            if (item.getKey().equals(ITEM_AUTO_START) && AdIntervalStore.isDebugMode()) {
+            if (item.getKey().equals(ITEM_AUTO_START) && AdIntervalStore.isAutoStartConfirmed()) {
                 item.setGranted(true);
                 ungrantedCount--;
             }
@@ -272,13 +272,13 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
                 dialog.setActionListener(new GuideDialog.ActionListener() {
                     @Override
                     public void onConfirm() {
-                        AdIntervalStore.setDebugMode(true);
+                        AdIntervalStore.setAutoStartConfirmed(true);
                         updateStates(PermissionActivity.this);
                     }
 
                     @Override
                     public void onCancel() {
-                        AdIntervalStore.setDebugMode(false);
+                        AdIntervalStore.setAutoStartConfirmed(false);
                     }
                 });
 

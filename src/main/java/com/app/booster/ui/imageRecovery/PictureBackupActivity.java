@@ -231,7 +231,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
         if (permissionsRequested.isEmpty()) {
             scanRootDirectory();
         } else {
-            boolean showRationale = AdIntervalStore.getInstance().isArchived();
+            boolean showRationale = AdIntervalStore.getInstance().isPermissionNeverAsked();
             if (showRationale) {
                 DialogInterface.OnClickListener setting = (dialog, which) -> onOpenSettings(dialog, which);
                 DialogInterface.OnClickListener cancel = (dialog, which) -> onCancelPermission(dialog, which);
@@ -525,7 +525,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean mayRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""));
                 if (!mayRequest) {
-                    AdIntervalStore.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setPermissionNeverAsked(true);
                 }
                 finish();
             } else {

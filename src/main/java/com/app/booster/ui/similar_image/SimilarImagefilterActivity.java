@@ -535,7 +535,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
         if (needToRequest.isEmpty()) {
             startScan();
         } else {
-            if (AdIntervalStore.getInstance().isArchived()) {
+            if (AdIntervalStore.getInstance().isPermissionNeverAsked()) {
                 DialogInterface.OnClickListener positiveCb = (dialog, which) -> openAppSettings(dialog, which);
                 DialogInterface.OnClickListener negativeCb = (dialog, which) -> onCancelExit(dialog, which);
                 showPermissionDialog(R.string.access_storage_title, getString(R.string.access_storage_go_setting_message), R.string.to_setting, positiveCb, R.string.no_and_cancel, negativeCb);
@@ -658,7 +658,7 @@ public class SimilarImagefilterActivity extends SingleActivity {
                 startScan();
             } else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, StringDecoder.decode(""))) {
-                    AdIntervalStore.getInstance().setArchived(true);
+                    AdIntervalStore.getInstance().setPermissionNeverAsked(true);
                 }
                 finish();
             }
