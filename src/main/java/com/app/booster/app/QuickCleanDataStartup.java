@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.CacheItem;
 import app.core.CacheRules;
-import app.core.NonNullAnnotation;
-import app.core.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.core.AppStartupTask;
 import app.core.Strings;
 
@@ -19,9 +19,9 @@ public class QuickCleanDataStartup extends AppStartupTask<String> {
 
     public static final CopyOnWriteArrayList<CacheItem> cacheList = new CopyOnWriteArrayList<>();
 
-    @NullableAnnotation
+    @Nullable
     @Override
-    public String create(@NonNullAnnotation Context context) {
+    public String create(@NonNull Context context) {
         final List<CacheItem> cacheItems = AppDatabase.getInstance().getRecordDao().getAll();
         cacheList.addAll(cacheItems);
         final Map<String, String> rules = CacheRules.getRules();

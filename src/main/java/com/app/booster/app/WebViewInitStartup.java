@@ -14,8 +14,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.core.RomChecker;
-import app.core.NonNullAnnotation;
-import app.core.NullableAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.core.AppStartupTask;
 import app.core.Strings;
 import app.core.ProcessNameUtil;
@@ -56,9 +56,9 @@ public class WebViewInitStartup extends AppStartupTask<String> {
         }
     }
 
-    @NullableAnnotation
+    @Nullable
     @Override
-    public String create(@NonNullAnnotation Context context) {
+    public String create(@NonNull Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }

@@ -11,7 +11,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.core.StatsReporter;
 import app.core.ClickUtils;
-import app.core.NonNullAnnotation;
 import app.core.Strings;
 import app.core.DebugLogger;
 
@@ -64,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@NonNull @NonNullAnnotation View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         DebugLogger.log(Strings.decode(""), getClass().getSimpleName() + Strings.decode(""));
     }

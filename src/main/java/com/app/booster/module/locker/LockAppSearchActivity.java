@@ -28,7 +28,6 @@ import app.core.AppInfoManager;
 import app.core.AppLockConfig;
 import app.core.LockedAppStore;
 import app.core.Logger;
-import app.core.NonNullAnnotation;
 import app.core.StringDecoder;
 
 public class LockAppSearchActivity extends BaseActivity {
@@ -126,7 +125,7 @@ public class LockAppSearchActivity extends BaseActivity {
 
         public List<AppEntry> apps;
 
-        public void onBindViewHolder(@NonNull @NonNullAnnotation final AppViewHolder holder,
+        public void onBindViewHolder(@NonNull final AppViewHolder holder,
                                      final int position) {
             final AppEntry appEntry = apps.get(position);
             holder.iconView.setImageDrawable(appEntry.icon);
@@ -163,9 +162,8 @@ public class LockAppSearchActivity extends BaseActivity {
         }
 
         @NonNull
-        @NonNullAnnotation
         @Override
-        public AppViewHolder onCreateViewHolder(@NonNull @NonNullAnnotation ViewGroup parent,
+        public AppViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                 int viewType) {
             View itemView = LayoutInflater.from(getApplicationContext())
                     .inflate(R.layout.item_lock_app, parent, false);
