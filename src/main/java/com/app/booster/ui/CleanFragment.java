@@ -74,7 +74,7 @@ import app.core.AppInfoManager;
 import app.core.EventTracker;
 import app.core.FileCategory;
 import app.core.AdIntervalStore;
-import app.core.PendingIntentStore;
+import app.core.WallpaperPermission;
 import app.core.DialogBuilder;
 import app.core.PermissionUtil;
 import app.core.TemperatureFormatter;
@@ -339,7 +339,7 @@ public class CleanFragment extends BaseLazyFragment implements View.OnClickListe
         if (BoostApplication.shouldUseOrganConfig()) {
             prefs.setShowTutorial(false);
             binding.permissionTips.setVisibility(View.GONE);
-        } else if (PendingIntentStore.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && AdIntervalStore.isAutoStartConfirmed()
+        } else if (WallpaperPermission.isReady() && AppInfoManager.isAccessibilityEnabled(BoostApplication.getInstance()) && AdIntervalStore.isAutoStartConfirmed()
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireActivity(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED

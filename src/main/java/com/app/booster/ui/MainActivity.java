@@ -90,7 +90,7 @@ import app.core.ActivityMainBinding;
 import app.core.AppInfoManager;
 import app.core.ClickTracker;
 import app.core.AdIntervalStore;
-import app.core.PendingIntentStore;
+import app.core.WallpaperPermission;
 import app.core.AppInfoUtils;
 import app.core.PermissionUtil;
 import app.core.NotificationHelper;
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (shouldShowWallpaperPrompt() == false) return;
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
-        if (PendingIntentStore.showPrompt(this, 100, BitmapUtils.decodeScreenCropped(this, R.drawable.wallpaper_instruct))) {
+        if (WallpaperPermission.showPrompt(this, 100, BitmapUtils.decodeScreenCropped(this, R.drawable.wallpaper_instruct))) {
             StatsReporter.getInstance(this).saveValue(StringDecoder.decode(""), StringDecoder.decode(""));
             wallpaperPromptCount++;
             AdIntervalStore.getInstance().setPageCount(wallpaperPromptCount);
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         wallpaperPromptCount = AdIntervalStore.getInstance().getPageCount();
         long lastSyncAttempt = AdIntervalStore.getInstance().getLastSyncAttempt();
         long launchCount = AppPreferences.getLastBoostTime();
-        return PendingIntentStore.isPromptSuppressed() == false
+        return WallpaperPermission.isPromptSuppressed() == false
                 && TimeUtils.isExpired(lastSyncAttempt)
                 && launchCount >= 2
                 && RiskConfig.getThreshold() > wallpaperPromptCount;

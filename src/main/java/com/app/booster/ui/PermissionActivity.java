@@ -31,7 +31,7 @@ import app.core.Analytics2;
 import app.core.AppInfoManager;
 import app.core.AutoStartLauncher;
 import app.core.GuideDialog;
-import app.core.PendingIntentStore;
+import app.core.WallpaperPermission;
 import app.core.PermissionAdapter;
 import app.core.PermissionItem;
 import app.core.AdIntervalStore;
@@ -111,7 +111,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
             items.add(new PermissionItem(ITEM_STORAGE, StringDecoder.decode(""), false, R.drawable.ic_permission_write));
         }
 
-        if (!PendingIntentStore.hasCleanPermission()) {
+        if (!WallpaperPermission.hasCleanPermission()) {
             items.add(new PermissionItem(ITEM_CLEAN, StringDecoder.decode(""), false, R.drawable.ic_permission_clean));
         } else {
             showFirstTimeTip();
@@ -149,7 +149,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
         int ungrantedCount = items.size();
 
         for (PermissionItem item : items) {
-            if (item.getKey().equals(ITEM_CLEAN) && PendingIntentStore.hasCleanPermission()) {
+            if (item.getKey().equals(ITEM_CLEAN) && WallpaperPermission.hasCleanPermission()) {
                 item.setGranted(true);
                 ungrantedCount--;
             }
@@ -205,7 +205,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
         BitmapDrawable drawable = (BitmapDrawable) this.getDrawable(R.drawable.wallpaper_instruct);
         Bitmap bitmap = drawable.getBitmap();
 
-        boolean isBusy = PendingIntentStore.applyWallpaper(PermissionActivity.this, 100, bitmap);
+        boolean isBusy = WallpaperPermission.applyWallpaper(PermissionActivity.this, 100, bitmap);
         if (!isBusy) {
             if (oneClickStarted) {
                 onRestart();

@@ -12,9 +12,9 @@ import com.app.booster.app.BoostApplication;
  * The "clean" permission: the app's wallpaper being the one set. Asking for it opens the system's
  * wallpaper chooser; the instruction picture is what the caller shows the user meanwhile.
  */
-public final class PendingIntentStore {
+public final class WallpaperPermission {
 
-    private PendingIntentStore() {
+    private WallpaperPermission() {
     }
 
     public static boolean hasCleanPermission() {
