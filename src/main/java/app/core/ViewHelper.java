@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * BaseView2 的具体实现
+ * BaseViewHelper 的具体实现
  */
-public class ViewHelper extends BaseView2<ViewHelper> {
+public class ViewHelper extends BaseViewHelper<ViewHelper> {
 
     public ViewHelper(Context context) {
         super(context);

@@ -27,7 +27,7 @@ import app.core.CenterCropTransformation;
 import app.core.ImageCallback;
 import app.core.ImageLoader;
 import app.core.ImageRequestOptions;
-import app.core.Response2;
+import app.core.ImageLoadStatus;
 import app.core.RoundedCornersTransformation;
 import app.core.StringDecoder;
 import app.core.ViewHelper;
@@ -218,7 +218,7 @@ public class NativeCPUView extends RelativeLayout {
                 } else {
                     viewHelper.target(view).loadImage(imageUrl, false, true, 0, 0, new ImageCallback() {
                         @Override
-                        public void onImageLoaded(String url, ImageView imageView, Bitmap bitmap, Response2 status) {
+                        public void onImageLoaded(String url, ImageView imageView, Bitmap bitmap, ImageLoadStatus status) {
                             if (imageView.getVisibility() == View.VISIBLE) {
                                 imageView.setImageBitmap(bitmap);
                             }

@@ -1,13 +1,13 @@
 package app.core;
 
 /** How an image load ended. */
-public class Response2 {
+public class ImageLoadStatus {
     public static final int OK = 200;
     public static final int FAILED = -1;
 
     public final int code;
 
-    public Response2(int code) {
+    public ImageLoadStatus(int code) {
         this.code = code;
     }
 }

@@ -18,24 +18,24 @@ import com.bumptech.glide.request.transition.Transition;
  * Chained view helper: {@link #target(View)} picks a view, then the calls fill it (its text, its
  * image loaded from a URL). Calls on a view of another kind do nothing.
  */
-public abstract class BaseView2<T extends BaseView2<T>> {
+public abstract class BaseViewHelper<T extends BaseViewHelper<T>> {
     private final Context context;
     private View view;
 
-    public BaseView2(Context context) {
+    public BaseViewHelper(Context context) {
         this.context = context;
     }
 
-    public BaseView2(View view) {
+    public BaseViewHelper(View view) {
         this(view.getContext());
         this.view = view;
     }
 
-    public BaseView2(Activity activity) {
+    public BaseViewHelper(Activity activity) {
         this((Context) activity);
     }
 
-    public BaseView2(Activity activity, View view) {
+    public BaseViewHelper(Activity activity, View view) {
         this(activity);
         this.view = view;
     }
@@ -75,12 +75,12 @@ public abstract class BaseView2<T extends BaseView2<T>> {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                        callback.onImageLoaded(url, imageView, bitmap, new Response2(Response2.OK));
+                        callback.onImageLoaded(url, imageView, bitmap, new ImageLoadStatus(ImageLoadStatus.OK));
                     }
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        callback.onImageLoaded(url, imageView, null, new Response2(Response2.FAILED));
+                        callback.onImageLoaded(url, imageView, null, new ImageLoadStatus(ImageLoadStatus.FAILED));
                     }
 
                     @Override
