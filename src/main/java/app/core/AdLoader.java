@@ -210,7 +210,9 @@ public class AdLoader implements AdProvider {
         @Override
         public void run() {
             List<String> packages = new ArrayList<>();
-            for (AdItem item : adBundle.items) {
+            AdBundle bundle = adBundle; // show() clears it once the ad is shown
+            if (bundle == null) return;
+            for (AdItem item : bundle.items) {
                 packages.add(item.packageName);
             }
             List<ComponentName> componentNames = new ArrayList<>();
