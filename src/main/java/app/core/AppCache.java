@@ -227,6 +227,7 @@ public final class AppCache
 		{
 			packages.remove(packageName);
 		}
+		packageUids.remove(packageName);
 	}
 
 	private AppInfo loadPackageInfo(String packageName)
