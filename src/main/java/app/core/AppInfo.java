@@ -27,6 +27,7 @@ public class AppInfo {
         appVersion = info.versionName;
         applicationInfo = info.applicationInfo;
         enabled = applicationInfo == null || applicationInfo.enabled;
+        onLocaleChanged();
     }
 
     /** A package that is not installed. */
