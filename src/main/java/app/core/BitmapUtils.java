@@ -232,7 +232,7 @@ public class BitmapUtils {
 
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                canvas.translate(-((float) view.getScrollX()), -((float) view.getScrollY()));
+                canvas.translate(-((float) view.getScrollX() * scale), -((float) view.getScrollY() * scale));
                 canvas.scale(scale, scale);
                 view.cancelLongPress();
                 view.requestFocus();
