@@ -766,9 +766,9 @@ public class AppInfoManager {
                     if (sdkVersion >= Build.VERSION_CODES.O && hasUsageAccess(context)) {
                         long size = getAppCacheSize(context, applicationInfo);
                         if (Math.abs(size) > KB) {
-                            appEntry.size = (Math.abs((int) Math.abs(size) / 1024));
+                            appEntry.size = (Math.abs(Math.abs(size) / 1024));
                         } else {
-                            appEntry.size = (Math.abs((int) Math.abs(size)));
+                            appEntry.size = (Math.abs(Math.abs(size)));
                         }
                         allSize += appEntry.size;
                     }
