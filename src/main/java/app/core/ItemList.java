@@ -5,7 +5,7 @@ import java.util.LinkedList;
 public class ItemList extends LinkedList<Item> {
     public boolean hasEnabledItem() {
         if (isEmpty()) {
-            return true;
+            return false;
         }
 
         int itemCount = size();
