@@ -42,7 +42,7 @@ public final class ObservableFilter<T> extends SingleUpstreamBase<T, T> {
             try {
                 b = predicate.test(value);
             } catch (Throwable ex) {
-                ErrorPlugins.onError(ex);
+                ErrorPlugins.throwIfFatal(ex);
                 downstream.onError(ex);
                 return;
             }
