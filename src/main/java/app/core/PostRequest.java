@@ -1,5 +1,7 @@
 package app.core;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,9 +24,9 @@ public class PostRequest extends HttpRequest {
         if(cachedBody == null) {
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> param : params.entrySet()) {
-                sb.append(param.getKey())
+                sb.append(Uri.encode(param.getKey()))
                         .append("=")
-                        .append(param.getValue())
+                        .append(Uri.encode(param.getValue()))
                         .append("&");
             }
 
