@@ -168,7 +168,9 @@ public class SplashActivity extends BaseActivity {
             destIntent = null;
         }
 
-        if (destIntent != null) {
+        // Only a screen of this app is started after the main screen
+        if (destIntent != null && destIntent.resolveActivity(getPackageManager()) != null
+                && getPackageName().equals(destIntent.resolveActivity(getPackageManager()).getPackageName())) {
             startActivities(new Intent[]{mainIntent, destIntent});
         } else {
             startActivity(mainIntent);
