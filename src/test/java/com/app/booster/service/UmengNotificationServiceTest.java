@@ -1,6 +1,7 @@
 package com.app.booster.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +80,15 @@ public class UmengNotificationServiceTest {
     @Test
     public void aMessageWithoutUrlOpensAnEmptyPage() throws Exception {
         assertNull(loadedUrl(click(new JSONObject().put("title", "Hello").put("text", "No link here"))));
+    }
+
+    @Test
+    public void thePageIsNotGivenTheLocationItAsksFor() throws Exception {
+        JpWFMyPushWebActivity screen = click(new JSONObject().put("title", "Hello"));
+        WebView web = (WebView) ((FrameLayout) screen.findViewById(R.id.framelayout)).getChildAt(0);
+        boolean[] allowed = {true};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
     }
 }
