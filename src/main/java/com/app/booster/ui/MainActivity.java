@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         initUi();
         initHeader();
 
-        handleShortcutIntent(getIntent());
+        boolean shortcutHandled = handleShortcutIntent(getIntent());
 
         sendEmptyEvent();
         updateLaunchStats();
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 .g(StringDecoder.decode(""))
                 .a();
         adLoader.n();
-        if (!handleShortcutIntent(getIntent())) {
+        if (!shortcutHandled) {
             if (AppPreferences.getLastBoostTime() > 1) {
                 maybeStartWifiTest();
             }
