@@ -62,12 +62,12 @@ public class MyUMNotificationService extends Service {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification buildForegroundNotification() {
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = new NotificationChannel(foregroundChannelId, channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoder.decode(""));
         if (notificationManager != null) {
             notificationManager.createNotificationChannel(channel);
         }
-        Notification.Builder notificationBuilder = new Notification.Builder(this, channelId);
+        Notification.Builder notificationBuilder = new Notification.Builder(this, foregroundChannelId);
 
         notificationBuilder.setContentTitle("")
                 .setContentText("").setAutoCancel(true);
@@ -193,4 +193,8 @@ public class MyUMNotificationService extends Service {
         AdLogger.log(logTag, StringDecoder.decode("") + message);
         return deletePendingIntent;
     }
+
+    // The foreground notification's own quiet channel: a channel's importance cannot be raised once it
+    // exists, so the push channel (channelId) must not be created first at this low importance
+    private static final String foregroundChannelId = "push_foreground";
 }
