@@ -158,6 +158,11 @@ public class MyUMNotificationService extends Service {
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
                             showNotificationFromCallback(MyUMNotificationService.this, message, bitmap);
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable android.graphics.drawable.Drawable errorDrawable) {
+                            showNotificationFromCallback(MyUMNotificationService.this, message, null);
+                        }
                     });
         } else {
             showNotification(message, null);
