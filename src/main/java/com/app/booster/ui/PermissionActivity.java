@@ -322,7 +322,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
         }
 
         if (item.getKey().equals(ITEM_CONTACTS)) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
+            if (askedBefore(REQUEST_CODE_CONTACTS) && !ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
                 gotoSetting();
             } else {
                 ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{StringDecoder.decode("")}, REQUEST_CODE_CONTACTS);
@@ -330,7 +330,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
         }
 
         if (item.getKey().equals(ITEM_STORAGE)) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
+            if (askedBefore(REQUEST_CODE_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
                 gotoSetting();
             } else {
                 ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{StringDecoder.decode(""), StringDecoder.decode("")}, REQUEST_CODE_STORAGE);
@@ -338,7 +338,7 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
         }
 
         if (item.getKey().equals(ITEM_LOCATION)) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
+            if (askedBefore(REQUEST_CODE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, StringDecoder.decode(""))) {
                 gotoSetting();
             } else {
                 ActivityCompat.requestPermissions(PermissionActivity.this, new String[]{StringDecoder.decode(""), StringDecoder.decode("")}, REQUEST_CODE_LOCATION);
@@ -359,5 +359,20 @@ public class PermissionActivity extends BaseActivity implements PermissionAdapte
 
     public void setmIsStartOneClick(boolean started) {
         this.oneClickStarted = started;
+    }
+
+    /**
+     * Whether the permission of this request was asked for before, so that no rationale means the user
+     * turned it down for good and only the settings can grant it; notes that it is asked now. One-click
+     * repair keeps to the rationale alone: it goes on to the next item as the user comes back from the
+     * settings, which a permission dialog does not do.
+     */
+    private boolean askedBefore(int requestCode) {
+        if (oneClickStarted) {
+            return true;
+        }
+        boolean asked = getPreferences(MODE_PRIVATE).getBoolean("asked_" + requestCode, false);
+        getPreferences(MODE_PRIVATE).edit().putBoolean("asked_" + requestCode, true).apply();
+        return asked;
     }
 }

@@ -74,6 +74,21 @@ public class PermissionActivityTest {
     }
 
     /**
+     * Repairing a runtime permission that was never asked for shows the system's dialog; once it has
+     * been asked for and there is no rationale (turned down for good), repair opens the settings.
+     */
+    @Test
+    public void repairAsksForANeverAskedPermissionBeforeSendingTheUserToTheSettings() {
+        ActivityController<JpWFPermissionActivity> controller = Robolectric.buildActivity(JpWFPermissionActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lv_permission);
+        state(list, 3).performClick(); // contacts
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(controller.get()).getNextStartedActivity().getAction());
+        state(list, 3).performClick();
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity(); // the app's own page
+        assertTrue(settings.getDataString().endsWith(controller.get().getPackageName()));
+    }
+
+    /**
      * One-click repair opens each item's repair in turn as the user comes back (the wallpaper item
      * has no chooser here and passes on at once), then asks about auto-start.
      */
