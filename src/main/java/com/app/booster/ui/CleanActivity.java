@@ -773,13 +773,16 @@ public class CleanActivity extends BaseScanActivity implements View.OnClickListe
         scanResult.reset();
         // 找到需要清理的项目
         List<Integer> removeIndex = new ArrayList<>();
+        int maxItems = 0;
         for (int i = 0; i < categories.size(); i++) {
             TrashNode category = categories.get(i);
             category.setScanItems(scanResult.getFlags());
+            maxItems = Math.max(maxItems, category.getItems().size());
             if (category.isEmpty()) {
                 removeIndex.add(i);
             }
         }
+        childChecked = new boolean[categories.size()][maxItems];
         // ----- 从值Category中去那些不需要的 ----- start
         if (!removeIndex.isEmpty()) {
             List<TrashNode> remainingCategories = new ArrayList<>(categories);

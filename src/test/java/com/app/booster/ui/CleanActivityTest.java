@@ -110,6 +110,17 @@ public class CleanActivityTest {
     }
 
     @Test
+    public void listsMoreThanAThousandItemsOfOneKind() throws Exception {
+        for (int i = 0; i <= 1000; i++) {
+            assertTrue(new File(root, "empty" + i).mkdirs());
+        }
+        JpWFCleanActivity activity = open();
+        ExpandableListView list = activity.findViewById(R.id.expandablaListView);
+        runUntil(() -> list.isShown() && list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getChildrenCount(0) == 1001);
+    }
+
+    @Test
     public void saysSoWhenThereIsNoJunk() throws Exception {
         JpWFCleanActivity activity = open();
         runUntil(() -> activity.findViewById(R.id.cleanResultContainer).isShown()
