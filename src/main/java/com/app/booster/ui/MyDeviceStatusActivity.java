@@ -191,6 +191,12 @@ public class MyDeviceStatusActivity extends BaseActivity implements View.OnClick
             mLight.setText(getString(R.string.not_supported));
         }
 
+        if (SystemInfo.getInstance(BoostApplication.getInstance()).hasSensor(Sensor.TYPE_PROXIMITY)) {
+            mProximity.setText(getString(R.string.supported));
+        } else {
+            mProximity.setText(getString(R.string.not_supported));
+        }
+
         if (SystemInfo.getInstance(BoostApplication.getInstance()).hasSensor(Sensor.TYPE_TEMPERATURE)) {
             mThermometer.setText(getString(R.string.supported));
         } else {

@@ -55,4 +55,14 @@ public class MyDeviceStatusActivityTest {
         assertFalse(activity.findViewById(R.id.back_camera_layout).isShown());
         assertFalse(activity.findViewById(R.id.front_camera_layout).isShown());
     }
+
+    @Test
+    public void showsWhetherThereIsAProximitySensor() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+
+        JpWFMyDeviceStatusActivity activity = Robolectric.buildActivity(JpWFMyDeviceStatusActivity.class,
+                new Intent(app, JpWFMyDeviceStatusActivity.class)).setup().get();
+        assertEquals(activity.getString(R.string.supported), text(activity, R.id.distance_sensor));
+    }
 }
