@@ -663,6 +663,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         }
         if (currentConnectedPos != -1) {
             wifiItems.remove(currentConnectedPos);
+            wifiItems.add(0, currentConnectedWifi);
             adapter.notifyDataSetChanged();
         }
     }
