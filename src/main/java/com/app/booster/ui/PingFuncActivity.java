@@ -127,7 +127,7 @@ public class PingFuncActivity extends BaseActivity {
         FutureTask<Long> task = new FutureTask<>(new PingTask(ProcessUtils2.hostMap.get(index)));
         pingSubscription = Flowable
                 .fromFuture(task, 10000L, TimeUnit.MILLISECONDS)
-                .doOnSubscribe((disposable) -> task.run())
+                .doOnSubscribe((disposable) -> Schedulers.io().scheduleDirect(task))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((onNext) -> onPingSuccess(index, onNext), (onError) -> onPingError(index, onError));
