@@ -286,13 +286,13 @@ public class NewsListFragment extends BaseLazyFragment implements NewsListPresen
             NewsCache.getInstance().put(cacheKey, new ArrayList<>(dataList));
             List<IBasicCPUData> insertedList = insertAdPlaceholders(presenter.getPageIndex() == firstPage, dataList);
             adapter.addItems(insertedList, false, presenter.getPageIndex() == firstPage);
-            isLoading = false;
             loadFailed = false;
         } else {
             if (presenter.getPageIndex() > firstPage) {
                 binding.refreshLayout.finishRefresh();
             }
         }
+        isLoading = false;
 
         if (presenter.hasMore()) {
             binding.refreshLayout.finishLoadMore();
