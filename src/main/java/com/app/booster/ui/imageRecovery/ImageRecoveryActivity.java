@@ -46,9 +46,11 @@ public class ImageRecoveryActivity extends BaseActivity {
         resultText = findViewById(R.id.recovery_text);
         resultText.setText(R.string.image_backing_up);
         List<ImageInfo> chosen = new ArrayList<>();
-        for (ImageInfo info : PictureBackupActivity.mDataList) {
-            if (info.isSelected()) {
-                chosen.add(info);
+        synchronized (PictureBackupActivity.mDataList) {
+            for (ImageInfo info : PictureBackupActivity.mDataList) {
+                if (info.isSelected()) {
+                    chosen.add(info);
+                }
             }
         }
         File folder = new File(PictureBackupActivity.restoreFolderPath);

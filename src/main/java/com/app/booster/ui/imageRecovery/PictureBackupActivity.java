@@ -74,7 +74,7 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
     private static final int REQUEST_SETTINGS = 102;
     private static final int REQUEST_STORAGE_PERMISSION = 20002;
     public static String restoreFolderPath;
-    public static final ArrayList<ImageInfo> mDataList = new ArrayList<>();
+    public static final List<ImageInfo> mDataList = java.util.Collections.synchronizedList(new ArrayList<>());
     public static final AtomicBoolean scanStatus = new AtomicBoolean(false);
     private final String externalRootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     private final List<String> excludedExtensions = Arrays.asList(
