@@ -103,8 +103,7 @@ public class DuProgressBar extends View {
 			width = defWidth;
 		}
 		int height;
-		if (heightSpecMode == View.MeasureSpec.EXACTLY
-				|| widthSpecMode == View.MeasureSpec.EXACTLY) {
+		if (heightSpecMode == View.MeasureSpec.EXACTLY) {
 			height = heightSpecSize;
 		} else if (heightSpecMode == View.MeasureSpec.AT_MOST) {
 			height = Math.min(defHeight, heightSpecSize);

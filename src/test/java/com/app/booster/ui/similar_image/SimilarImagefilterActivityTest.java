@@ -87,6 +87,15 @@ public class SimilarImagefilterActivityTest {
     }
 
     @Test
+    public void theLoadingViewShowsItsTextUnderTheSpinner() {
+        DXLoadingInside loading = new DXLoadingInside(RuntimeEnvironment.getApplication(), null);
+        loading.setLoadingText(R.string.common_loading);
+        loading.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(loading.getChildAt(0).getMeasuredHeight() < 1920);
+        assertTrue(loading.getChildAt(1).getMeasuredHeight() > 0);
+    }
+
+    @Test
     public void showsTheEmptyViewWithoutPhotos() throws Exception {
         SimilarImagefilterActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());

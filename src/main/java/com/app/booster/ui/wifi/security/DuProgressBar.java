@@ -121,7 +121,7 @@ public class DuProgressBar extends View {
         }
 
         //measure height
-        if (heightSpecMode == MeasureSpec.EXACTLY || widthSpecMode == MeasureSpec.EXACTLY) {
+        if (heightSpecMode == MeasureSpec.EXACTLY) {
             height = heightSpecSize;
         } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             height = Math.min(desiredHeight, heightSpecSize);
