@@ -151,9 +151,9 @@ public class NetworkResultDetailInfoActivity extends BaseActivity {
                 setOnClickListener(this::onBackButtonClick);
         ((TextView) findViewById(R.id.expandable_action_bar).findViewById(R.id.title_text)).setText(R.string.network_detect);
         String downloadPercentText = SpeedLevelManager.getInstance().getLevelTable(3).getPercent(downloadBandwidth);
-        int len = downloadPercentText.length();
         int percent = 0;
         if (downloadPercentText != null) {
+            int len = downloadPercentText.length();
             percent = (int) Float.parseFloat(downloadPercentText.substring(0, len - 1));
             if (percent < 20) {
                 percent = percent * 2;
