@@ -79,8 +79,7 @@ public class ProcessPoints extends View {
     } else if (widthMode == MeasureSpec.AT_MOST) {
       w = Math.min(w, widthSize);
     }
-    // An exact width also takes the full offered height
-    if (heightMode != MeasureSpec.EXACTLY && widthMode != MeasureSpec.EXACTLY) {
+    if (heightMode != MeasureSpec.EXACTLY) {
       if (heightMode == MeasureSpec.AT_MOST) {
         h = Math.min(h, heightSize);
       }

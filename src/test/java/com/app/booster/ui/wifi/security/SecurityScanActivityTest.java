@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.app.booster.R;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
+import app.core.DimenUtil;
 import app.core.LocalServer;
 import app.core.SecurityState;
 
@@ -50,6 +52,13 @@ public class SecurityScanActivityTest {
             assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED)) > 0);
             assertTrue(Double.parseDouble(toResult.getStringExtra(SecurityResultActivity.PARAMS_UPLOAD_SPEED)) > 0);
         }
+    }
+
+    @Test
+    public void theProgressDotsKeepTheirOwnHeightUnderAFullWidthParent() {
+        ProcessPoints points = new ProcessPoints(RuntimeEnvironment.getApplication());
+        points.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(DimenUtil.dp2px(RuntimeEnvironment.getApplication(), ProcessPoints.PointsPainter.DEFAULT_SIZE), points.getMeasuredHeight());
     }
 
     @Test
