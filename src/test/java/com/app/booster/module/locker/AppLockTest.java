@@ -2,6 +2,7 @@ package com.app.booster.module.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.app.booster.activity.JpWFLockerAnswerSetActivity;
 import com.app.booster.activity.JpWFLockerAssistActivity;
 import com.app.booster.activity.JpWFLockerTransActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -218,11 +220,17 @@ public class AppLockTest {
     }
 
     @Test
-    public void recreatedVerifyAndLockScreensShowOnePad() {
+    public void recreatedVerifyAndLockScreensShowOnePadAndLetGoOfTheOldScreen() {
         LockSettings.getInstance().setPassword("1234");
         ActivityController<JpWFLockVerifyActivity> verify = Robolectric.buildActivity(JpWFLockVerifyActivity.class).setup();
         assertEquals(1, padCount(verify.recreate().get()));
-        assertEquals(1, padCount(lockScreenControllerOverChat().recreate().get()));
+        ActivityController<JpWFLockerAssistActivity> lock = lockScreenControllerOverChat();
+        JpWFLockerAssistActivity old = lock.get();
+        assertEquals(1, padCount(lock.recreate().get()));
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(ReflectionHelpers.getField(old, "receiver"), wrapper.getBroadcastReceiver());
+        }
     }
 
     @Test

@@ -500,6 +500,20 @@ public class LockerAssistActivity extends AppCompatActivity
     EventBus.getDefault().unregister(this);
   }
 
+  @Override public void onDestroy() {
+    super.onDestroy();
+    if (!isFinishing()) {
+      if (disposable != null) {
+        disposable.dispose();
+      }
+      if (warnPlayer != null) {
+        warnPlayer.release();
+      }
+      unregisterReceiver(receiver);
+      EventBus.getDefault().unregister(this);
+    }
+  }
+
   @Override public void onPause() {
     super.onPause();
     if (isFinishing()) {
