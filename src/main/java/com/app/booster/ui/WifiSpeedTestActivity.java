@@ -329,6 +329,7 @@ public class WifiSpeedTestActivity extends BaseActivity {
     public void onDestroy() {
         unregisterReceiver(networkReceiver);
         unregisterReceiver(actionReceiver);
+        unbindService(speedTestConnection);
         if (wifiTask != null) {
             wifiTask.stop();
         }

@@ -70,6 +70,13 @@ public class WifiSpeedTestActivityTest {
         assertNull(toResult.getStringExtra(SecurityResultActivity.PARAMS_DOWNLOAD_SPEED));
     }
 
+    @Test
+    public void closingTheScreenUnbindsTheSpeedTestService() {
+        LocalServer.bindSpeedTestService();
+        Robolectric.buildActivity(JpWFWifiSpeedTestActivity.class, new Intent()).setup().pause().stop().destroy();
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
