@@ -419,7 +419,7 @@ public class AdIntervalStore {
     public boolean isAutoPlay() {return prefs.getBoolean(autoPlay, true);}
 
     public long getLastSeenTime() {return prefs.getLong(lastSeenTime, 0);}
-    public void setBytesSent(long v) {prefs.edit().putLong(Strings.decode(""), v).apply();}
+    public void setBytesSent(long v) {prefs.edit().putLong(bytesSent, v).apply();}
     public void setReviewed(boolean v) {prefs.edit().putBoolean(reviewed, v).apply();}
     public long getLastPing() {return prefs.getLong(Strings.decode(""), 0);}
 
