@@ -511,7 +511,12 @@ public class AppInfoManager {
                 int mSize = groupedAppInfoList.size();
                 PackageManager pkgMgr = context.getPackageManager();
 
-                ApplicationInfo appInfo = pkgMgr.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo appInfo;
+                try {
+                    appInfo = pkgMgr.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue; // the app is gone: the other entries are still grouped
+                }
                 CharSequence label = pkgMgr.getApplicationLabel(appInfo);         // 提取应用名称
                 Drawable icon= pkgMgr.getApplicationIcon(appInfo);             // 提取应用图标
                 if(mSize>0){
@@ -578,7 +583,7 @@ public class AppInfoManager {
             if (object1 == object2) {
                 return 0;
             }
-            return (object1.size >= object2.size) ? -1 : 1;
+            return (object1.size == object2.size) ? 0 : (object1.size > object2.size) ? -1 : 1;
         }
     }
 
@@ -589,7 +594,7 @@ public class AppInfoManager {
             if (object1 == object2) {
                 return 0;
             }
-            return (object1.getSize() >= object2.getSize()) ? -1 : 1;
+            return (object1.getSize() == object2.getSize()) ? 0 : (object1.getSize() > object2.getSize()) ? -1 : 1;
         }
     }
 
@@ -611,7 +616,7 @@ public class AppInfoManager {
             if (object1 == object2) {
                 return 0;
             }
-            return (object1.cacheSize >= object2.cacheSize) ? -1 : 1;
+            return (object1.cacheSize == object2.cacheSize) ? 0 : (object1.cacheSize > object2.cacheSize) ? -1 : 1;
         }
     }
 
@@ -692,7 +697,12 @@ public class AppInfoManager {
                 String summary = object.optString(Strings.get(""));
 
                 PackageManager packageManager = context.getPackageManager();
-                ApplicationInfo appInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                ApplicationInfo appInfo;
+                try {
+                    appInfo = packageManager.getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue; // the app is gone: the other entries are still listed
+                }
                 Drawable icon= packageManager.getApplicationIcon(appInfo);                //提取应用图标（app icon）
                 CharSequence label = packageManager.getApplicationLabel(appInfo);          //提取应用名称 ( app name )
 

@@ -111,5 +111,11 @@ public class AppInfoManagerTest {
         assertEquals(recent, list.get(0));
         list.sort(AppInfoManager.BY_CACHE_SIZE);
         assertEquals(old, list.get(0));
+        // equal sizes keep the order they had
+        recent.cacheSize = 5;
+        list.sort(AppInfoManager.BY_CACHE_SIZE);
+        assertEquals(old, list.get(0));
+        list.sort(AppInfoManager.BY_SIZE);
+        assertEquals(old, list.get(0));
     }
 }
