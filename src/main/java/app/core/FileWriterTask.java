@@ -22,7 +22,7 @@ public final class FileWriterTask implements Runnable {
         File targetFile = new File(path);
         File targetDir = new File(path.substring(0, path.lastIndexOf("/")));
         if (!targetFile.exists()) {
-            targetDir.mkdir();
+            targetDir.mkdirs();
         }
         try {
             fos = new FileOutputStream(targetFile);
