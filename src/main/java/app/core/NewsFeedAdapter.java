@@ -297,6 +297,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adViewHolder.descView.setText(ad.getDescription());
             adViewHolder.descView.setVisibility(View.VISIBLE);
           }
+          if (TextUtils.isEmpty(ad.getTitle())) {
+            adViewHolder.titleView.setVisibility(View.GONE);
+          } else {
+            adViewHolder.titleView.setText(ad.getTitle());
+            adViewHolder.titleView.setVisibility(View.VISIBLE);
+          }
 
           if (TextUtils.isEmpty(ad.getIconUrl())) {
             adViewHolder.iconView.setVisibility(View.GONE);
