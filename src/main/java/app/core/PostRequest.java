@@ -62,6 +62,9 @@ public class PostRequest extends HttpRequest {
 
     @Override
     public void updateDigest(MessageDigest md) {
+        if(params == null || params.size() == 0) {
+            return;
+        }
         md.update(buildBody().getBytes());
     }
 }
