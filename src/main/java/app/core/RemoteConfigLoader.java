@@ -199,7 +199,7 @@ public class RemoteConfigLoader {
                     for (i = 0; i < array.length() && i < RiskLevel.values().length; ++i) {
                         RiskLevel slot = RiskLevel.values()[i];
                         RiskPolicy policy = RiskConfig.getPolicy(slot);
-                        JSONObject item = array.optJSONObject(i);
+                        JSONObject item = array.getJSONObject(i);
                         if (item.has(KEY_PRIORITY)) {
                             policy.priority = item.getInt(KEY_PRIORITY);
                         }
@@ -279,13 +279,13 @@ public class RemoteConfigLoader {
                             policy.paramA2 = item.getInt(KEY_INT_A2);
                         }
                         if (item.has(KEY_FLOAT_SECONDARY)) {
-                            policy.lowerThreshold = Float.parseFloat(item.getString(KEY_FLOAT_SECONDARY));
+                            policy.lowerThreshold = (float) item.getDouble(KEY_FLOAT_SECONDARY);
                         }
                         if (item.has(KEY_SECONDARY_CHECK)) {
                             policy.setSecondaryCheck(new BooleanCondition(item.getBoolean(KEY_SECONDARY_CHECK)));
                         }
                         if (item.has(KEY_FLOAT_TERTIARY)) {
-                            policy.upperThreshold = Float.parseFloat(item.getString(KEY_FLOAT_TERTIARY));
+                            policy.upperThreshold = (float) item.getDouble(KEY_FLOAT_TERTIARY);
                         }
                         if (item.has(KEY_INT_ENTRY)) {
                             policy.entryIndex = item.getInt(KEY_INT_ENTRY);
@@ -594,7 +594,7 @@ public class RemoteConfigLoader {
                     if (arr.length() > 0) {
                         int i;
                         for (i = 0; i < arr.length() && i < 10; ++i) {
-                            JSONObject item = arr.optJSONObject(i);
+                            JSONObject item = arr.getJSONObject(i);
                             int id = -1;
                             String itemName = null;
                             String itemValue = null;

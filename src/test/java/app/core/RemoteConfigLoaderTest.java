@@ -99,6 +99,13 @@ public class RemoteConfigLoaderTest {
     }
 
     @Test
+    public void malformedEntriesEndTheConfigQuietlyInsteadOfCrashingTheCallback() throws Exception {
+        deliver("switchConfigHandler", switchConfig(RiskLevel.NO_RISK, null));
+        deliver("switchConfigHandler", switchConfig(RiskLevel.SPLAH_RISK, new JSONObject().put(hidden("KEY_FLOAT_SECONDARY"), "high")));
+        deliver("riskConfigHandler", new JSONObject().put(hidden("KEY_RISK_LIST"), new JSONArray().put("clean")));
+    }
+
+    @Test
     public void withNoRemoteConfigTheEmbeddedOneIsTakenTwelveHoursAfterTheLastSync() throws Exception {
         long hour = 60 * 60 * 1000L;
         AppPreferences.setUserId("");
