@@ -23,22 +23,24 @@ public class CommonJobService extends JobService {
     private JobParameters jobParameters;
     private Intent intent;
 
-    //  执行器 任务
-    private AsyncTask<Void, Void, Void> jobTask = new AsyncTask<Void, Void, Void>() {
-        @Override
-        public Void doInBackground(Void... params) {
-            //  处理作业附带的 Intent
-            PackageChangeReceiver.handleIntent(CommonJobService.this, intent);
-            return null;
-        }
+    //  执行器 任务，每个作业一个
+    private AsyncTask<Void, Void, Void> jobTask(JobParameters jobParameters, Intent intent) {
+        return new AsyncTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... params) {
+                //  处理作业附带的 Intent
+                PackageChangeReceiver.handleIntent(CommonJobService.this, intent);
+                return null;
+            }
 
-        @Override
-        public void onPostExecute(Void result) {
-            //  告知系统此作业已完成
-            jobFinished(jobParameters, false);
-            super.onPostExecute(result);
-        }
-    };
+            @Override
+            public void onPostExecute(Void result) {
+                //  告知系统此作业已完成
+                jobFinished(jobParameters, false);
+                super.onPostExecute(result);
+            }
+        };
+    }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
@@ -56,7 +58,7 @@ public class CommonJobService extends JobService {
         String action = intent.getAction();
         //  仅在动作匹配时于后台处理
         if (AppConstants.ACTION_PACKAGE_CHANGE.equals(action)) {
-            jobTask.execute();
+            jobTask(jobParameters, intent).execute();
         }
 
         //  此处返回 true JobService 的任务中包含了一个线程，需要手动出发调用  jobFinished()

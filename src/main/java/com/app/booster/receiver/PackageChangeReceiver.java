@@ -183,7 +183,10 @@ public class PackageChangeReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ComponentName componentName = new ComponentName(context, CommonJobService.class);
                 JobScheduler mJobScheduler = (JobScheduler) context.getSystemService(StringDecoder.decode(""));
-                JobInfo.Builder builder = new JobInfo.Builder(1, componentName);
+                // each event gets a job id that no pending job holds, so none replaces another
+                int jobId = 1;
+                while (mJobScheduler.getPendingJob(jobId) != null) jobId++;
+                JobInfo.Builder builder = new JobInfo.Builder(jobId, componentName);
                 //conditions for performing the task
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(EXTRA_INTENT, serviceIntent);
