@@ -179,7 +179,10 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
         @Override
         public void onAdLoaded() {
-            AdManager.getInstance().showAdSimple(fragmentRef.get().requireContext(), null, StringDecoder.a(""), StringDecoder.a(""));
+            HomeFragment fragment = fragmentRef.get();
+            if (fragment != null) {
+                AdManager.getInstance().showAdSimple(fragment.requireContext(), null, StringDecoder.a(""), StringDecoder.a(""));
+            }
         }
 
         @Override
@@ -190,7 +193,8 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         @Override
         public void onAdClose() {
             HomeFragment fragment = fragmentRef.get();
-            if (fragment != null) {
+            // the three-second timer has already shown the failed dialog once it has run
+            if (fragment != null && !fragment.delayDisposable.isDisposed()) {
                 fragment.delayDisposable.dispose();
                 fragment.connectingDialog.dismiss();
                 fragment.showConnectFailedDialog(fragment.selectedItem, fragment.selectedIndex);
