@@ -180,6 +180,9 @@ public class MyPushWebActivity extends BaseActivity {
         this.setIntent(intent);
     }
 
+    // the intent whose page the web view shows, so a resume keeps the page the user has moved to
+    private Intent loadedIntent;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -192,7 +195,10 @@ public class MyPushWebActivity extends BaseActivity {
         } else {
             this.emptyImage.setVisibility(View.GONE);
             this.containerLayout.setVisibility(View.VISIBLE);
-            this.webView.loadUrl(this.url);
+            if (this.loadedIntent != this.getIntent()) {
+                this.loadedIntent = this.getIntent();
+                this.webView.loadUrl(this.url);
+            }
         }
 
     }

@@ -78,6 +78,14 @@ public class UmengNotificationServiceTest {
     }
 
     @Test
+    public void comingBackToThePageKeepsTheLinkTheUserFollowed() throws Exception {
+        JpWFMyPushWebActivity screen = click(new JSONObject().put("title", "Weekend offer").put("url", "https://example.com/offer"));
+        ((WebView) ((FrameLayout) screen.findViewById(R.id.framelayout)).getChildAt(0)).loadUrl("https://example.com/offer/terms");
+        screen.onResume();
+        assertEquals("https://example.com/offer/terms", loadedUrl(screen));
+    }
+
+    @Test
     public void aMessageWithoutUrlOpensAnEmptyPage() throws Exception {
         assertNull(loadedUrl(click(new JSONObject().put("title", "Hello").put("text", "No link here"))));
     }
