@@ -449,6 +449,14 @@ public class PictureBackupActivity extends BaseActivity implements PictureBackup
     }
 
     @Override
+    public void onDestroy() {
+        if (!isFinishing()) {
+            releaseResources();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SETTINGS) {
             if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) == PackageManager.PERMISSION_DENIED) {

@@ -227,7 +227,9 @@ public class DetailSimilarImageActivity extends SingleActivity {
                 int recoverPosition = intent.getIntExtra(EXTRA_POSITION,-1);
                 if (recoverPosition != -1) {
                     pictures.get(recoverPosition).setChecked(false);
-                    checkBox.setChecked(false);
+                    if (recoverPosition == viewPager.getCurrentItem()) {
+                        checkBox.setChecked(false);
+                    }
                     updateSelectedCount();
                     updateSelection(recoverPosition);
                 }

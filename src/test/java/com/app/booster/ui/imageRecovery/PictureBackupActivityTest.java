@@ -2,25 +2,33 @@ package com.app.booster.ui.imageRecovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.booster.R;
 import com.app.booster.activity.JpWFImageRecoveryActivity;
 import com.app.booster.activity.JpWFPictureBackupActivity;
+import com.app.booster.ui.similar_image.DetailSimilarImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -80,6 +88,36 @@ public class PictureBackupActivityTest {
 
         PictureBackupActivity again = open();
         assertEquals(4, ((RecyclerView) again.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backingUpAnotherPictureLeavesTheShownOneChosen() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 1; i <= 2; i++) {
+            Photos.write(new File(camera, "p" + i + ".png"), Photos.wave(i, 60, 50, 0));
+        }
+        PictureBackupActivity activity = open();
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_check).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell_check).performClick();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_image).performClick();
+        Activity detail = Robolectric.buildActivity(DetailSimilarImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        activity.sendBroadcast(new Intent(PictureBackupActivity.IMAGE_RECOVERY_ACTION).putExtra(DetailSimilarImageActivity.EXTRA_POSITION, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Checkable) detail.findViewById(R.id.check)).isChecked());
+    }
+
+    @Test
+    public void aScreenRecreatedByTheSystemLetsGoOfTheOldOne() {
+        ActivityController<JpWFPictureBackupActivity> controller = Robolectric.buildActivity(JpWFPictureBackupActivity.class).setup();
+        Activity old = controller.get();
+        controller.recreate();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(ReflectionHelpers.getField(old, "actionReceiver"), wrapper.getBroadcastReceiver());
+        }
     }
 
     @Test
