@@ -57,18 +57,27 @@ public class PictureBackupActivityTest {
         return activity;
     }
 
-    @Test
-    public void backsUpTheTwoChosenPicturesWhichTheNextScanSkips() throws Exception {
+    /** Puts {@code count} pictures in the camera folder and opens the screen on them. */
+    private static PictureBackupActivity openWith(int count) throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 1; i <= count; i++) {
             Photos.write(new File(camera, "p" + i + ".png"), Photos.wave(i, 60, 50, 0));
         }
-        PictureBackupActivity activity = open();
-        RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        assertEquals(4, grid.getAdapter().getItemCount());
+        return open();
+    }
 
+    private static RecyclerView laidOutGrid(PictureBackupActivity activity) {
+        RecyclerView grid = activity.findViewById(R.id.recyclerview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    @Test
+    public void backsUpTheTwoChosenPicturesWhichTheNextScanSkips() throws Exception {
+        PictureBackupActivity activity = openWith(4);
+        RecyclerView grid = laidOutGrid(activity);
+        assertEquals(4, grid.getAdapter().getItemCount());
         HashSet<String> chosen = new HashSet<>();
         for (int position : new int[]{0, 2}) {
             grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cell_check).performClick();
@@ -92,14 +101,8 @@ public class PictureBackupActivityTest {
 
     @Test
     public void backingUpAnotherPictureLeavesTheShownOneChosen() throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        for (int i = 1; i <= 2; i++) {
-            Photos.write(new File(camera, "p" + i + ".png"), Photos.wave(i, 60, 50, 0));
-        }
-        PictureBackupActivity activity = open();
-        RecyclerView grid = activity.findViewById(R.id.recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
+        PictureBackupActivity activity = openWith(2);
+        RecyclerView grid = laidOutGrid(activity);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_check).performClick();
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cell_check).performClick();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cell_image).performClick();
