@@ -313,13 +313,13 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
         startSpeedTest();
     }
 
-    private void showPasswordDialog(int pos) {
+    private void showPasswordDialog(WifiItem wifiItem) {
         Dialog passwordDialog;
         passwordDialog = new WifiPasswordDialog(
                 getContext(),
                 R.style.dialog_wifi_connect,
-                wifiItems.get(pos).getSsid(),
-                wifiItems.get(pos).getCapabilities());
+                wifiItem.getSsid(),
+                wifiItem.getCapabilities());
 
         if (!passwordDialog.isShowing()) {
             passwordDialog.show();
@@ -496,7 +496,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     private void connectToWifi(WifiItem selectedWifi, int position) {
         if (selectedWifi.getState().equals(HomeFragment.STATE_UNKNOWN) ||
                 selectedWifi.getState().equals(HomeFragment.STATE_CONNECTED)) {
-            WifiUtil.SecurityType security = WifiUtil.getSecurityType(wifiItems.get(position).getCapabilities());
+            WifiUtil.SecurityType security = WifiUtil.getSecurityType(selectedWifi.getCapabilities());
             if (security == WifiUtil.SecurityType.WIFICIPHER_NOPASS) {
                 WifiConfiguration config = WifiUtil.findConfiguration(selectedWifi.getSsid(), getContext());
                 if (config == null) {
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                     WifiUtil.connect(config, getContext());
                 }
             } else {
-                showPasswordDialog(position);
+                showPasswordDialog(selectedWifi);
             }
         }
     }

@@ -11,7 +11,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import app.core.WifiPasswordDialog;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -87,6 +96,35 @@ public class HomeFragmentTest {
         for (int i = 0; i < tools.length; i++) {
             main.findViewById(tools[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void connectingWithAPasswordAfterTheListChangesAsksForTheNetworkTheUserChose() throws Exception {
+        TestScheduler timer = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timer);
+        try {
+            MainActivity main = Launcher.toMain();
+            RecyclerView list = main.findViewById(R.id.nearby_wifi_list);
+            list.getChildAt(0).performClick(); // "Home", with a password
+            timer.advanceTimeBy(3, TimeUnit.SECONDS);
+            Launcher.run(0);
+            View byPassword = ShadowDialog.getLatestDialog().findViewById(R.id.tv_wifi_connect_by_pwd);
+
+            // a new scan puts a stronger open network first; its broadcast action is hidden, so the refresh it makes is called
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            shadowOf(wifi).setScanResults(Arrays.asList(network("Office", "[ESS]", -30), network("Home", "[WPA2-PSK-CCMP][ESS]", -50)));
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HomeFragment) {
+                    ((HomeFragment) f).refreshWifiList();
+                }
+            }
+            byPassword.performClick();
+
+            assertEquals(WifiPasswordDialog.class, ShadowDialog.getLatestDialog().getClass());
+            assertEquals("Home", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wifi_name)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 }
