@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.booster.R;
