@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,8 +24,9 @@ public class TrashScanTask extends ScanController implements Scanner {
         super(context, TYPES);
     }
 
+    /** The thread starts from the main looper, once the caller holds the task that its listeners read. */
     void start() {
-        new Thread(this::run, TrashScanTask.class.getSimpleName()).start();
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(this::run, TrashScanTask.class.getSimpleName()).start());
     }
 
     private void run() {

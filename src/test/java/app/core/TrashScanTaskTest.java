@@ -1,9 +1,12 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +23,27 @@ public class TrashScanTaskTest {
 
     private final File root = Environment.getExternalStorageDirectory();
     private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final CountDownLatch started = new CountDownLatch(1);
     private final CountDownLatch progressed = new CountDownLatch(1);
     private final CountDownLatch resume = new CountDownLatch(1);
     private final CountDownLatch ended = new CountDownLatch(1);
     private boolean holdOnProgress;
 
-    /** Starts the scan as the clean dashboard does; the listener notes what it hears. */
+    /** Starts the scan as the clean dashboard does, and runs the main looper that starts its thread. */
     private TrashScanTask start() {
+        TrashScanTask task = scan();
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    /** Asks for the scan; the listener notes what it hears. */
+    private TrashScanTask scan() {
         return (TrashScanTask) ConnectionManager.getInstance().startScan(new ScanListener() {
+            @Override
+            public void onScanStart() {
+                started.countDown();
+            }
+
             @Override
             public void onScanProgressUpdate(String path, int progress, long size) {
                 progressed.countDown();
@@ -66,6 +82,16 @@ public class TrashScanTaskTest {
                 thread.join();
             }
         }
+    }
+
+    /** The clean tab reads the task that startScan returned when the scan ends, so the scan starts once the caller holds it. */
+    @Test
+    public void theScanStartsOnlyOnceTheCallerHoldsTheTask() throws Exception {
+        scan();
+        assertFalse(started.await(1, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitEnd();
+        assertTrue(heard.contains("finish"));
     }
 
     @Test
