@@ -31,15 +31,15 @@ public class PackageChangeReceiverTest {
     @Test
     public void aRemovalReachesTheReceiverAndStopsBeforeTheJob() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chat"));
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes"));
         List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(removed);
         assertEquals(1, receivers.size());
         assertTrue(receivers.get(0) instanceof PackageChangeReceiver);
 
-        AppInfoManager.getInstance(app).saveFlag("com.example.chat", AppInfoManager.STATUS_ALLOWED);
+        AppInfoManager.getInstance(app).saveFlag("com.example.notes", AppInfoManager.STATUS_ALLOWED);
         app.sendBroadcast(removed);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
-        assertEquals(AppInfoManager.STATUS_ALLOWED, AppInfoManager.getInstance(app).getFlag("com.example.chat"));
+        assertEquals(AppInfoManager.STATUS_ALLOWED, AppInfoManager.getInstance(app).getFlag("com.example.notes"));
     }
 }

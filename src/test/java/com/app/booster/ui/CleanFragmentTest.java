@@ -57,6 +57,7 @@ public class CleanFragmentTest {
     public void tearDown() {
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
+        AppPreferences.setChannelId(null); // an organic install again, as the other tests start
     }
 
     @Test

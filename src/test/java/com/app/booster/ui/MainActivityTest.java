@@ -64,6 +64,7 @@ public class MainActivityTest {
         AdIntervalStoreTest.forgetRemoteConfig(); // what this test's start fetched stays with it
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
+        AppPreferences.setChannelId(null); // an organic install again, as the other tests start
     }
 
     private static Intent next() {

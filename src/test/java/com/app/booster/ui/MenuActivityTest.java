@@ -48,6 +48,7 @@ public class MenuActivityTest {
     public void tearDown() {
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
+        AppPreferences.setChannelId(null); // an organic install again, as the other tests start
     }
 
     private Activity openSettings(MainActivity main) throws Exception {

@@ -73,6 +73,7 @@ public class NotificationWhiteListActivityTest {
     public void tearDown() {
         RiskConfig.getKeyStore().setEnabled(false);
         RiskConfig.getKeyStore().getItems().clear();
+        AppPreferences.setChannelId(null); // an organic install again, as the other tests start
     }
 
     private static void press(View view) {
