@@ -1,8 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +24,7 @@ public class TrashScanTask extends ScanController implements Scanner {
 
     /** The thread starts from the main looper, once the caller holds the task that its listeners read. */
     void start() {
-        new Handler(Looper.getMainLooper()).post(() -> new Thread(this::run, TrashScanTask.class.getSimpleName()).start());
+        TaskRunner.post(() -> new Thread(this::run, TrashScanTask.class.getSimpleName()).start());
     }
 
     private void run() {
